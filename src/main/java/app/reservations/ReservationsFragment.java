@@ -1,0 +1,236 @@
+package app.reservations;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import gr.zallatro.rtpulse.ui.calendar.reservationlist.CourseReservationsFragment;
+import gr.zallatro.thebrick.R;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import binding.FragmentViewBinding;
+
+import app.model.api.AppSettings;
+import app.model.api.Reservation;
+import app.model.api.Reservation2;
+import app.model.api.UserProfile;
+import app.ui.ReservationAdapter;
+
+import reservations.CancelReservationDialog.ReserveListener;
+
+/**
+ * Lists reservations for one schedule, loaded off the main thread, and hands cancellation to the
+ * parent fragment.
+ */
+public final class ReservationsFragment extends Fragment implements ReserveListener {
+
+    public final FragmentViewBinding callback;
+    public FragmentActivity activity;
+    public ArrayList<Reservation2> reservations;
+    public Reservation schedule;
+    public UserProfile user;
+    public AppSettings settings;
+    public ListView listView;
+    public TextView emptyView;
+    public RelativeLayout loadingLayout;
+    public ReservationAdapter adapter;
+
+    public ReservationsFragment(FragmentViewBinding callback) {
+        this.callback = callback;
+    }
+
+    public static void fetchReservations(ReservationsFragment context) throws IOException {
+        URL oracle = new URL(context.getResources().getString(R.string.domain) +"/mobile/viewreservations.php");
+
+        // Turns keep-alive off for the whole process, not just this request.
+        System.setProperty("http.keepAlive", "false");
+        HttpsURLConnection connection = (HttpsURLConnection) oracle.openConnection();
+
+        try {
+
+            // The first value sent as scheduleid is the schedule's maxSeats field; only the notes
+            // value is URL-encoded.
+            String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
+                    "&time="+context.schedule.startTime+"&trainer="+ URLEncoder.encode(context.schedule.notes,"UTF-8");
+
+            connection.setRequestProperty ("Authorization", "Bearer RTToken");
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
+            connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
+            // The length is in characters; writeBytes sends one byte per character, so both agree
+            // only for characters below 256.
+            connection.setRequestProperty("Content-Length",  Integer.toString(urlParameters.length()));
+            // Redirects are not followed, so a redirect reply ends up reading no list.
+            connection.setInstanceFollowRedirects(false);
+            connection.setUseCaches(false);
+            connection.setDoOutput(true);
+
+            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+            output.writeBytes(urlParameters);
+            output.flush();
+            output.close();
+
+            // The reader uses the platform default charset, so names in the reply are decoded with
+            // it.
+            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+
+            context.parseReservations(input);
+
+        } catch (Exception e){
+
+        } finally {
+            // Any failure inside the try is swallowed, leaving the list empty or partly filled;
+            // the connection is always closed.
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    @Override
+    public final void onConfirmed() {
+        // The free-cancel choice comes from the adapter's dialog flag at the moment of confirming.
+        boolean freeCancel = adapter.cancelDialog.flags[0];
+        Reservation2 r = adapter.getItem(adapter.position);
+
+        CourseReservationsFragment parentFragment = (CourseReservationsFragment) getParentFragment();
+        // The parent must be a CourseReservationsFragment, or the cast throws.
+        parentFragment.new CancelReservationTask(r, freeCancel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public final void parseReservations(BufferedReader input) throws IOException {
+        String line;
+        StringBuilder response = new StringBuilder();
+
+        //Read response
+        while((line = input.readLine()) != null)
+        {
+            response.append(line);
+        }
+
+        // A literal "[]" means no reservations; anything else must be a JSON object keyed by
+        // entry.
+        if (!response.toString().equals("[]")) {
+            try {
+                // Lines are joined without separators, so line breaks inside values are lost.
+                JSONObject jrsArray = new JSONObject(response.toString());
+                Iterator<String> iterator = jrsArray.keys();
+
+                while(iterator.hasNext()) {
+                    String key = (String)iterator.next();
+                    try{
+                        // An entry that is not an object or lacks a field is skipped on its own;
+                        // the rest still load.
+                        JSONObject jr = (JSONObject) jrsArray.get(key);
+
+                        Reservation2 r = new Reservation2(
+                                jr.getInt("ID"),
+                                jr.getInt("USERID"),
+                                jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),
+                                jr.getInt("SEAT"),
+                                jr.getBoolean("ATTENDANCE")
+                        );
+
+                        reservations.add(r);
+                    } catch (JSONException ex) {
+                        // nothing to do
+                    }
+                }
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        input.close();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.course_reservations_list, container, false);
+
+        activity = getActivity();
+        loadingLayout = v.findViewById(R.id.view_course_reservations_loading_layout);
+        reservations = new ArrayList<>();
+
+        Bundle bundle = this.getArguments();
+
+        // Arguments must include a bundle with "schedule", "user" and "settings".
+        schedule = bundle.getParcelable("schedule");
+        user = bundle.getParcelable("user");
+        settings = bundle.getParcelable("settings");
+
+        // get the listview
+        listView = v.findViewById(R.id.class_reservation);
+        emptyView = v.findViewById(R.id.viewrenores);
+
+        // Only the loading view shows until the task finishes and picks the list or the empty
+        // view.
+        loadingLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
+        listView.setVisibility(View.GONE);
+
+        new LoadReservationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        return v;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final class LoadReservationsTask extends AsyncTask<String, String, Boolean> {
+        public LoadReservationsTask(){ }
+
+        @Override
+        public final Boolean doInBackground(final String... args){
+
+            try {
+                fetchReservations(ReservationsFragment.this);
+            } catch(IOException e){
+                e.printStackTrace();
+            }
+
+            // Always true, so success cannot tell a failed load from an empty one.
+            return true;
+        }
+
+        @Override
+        public final void onPostExecute(final Boolean success){
+            adapter = new ReservationAdapter(activity, reservations, ReservationsFragment.this, user, settings, callback);
+            // set the adapter on listview
+            listView.setAdapter(adapter);
+
+            loadingLayout.setVisibility(View.GONE);
+
+            // A failed request also lands here and shows the empty view.
+            if (reservations.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                listView.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,333 @@
+package app.reservations2;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.media.AppUtils;
+import app.model.api.AppSettings;
+import app.model.api.ContactRecord;
+import app.model.api.UserProfile;
+
+import com.google.android.gms.ads.AdView;
+
+import gr.zallatro.thebrick.R;
+
+import ads.AdRequest;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tab listing current reservations, loaded off the main thread and shown in a table once the
+ * request ends.
+ */
+public class ActiveReservationsFragment extends Fragment {
+
+    public AppUtils networkMonitor;
+    public UserProfile user;
+    public String responseBody;
+    public TableLayout reservationsTable;
+    public RelativeLayout loadingLayout;
+    public View rootView;
+    public Vector<ContactRecord> reservations;
+    public ScrollView scrollView;
+
+
+    // get reservations from database
+    public static void fetchReservations(ActiveReservationsFragment f) throws IOException {
+        // Without network the toast is posted and responseBody keeps its earlier value, which
+        // onPostExecute then renders.
+        if (!f.networkMonitor.isNetworkAvailable()) {
+            String message = f.getResources().getString(R.string.no_internet_access);
+            // runs on a background thread, so the UI work goes to the main thread
+            new Handler(Looper.getMainLooper()).post(() -> {
+                f.reservationsTable.removeAllViews();
+                Toast.makeText(f.getActivity(), message, Toast.LENGTH_LONG).show();
+            });
+        } else {
+
+            URL url = new URL(f.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
+
+            // Process-wide setting: it changes keep-alive for every HTTP connection in the app.
+            System.setProperty("http.keepAlive", "false");
+            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+
+
+            try {
+                // Only memberId is sent; the past tab adds type=past to the same endpoint.
+                String idrep = "memberId=" + f.user.id;
+                connection.setRequestProperty("Authorization", "Bearer <API_TOKEN>");
+                connection.setReadTimeout(1000);
+                connection.setConnectTimeout(1000);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
+                connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
+                // One byte per char is written by writeBytes, so this length matches the body
+                // sent.
+                connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
+                connection.setInstanceFollowRedirects(false);
+                connection.setUseCaches(false);
+                connection.setDoOutput(true);
+
+                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                wr.writeBytes(idrep);
+                wr.flush();
+                wr.close();
+
+                // Error status codes make getInputStream throw; every caught failure leaves
+                // responseBody null and the table shows no reservations.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                try {
+                    f.readResponse(reader);
+
+                } catch (Exception e) {
+                    f.responseBody = null;
+                }
+
+            } catch (Exception internetException) {
+                f.responseBody = null;
+            } finally {
+                connection.disconnect();
+            }
+        }
+    }
+
+    // Parses json response from database, collects information and adds data to table layout
+    public static void populateReservationsTable(ActiveReservationsFragment f) throws JSONException {
+        // Called from onPostExecute on the main thread, whether or not the fetch succeeded, so the
+        // loading view always goes away.
+        f.reservations.clear();
+
+        int count = 0;
+        f.scrollView.setVisibility(View.VISIBLE);
+        f.loadingLayout.setVisibility(View.GONE);
+
+        f.reservationsTable.removeAllViews();
+
+        // "[]" counts as empty; any other body must be a JSON object of reservation objects. A
+        // missing field throws JSONException midway, leaving earlier rows in place.
+        if (f.responseBody != null && !f.responseBody.equals("[]")) {
+            JSONObject jObject = new JSONObject(f.responseBody);
+
+            // for all reservations
+            for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
+                TextView textView;
+                TableRow r = new TableRow(f.rootView.getContext());
+                r.setLayoutParams(new TableLayout.LayoutParams(
+                        TableLayout.LayoutParams.WRAP_CONTENT,
+                        TableLayout.LayoutParams.WRAP_CONTENT));
+                String key = iter.next();
+                JSONObject value = (JSONObject) jObject.get(key);
+
+                // initialize
+                ContactRecord reservation = new ContactRecord();
+                // Date, time, class name, seat and comments go into label, url, token, code and
+                // message.
+                reservation.rank = value.getInt("type");
+                reservation.label = value.getString("date");
+                reservation.url = value.getString("time");
+                reservation.token = value.getString("classname");
+                reservation.code = value.getString("seat");
+                reservation.message = value.getString("comments");
+
+                f.reservations.add(reservation);
+
+                // create strings to print
+                textView = new TextView(f.rootView.getContext());
+                String actionString = f.getString(R.string.cancel_reserve_text);
+                // Only type 1 shows the reserve label; all other types show the cancel label.
+                if (reservation.rank == 1) {
+                    actionString = f.getString(R.string.reserve_button);
+                }
+
+                // "No" means no comments; any other value, including an empty one, is appended on
+                // its own line.
+                String comment = "";
+                // check if there are comments
+                if (!reservation.message.equals("No")) {
+                    comment += "\n" + reservation.message;
+                }
+
+                String reserve_label = actionString + "\n";
+                String date_label = f.getString(R.string.date_label);
+                String time_label = f.getString(R.string.time_label);
+                String class_label = f.getString(R.string.class_label);
+                String seat = f.getString(R.string.seat);
+
+                textView.setText(reserve_label + date_label + ": " + reservation.label +
+                        "\n" + time_label + ": " + reservation.url +
+                        "\n" + class_label + ": " + reservation.token +
+                        "\n" + seat + " " + reservation.code + comment);
+
+                // Even rows get the tinted background, odd rows white; the text colour is the
+                // same.
+                if (count % 2 == 0) {
+                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    textView.setTextColor(Color.parseColor("#484b4d"));
+                } else {
+                    r.setBackgroundColor(Color.WHITE);
+                    textView.setTextColor(Color.parseColor("#484b4d"));
+                }
+                textView.setPadding(2, 0, 5, 0);
+
+                r.addView(textView);
+
+                f.reservationsTable.addView(r);
+                count++;
+            }
+        } else {  // no reservations found
+            TableRow r = new TableRow(f.rootView.getContext());
+            r.setLayoutParams(new TableLayout.LayoutParams(
+                    TableLayout.LayoutParams.WRAP_CONTENT,
+                    TableLayout.LayoutParams.WRAP_CONTENT));
+
+            TextView textView = new TextView(f.rootView.getContext());
+            String no_reservations_label = f.getString(R.string.no_reservations);
+            textView.setText(no_reservations_label);
+            textView.setPadding(2, 0, 5, 0);
+
+            r.addView(textView);
+            f.reservationsTable.addView(r);
+        }
+    }
+
+
+    // Reads the whole response into responseBody
+    public final void readResponse(BufferedReader reader) throws IOException {
+        String result;
+        StringBuilder sb = new StringBuilder();
+
+        while ((result = reader.readLine()) != null) {
+            sb.append(result);
+        }
+
+        // Empty output becomes null; line breaks from the server are dropped when joining.
+        responseBody = null;
+        if (!sb.toString().equals("")) {
+            responseBody = sb.toString();
+        }
+        reader.close();
+    }
+
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.my_reservations_tab_layout, container, false);
+
+        networkMonitor = new AppUtils(rootView.getContext());
+        // Arguments must carry "user" and "settings" parcelables.
+        Bundle b = getArguments();
+        user = b.getParcelable("user");
+        AppSettings settings = b.getParcelable("settings");
+        String firstName = user.firstName.trim();
+        int credits = user.credits;
+
+        TextView uname = (TextView) rootView.findViewById(R.id.firstnameRes);
+        TextView coins = (TextView) rootView.findViewById(R.id.creditsRes);
+        uname.setText(firstName);
+        reservations = new Vector<>();
+
+        String strCredits = credits + "";
+        // -1 stands for unlimited credits and is excluded from the low-credit highlight.
+        if (credits == -1)
+            strCredits = getString(R.string.unlimited);
+
+        String strCoins = "Credits: " + strCredits;
+        SpannableString ss1 = new SpannableString(strCoins);
+        // Credits 0 to 3 colour only the last character: "Credits: 3" has length 10, span 9 to 10.
+        if (credits <= 3 && credits != -1) {
+            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        coins.setText(ss1);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollReservations);
+        reservationsTable = (TableLayout) rootView.findViewById(R.id.reservationstable);
+        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_reservations_loading_layout);
+
+        scrollView.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.VISIBLE);
+
+
+        // Views used by onPostExecute are assigned above, before the task starts; the pool
+        // executor keeps it from waiting behind other AsyncTasks.
+        ReservationsTabLoadTask reservationsTabLoadTask = new ReservationsTabLoadTask();
+        reservationsTabLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        try {
+            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewReservations);
+        // settings.ads equal to 1 loads an ad; any other value hides the ad view.
+        if (settings.ads == 1) {
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            mAdView.loadAd(adRequest);
+        } else {
+            mAdView.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    public final class ReservationsTabLoadTask extends AsyncTask<String, Boolean, Boolean> {
+
+        @Override
+        public final Boolean doInBackground(String... strings) {
+
+
+            try {
+                ActiveReservationsFragment.fetchReservations(ActiveReservationsFragment.this);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // The result is always true and unused; success is read from responseBody instead.
+            return true;
+        }
+
+        @Override
+        public final void onPostExecute(Boolean result) {
+
+            try {
+                ActiveReservationsFragment.populateReservationsTable(ActiveReservationsFragment.this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.reservations2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import gr.zallatro.rtpulse.ui.myreservattions.MyReservationsFragment;
+import gr.zallatro.thebrick.R;
+
+public final class ReservationTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
+
+    public final MyReservationsFragment fragment;
+
+    @Override
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        int tab1 = MyReservationsFragment.ZERO;
+        // Position 1 gets the past reservations title; every other position, including 0 and any
+        // beyond 1, gets the my reservations title.
+        tab.setText(position != 1 ? fragment.getString(R.string.myreservations) : fragment.getString(R.string.past_reservations));
+    }
+
+
+    public ReservationTabConfigurator(MyReservationsFragment fragment) {
+        this.fragment = fragment;
+    }
+}

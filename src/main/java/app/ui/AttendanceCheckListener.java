@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Reacts to the row checkbox; the ids are captured at bind time so the request targets the
+ * reservation that was shown.
+ */
+public final class AttendanceCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final ReservationAdapter adapter;
+    public final int memberId;
+    public final int reservationId;
+    public final int position;
+
+    public AttendanceCheckListener(ReservationAdapter adapter, int memberId, int reservationId, int position) {
+        this.adapter = adapter;
+        this.memberId = memberId;
+        this.reservationId = reservationId;
+        this.position = position;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ReservationAdapter adapter = this.adapter;
+        int memberId = this.memberId;
+        int reservationId = this.reservationId;
+        int position = this.position;
+        final ReservationAdapter.AttendanceUpdateTask task = adapter.new AttendanceUpdateTask(memberId, reservationId, isChecked);
+        // The local list is updated before the request runs and is not reverted if the server
+        // rejects the change, so a re-bound row shows the new state either way.
+        adapter.reservations.get(position).attendance = isChecked;
+        // Runs on the default AsyncTask executor, so attendance updates are sent one after
+        // another.
+        task.execute(new String[0]);
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import gr.zallatro.thebrick.R;
+
+import java.util.List;
+
+import app.imaging.HtmlHelper;
+import app.model.api.Reservation;
+
+/**
+ * Binds Reservation fields into class rows. Every branch resets visibility or typeface, because
+ * holders are reused across rows.
+ */
+public final class ClassAdapter extends RecyclerView.Adapter {
+
+    public final List<Reservation> classes;
+    public final Context         context;
+
+    public ClassAdapter(final Context context, final List<Reservation> classes) {
+        this.classes = classes;
+        this.context = context;
+    }
+
+    public static final class ClassViewHolder extends RecyclerView.ViewHolder {
+
+        public View      colorBar;
+        public ImageView image;
+        public TextView  title;
+        public TextView  trainer;
+        public TextView  time;
+        public TextView  seats;
+        public TextView  waitSeats;
+        public TextView  reservedLabel;
+        public ProgressBar progress;
+        public TextView    waitlistButton;
+
+        public ClassViewHolder(View view) {
+            super(view);
+            colorBar = view.findViewById(R.id.classcolor);
+            image = view.findViewById(R.id.classimage);
+            title = view.findViewById(R.id.classtitle);
+            trainer = view.findViewById(R.id.classtrainer);
+            time = view.findViewById(R.id.classtime);
+            seats = view.findViewById(R.id.classseats);
+            waitSeats = view.findViewById(R.id.classwaitseats);
+            reservedLabel = view.findViewById(R.id.userreserved);
+            progress = view.findViewById(R.id.classprogress);
+            waitlistButton = view.findViewById(R.id.classreservewaitlist);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
+        View view = inflate.inflate(R.layout.class_item, viewGroup, false);
+        ClassViewHolder holder = new ClassViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ClassViewHolder holder = (ClassViewHolder) viewHolder;
+        Reservation cls = classes.get(i);
+
+        holder.title.setText(cls.title);
+
+        // notes must not be null; an empty string hides the trainer line.
+        if (!cls.notes.equals("")) {
+            if (holder.trainer.getVisibility() == View.GONE) {
+                holder.trainer.setVisibility(View.VISIBLE);
+            }
+            holder.trainer.setText(cls.notes);
+        } else {
+            holder.trainer.setVisibility(View.GONE);
+        }
+
+        holder.time.setText(cls.startTime);
+
+        // A recurrence of 0 hides the seat line and progress bar, which also avoids dividing by
+        // zero. Otherwise the bar shows the share in use: price 3 of recurrence 10 gives
+        // (10-3)*100/10 = 70.
+        if (cls.recurrence != 0) {
+            holder.seats.setText(context.getString(R.string.frseats) + ": " + cls.price + "/" + cls.recurrence);
+            holder.progress.setProgress((cls.recurrence - cls.price) * 100 / cls.recurrence);
+        } else {
+            // These views are hidden here but never set back to VISIBLE, so a recycled holder
+            // keeps them hidden.
+            holder.seats.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+        }
+
+        // coach must be a hex color without '#', such as "ff0000"; parseColor throws on anything
+        // else.
+        holder.colorBar.setBackgroundColor(Color.parseColor("#" + cls.coach));
+
+        if (cls.level != 0) {
+            holder.waitSeats.setText(context.getString(R.string.waitSeats) + ": " + cls.minSeats + "/" + cls.level);
+        } else {
+            holder.waitSeats.setVisibility(View.GONE);
+        }
+
+        // Hidden by default and shown only for cancelled entries where duration exceeds
+        // recurrence.
+        holder.waitlistButton.setVisibility(View.GONE);
+
+        if (!cls.cancelled) {
+            holder.reservedLabel.setVisibility(View.GONE);
+            holder.title.setTypeface(null,Typeface.NORMAL);
+            holder.trainer.setTypeface(null,Typeface.NORMAL);
+            holder.time.setTypeface(null,Typeface.NORMAL);
+            holder.seats.setTypeface(null,Typeface.NORMAL);
+            holder.waitSeats.setTypeface(null,Typeface.NORMAL);
+        } else {
+            holder.reservedLabel.setVisibility(View.VISIBLE);
+            if (cls.duration > cls.recurrence) {
+                holder.waitlistButton.setVisibility(View.VISIBLE);
+            }
+            holder.title.setTypeface(null,Typeface.BOLD);
+            holder.trainer.setTypeface(null,Typeface.BOLD);
+            holder.time.setTypeface(null,Typeface.BOLD);
+            holder.seats.setTypeface(null,Typeface.BOLD);
+            holder.waitSeats.setTypeface(null,Typeface.BOLD);
+        }
+
+        HtmlHelper.getInstance().load(cls.room).into(holder.image, null);
+
+        // Inactive rows get a fixed grey. Active rows take the card background that matches the
+        // current night mode.
+        if (!cls.active) {
+            holder.itemView.setBackgroundColor(Color.parseColor("#d3dde4"));
+        } else {
+            int nightModeFlags = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.cardview_dark_background));
+            } else {
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.cardview_light_background));
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return classes.size();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import gr.zallatro.thebrick.R;
+
+/**
+ * Click action for reservation menu
+ */
+public final class ReservationMenuListener2 implements View.OnClickListener {
+
+    public final ReservationAdapter2 owner;
+    public final int position;
+
+    public ReservationMenuListener2(ReservationAdapter2 adapter, int position) {
+        owner = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tapped row is recorded on the adapter before the menu opens, so later handlers know
+        // which reservation was chosen.
+        owner.selectedPosition = this.position;
+        PopupMenu popupMenu = new PopupMenu(owner.context, view);
+        l.g_2 menuInflater = new l.g_2(owner.context);
+        menuInflater.inflate(R.menu.reservation_menu, popupMenu.getMenu());
+        // The item listener is bound to the same row position as this click listener.
+        popupMenu.setOnMenuItemClickListener(new ReservationMenuItemListener2(owner, position));
+        popupMenu.show();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import app.model.api.SavedCard;
+
+/**
+ * Records which card is selected, then sets it as the default in the background; mode 0 of
+ * CardRequestTask is the set-default request.
+ */
+public final class SetDefaultCardClickListener implements View.OnClickListener {
+
+    public final CardAdapter cardAdapter;
+    public final SavedCard                   card;
+    public final CardAdapter.CardViewHolder  holder;
+
+    public SetDefaultCardClickListener(CardAdapter caa, final SavedCard scc, final CardAdapter.CardViewHolder cvh) {
+        cardAdapter = caa;
+        card = scc;
+        holder = cvh;
+    }
+
+    @Override
+    public void onClick(View v) {
+        cardAdapter.selectedCard = card;
+        // The position is read at click time, not at bind time, so it reflects the holder's
+        // current place in the list.
+        cardAdapter.selectedPosition = holder.getLayoutPosition();
+        cardAdapter.new CardRequestTask(0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.paypal.pyplcheckout.addressvalidation.response
+
+/**
+ * Top-level response; the layout is reached through data.localeMetadata.address.
+ */
+data class LocaleMetadataResponse(val data: LocaleMetadataData)

@@ -1,0 +1,32 @@
+package com.paypal.pyplcheckout.state.usecase;
+
+import ad.Intrinsics;
+
+import com.paypal.pyplcheckout.state.data.model.CheckoutState;
+import com.paypal.pyplcheckout.state.data.repositories.CheckoutStateRepository;
+
+/**
+ * A use case for setting the checkout state.
+ */
+public final class SetCheckoutStateUseCase {
+
+    /**
+     * The use case keeps no state of its own beyond this reference.
+     */
+    private final CheckoutStateRepository checkoutStateRepository;
+
+    public SetCheckoutStateUseCase(CheckoutStateRepository checkoutStateRepository) {
+        Intrinsics.f(checkoutStateRepository, "checkoutStateRepository");
+        this.checkoutStateRepository = checkoutStateRepository;
+    }
+
+    /**
+     * Forwards the state unchanged. Whether it replaces or merges the current state is up to the
+     * repository.
+     */
+    public final void invoke(CheckoutState state) {
+        Intrinsics.f(state, "state");
+        checkoutStateRepository.setCheckoutState(state);
+    }
+
+}

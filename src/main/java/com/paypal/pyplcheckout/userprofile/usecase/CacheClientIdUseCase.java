@@ -1,0 +1,29 @@
+package com.paypal.pyplcheckout.userprofile.usecase;
+
+import ad.Intrinsics;
+
+import com.paypal.pyplcheckout.userprofile.dao.ClientIdRepository;
+
+/**
+ * A use case for managing the client ID cache.
+ */
+public final class CacheClientIdUseCase {
+
+    /**
+     * All behaviour is delegated to this repository.
+     */
+    private final ClientIdRepository clientIdRepository;
+
+    public CacheClientIdUseCase(ClientIdRepository clientIdRepository) {
+        Intrinsics.f(clientIdRepository, "clientIdRepository");
+        this.clientIdRepository = clientIdRepository;
+    }
+
+    /**
+     * Takes no arguments, so the repository decides what changed and what is recorded.
+     */
+    public final void invoke() {
+        clientIdRepository.cacheClientIdChanged();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.solretix.a;
+
+import android.view.View;
+
+import threeds.ChallengeClickListener;
+import threeds.ChallengeRequest;
+import threeds.ChallengeRequestData;
+import threeds.EventLogger;
+import threeds.SecureValue;
+
+/**
+ * Asks the server to resend the challenge by sending a request whose only entry is the resend flag
+ * set to "Y", built against the current challenge response.
+ */
+public final class ResendClickListener implements ChallengeClickListener {
+    public NativeChallengeScreen screen;
+
+    public ResendClickListener(NativeChallengeScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EventLogger.getInstance().log("Native Challenge Screen", "Resend challenge pressed", null);
+        ChallengeRequestData requestData = new ChallengeRequestData();
+        requestData.resendChallenge = SecureValue.of("Y");
+        NativeChallengeScreen.setChallengeRequest(this.screen,
+                new ChallengeRequest(NativeChallengeScreen.getChallengeResponse(this.screen), requestData));
+        NativeChallengeScreen.sendChallenge(this.screen, NativeChallengeScreen.getChallengeListener(this.screen));
+    }
+}

@@ -1,0 +1,92 @@
+package com.solretix.a;
+
+import androidx.appcompat.widget.f2_2;
+
+/**
+ * Puts the screen into a busy state by disabling input and showing F. Each step here has an undo
+ * step in setTextLocales$b.
+ */
+public final class setTextLocales$c implements Runnable {
+    // Scrambled counters that only steer the branches below.
+    public static int t;
+    public static int y = 1;
+    public setTextLocales a;
+
+    public setTextLocales$c(setTextLocales locales) {
+        this.a = locales;
+    }
+
+    @Override
+    public final void run() {
+        int current = t;
+        int low = current & 0x67;
+        int high = current | 0x67;
+        int next = ((low | high) << 1) - (high ^ low);
+        y = next % 128;
+        int parity = next % 2;
+        setHyphenationFrequency frequency = setTextLocales.r(this.a);
+        int zero = 0;
+        disableButton: {
+            // A null r(a) skips the whole disable step.
+            if ((frequency != null ? 1 : 0) == 1) {
+                int state = y;
+                int both = state & 0x75;
+                int step = both - ~-(-(state ^ 0x75 | both)) - 1;
+                t = step % 128;
+                if ((step % 2 != 0 ? 39 : 67) != 67) {
+                    boolean locked = setTextLocales.L(this.a);
+                    int marker;
+                    try {
+                        int trap = 84 / 0;
+                        marker = locked ? 4 : 65;
+                    } catch (Throwable e) {
+                        throw e;
+                    }
+                    if (marker != 4) {
+                        break disableButton;
+                    }
+                } else if (!setTextLocales.L(this.a)) {
+                    break disableButton;
+                }
+                setTextLocales.r(this.a).setEnabled(false);
+                int seed = y;
+                int doubled = (seed ^ 0x7d | seed & 0x7d) << 1;
+                int negated = -(~seed & 0x7d | seed & ~0x7d);
+                int sum = (doubled & negated) + (negated | doubled);
+                t = sum % 128;
+                int sumParity = sum % 2;
+            }
+        }
+        // j loses focusability only when s(a) is exactly "01", the same condition setTextLocales$b
+        // uses to restore it.
+        if (setTextLocales.s(this.a).equals("01")) {
+            int state = y;
+            int flipped = state ^ 0x2f;
+            int carried = (state & 0x2f) << 1;
+            int step = ((flipped | carried) << 1) - (carried ^ flipped);
+            t = step % 128;
+            int stepParity = step % 2;
+            setTextLocales.j(this.a).setFocusable(false);
+            int scrambled = f2_2.a(t, 101, 1, 1);
+            y = scrambled % 128;
+            int scrambledParity = scrambled % 2;
+        }
+        setTextLocales.v(this.a).setEnabled(false);
+        // 0 is View.VISIBLE. Setting flag 16 (FLAG_NOT_TOUCHABLE) blocks touches on the window
+        // until setTextLocales$b clears it.
+        setTextLocales.F(this.a).setVisibility(0);
+        this.a.getWindow().setFlags(16, 16);
+        int last = y;
+        int bothLast = last & 0xb;
+        int end = bothLast + (last ^ 0xb | bothLast);
+        t = end % 128;
+        if ((end % 2 != 0 ? 1 : zero) != 1) {
+            return;
+        }
+        try {
+            throw null;
+        } catch (Throwable e) {
+            throw e;
+        }
+    }
+}

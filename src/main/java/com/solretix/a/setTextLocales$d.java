@@ -1,0 +1,32 @@
+package com.solretix.a;
+
+import android.view.View;
+
+import net.jalvovia.ClickListener;
+
+import gr.zallatro.thebrick.R;
+
+/**
+ * Expands or collapses section A and swaps K's trailing icon to match.
+ */
+public final class setTextLocales$d implements ClickListener {
+    public setTextLocales a;
+
+    public setTextLocales$d(setTextLocales locales) {
+        this.a = locales;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 0 is View.VISIBLE. A visible section is collapsed to GONE (8) and the plus icon is
+        // shown.
+        if (setTextLocales.A(this.a).getVisibility() == 0) {
+            setTextLocales.A(this.a).setVisibility(8);
+            // The third argument is the relative end slot, so the icon follows layout direction.
+            setTextLocales.K(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
+            return;
+        }
+        setTextLocales.A(this.a).setVisibility(0);
+        setTextLocales.K(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
+    }
+}

@@ -1,0 +1,58 @@
+package gesture;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.paypal.pyplcheckout.home.view.customviews.e0;
+
+import gr.zallatro.rtpulse.ui.subscriptions.SubscriptionsFragment;
+import gr.zallatro.thebrick.R;
+
+import app.model.api.Article;
+
+public final class SubscriptionTouchListener implements RecyclerView.OnItemTouchListener {
+
+	public GestureDetector gestureDetector;
+	public SubscriptionSelectionListener listener;
+
+	public SubscriptionTouchListener(Context context, e0 listener) {
+		this.listener = listener;
+		// Only single taps trigger navigation; long presses are ignored by this gesture listener.
+		this.gestureDetector = new GestureDetector(context, new TapConsumingGestureListener());
+	}
+
+	@Override public void a(MotionEvent motionEvent) {}
+	@Override public void b() {}
+
+	@Override public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+		View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+
+		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
+			int clickedPosition = recyclerView.getChildAdapterPosition(childView);
+			// The listener is assumed to be an e0 whose a field holds the subscriptions fragment;
+			// any other type throws.
+			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((e0) listener).a;
+
+			// The adapter position indexes items directly, so the row must be bound to a valid
+			// position.
+			Article packet = s$fragment.packetsAdapter.items.get(clickedPosition);
+			Bundle b = new Bundle();
+			b.putParcelable("user", s$fragment.user);
+			b.putParcelable("settings", s$fragment.settings);
+			b.putParcelable("packet", packet);
+			s$fragment.navController.navigate(R.id.action_nav_subscriptions_to_subscriptionFragment, b, null);
+
+			// Returning true consumes the tap so the RecyclerView does not handle it further.
+			return true;
+		}
+		return false;
+	}
+
+	public interface SubscriptionSelectionListener {
+	}
+}

@@ -1,0 +1,86 @@
+package gr.zallatro.rtpulse.ui.barcode;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import gr.zallatro.thebrick.R;
+
+import java.util.Hashtable;
+
+import l9.c_2;
+
+import q5.b_2;
+
+import databinding.BarcodeFragmentBinding;
+
+import app.model.api.UserProfile;
+
+import w8.a_2;
+import w8.f;
+
+public class BarcodeFragment extends Fragment {
+    @Override
+    public final View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_barcode, container, false);
+        int i = R.id.imageViewBarcode;
+
+        ImageView imageViewBarcode = (ImageView) b_2.b(R.id.imageViewBarcode, root);
+        if (imageViewBarcode != null) {
+            ConstraintLayout rootView = (ConstraintLayout) root;
+            BarcodeFragmentBinding binding = new BarcodeFragmentBinding(rootView,  imageViewBarcode);
+            UserProfile user = getArguments().getParcelable("user");
+
+            ImageView imageViewBarcode1 = binding.root.findViewById(R.id.imageViewBarcode);
+
+            String data = user.barcode;
+
+            if (data == null) {
+                data = getResources().getString(R.string.domain).split("https://")[1].split("\\.")[0] + user.id;
+            }
+
+            try {
+                Hashtable<f, u9.f> hints = new Hashtable<>();
+                // Low error correction is requested; a CODE_128 writer may ignore this hint.
+                hints.put(f.ERROR_CORRECTION, u9.f.L);
+
+                d9.b_2 bitMatrix = new c_2().e(data, a_2.CODE_128, hints);
+                int width = bitMatrix.a;
+                int height = bitMatrix.t;
+
+                Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                // One bitmap pixel per matrix cell, so the image size follows the encoded data
+                // length.
+                for (int x = 0; x < width; x++) {
+                    for (int y = 0; y < height; y++) {
+                        bmp.setPixel(x, y, bitMatrix.b(x, y) ? Color.BLACK : Color.WHITE);
+                    }
+                }
+                imageViewBarcode1.setImageBitmap(bmp);
+            }
+            catch (Exception e) {
+                // Encoding failures, such as characters CODE_128 cannot hold, show as a toast and
+                // leave the image empty.
+                Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            return binding.root;
+        }
+        String missingId = root.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+    }
+}
