@@ -30,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import binding.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import app.model.api.AppSettings;
 import app.model.api.Reservation;
@@ -46,7 +46,7 @@ import reservations.CancelReservationDialog.ReserveListener;
  */
 public final class ReservationsFragment extends Fragment implements ReserveListener {
 
-    public final FragmentViewBinding callback;
+    public final NavController callback;
     public FragmentActivity activity;
     public ArrayList<Reservation2> reservations;
     public Reservation schedule;
@@ -57,7 +57,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
     public RelativeLayout loadingLayout;
     public ReservationAdapter adapter;
 
-    public ReservationsFragment(FragmentViewBinding callback) {
+    public ReservationsFragment(NavController callback) {
         this.callback = callback;
     }
 

@@ -14,7 +14,7 @@ import gr.zallatro.thebrick.R;
 import java.util.Currency;
 import java.util.List;
 
-import app.callback.ItemClickCallback;
+import app.common.ItemClickCallback;
 import app.model.api.AppSettings;
 import app.model.api.Packet;
 import app.packets.PacketListener;

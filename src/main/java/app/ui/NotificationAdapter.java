@@ -190,7 +190,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         holder.description.setTypeface((Typeface)null, 0);
         holder.date.setTypeface((Typeface)null, 0);
         holder.markAsViewed.setVisibility(View.GONE);
-        ((MainActivity)adapter.context).updateNotificationCount();
+        ((MainActivity)adapter.context).updateNotificationBadge();
     }
 
     public static JSONObject requestMarkAsRead(NotificationAdapter adapter, AppNotification notification) throws IOException {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.databinding.FragmentViewBinding;
+import androidx.navigation.NavController;
 import app.model.api.AppSettings;
 import app.model.api.Reservation2;
 import app.model.api.UserProfile;
@@ -43,11 +43,11 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
     public final UserProfile loggedUser;
     public final ArrayList<Reservation2> reservations;
     public final AppSettings settings;
-    public FragmentViewBinding navController;
+    public NavController navController;
     public CancelReservationDialog cancelDialog;
     public int position;
 
-    public ReservationAdapter(FragmentActivity context, ArrayList<Reservation2> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, FragmentViewBinding navController) {
+    public ReservationAdapter(FragmentActivity context, ArrayList<Reservation2> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, NavController navController) {
         super(context, R.layout.reservation_list_item, reservations);
         this.context = context;
         this.fragment = fragment;

@@ -16,8 +16,8 @@ public final class AppSettings implements Parcelable {
     public int exercises;
     public int holidays;
 
-    public boolean hasPaypal;
-    public boolean hasBank;
+    public boolean paypalEnabled;
+    public boolean bankEnabled;
     public boolean saveCards;
     public String currency;
 
@@ -35,8 +35,8 @@ public final class AppSettings implements Parcelable {
             settings.exercises = jSettings.getInt(jSettings.has("SHOWEXERCISES") ? "SHOWEXERCISES" : "showexercises");
             settings.holidays = jSettings.getInt(jSettings.has("HOLIDAYS") ? "HOLIDAYS" : "holidays");
 
-            settings.hasPaypal = jSettings.has("has_paypal") && jSettings.getBoolean("has_paypal");
-            settings.hasBank = jSettings.has("has_bank") && jSettings.getBoolean("has_bank");
+            settings.paypalEnabled = jSettings.has("has_paypal") && jSettings.getBoolean("has_paypal");
+            settings.bankEnabled = jSettings.has("has_bank") && jSettings.getBoolean("has_bank");
             settings.saveCards = jSettings.has("savecards") && jSettings.getBoolean("savecards");
             // Falls back to "EUR" when no currency is sent.
             settings.currency = jSettings.has("currency") ? jSettings.getString("currency") : "EUR";
@@ -68,14 +68,14 @@ public final class AppSettings implements Parcelable {
         return this.ads == settings.ads &&
                 this.exercises == settings.exercises &&
                 this.holidays == settings.holidays &&
-                this.hasPaypal == settings.hasPaypal &&
-                this.hasBank == settings.hasBank &&
+                this.paypalEnabled == settings.paypalEnabled &&
+                this.bankEnabled == settings.bankEnabled &&
                 this.saveCards == settings.saveCards;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(ads, exercises, holidays, hasPaypal, hasBank);
+        return Objects.hash(ads, exercises, holidays, paypalEnabled, bankEnabled);
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class AppSettings implements Parcelable {
                 "ads=" + ads +
                 ", exercises=" + exercises +
                 ", holidays=" + holidays +
-                ", hasPaypal=" + hasPaypal +
-                ", hasBank=" + hasBank +
+                ", paypalEnabled=" + paypalEnabled +
+                ", bankEnabled=" + bankEnabled +
                 '}';
     }
 
@@ -100,8 +100,8 @@ public final class AppSettings implements Parcelable {
         dest.writeInt(this.ads);
         dest.writeInt(this.exercises);
         dest.writeInt(this.holidays);
-        dest.writeByte((byte) (this.hasPaypal ? 1 : 0));
-        dest.writeByte((byte) (this.hasBank ? 1 : 0));
+        dest.writeByte((byte) (this.paypalEnabled ? 1 : 0));
+        dest.writeByte((byte) (this.bankEnabled ? 1 : 0));
         dest.writeByte((byte) (this.saveCards ? 1 : 0));
         dest.writeString(this.currency);
         dest.writeParcelable(this.paypal, flags);
@@ -111,8 +111,8 @@ public final class AppSettings implements Parcelable {
         this.ads = in.readInt();
         this.exercises = in.readInt();
         this.holidays = in.readInt();
-        this.hasPaypal = in.readByte() != 0;
-        this.hasBank = in.readByte() != 0;
+        this.paypalEnabled = in.readByte() != 0;
+        this.bankEnabled = in.readByte() != 0;
         this.saveCards = in.readByte() != 0;
         this.currency = in.readString();
         this.paypal = in.readParcelable(PaypalSettings.class.getClassLoader());

@@ -10,16 +10,16 @@ import org.json.JSONObject;
 
 public final class ClassType implements Parcelable {
 
-    public int courseId;
-    public String courseName;
+    public int id;
+    public String name;
     public int duration;
 
     public ClassType() {
     }
 
     public ClassType(String name, int id, int duration) {
-        this.courseId = id;
-        this.courseName = name;
+        this.id = id;
+        this.name = name;
         this.duration = duration;
     }
 
@@ -32,16 +32,16 @@ public final class ClassType implements Parcelable {
         ClassType classSchedule = new ClassType();
         try {
             if (o.has("ID")) {
-                classSchedule.courseId = o.getInt("ID");
+                classSchedule.id = o.getInt("ID");
             }
             if (o.has("id")) {
-                classSchedule.courseId = o.getInt("id");
+                classSchedule.id = o.getInt("id");
             }
             if (o.has("NAME")) {
-                classSchedule.courseName = o.getString("NAME");
+                classSchedule.name = o.getString("NAME");
             }
             if (o.has("name")) {
-                classSchedule.courseName = o.getString("name");
+                classSchedule.name = o.getString("name");
             }
             if (o.has("DURATION")) {
                 classSchedule.duration = o.getInt("DURATION");
@@ -57,17 +57,17 @@ public final class ClassType implements Parcelable {
     }
 
     /**
-     * Identity is courseId alone. Courses built from names only all have id 0 and compare equal.
+     * Identity is id alone. Courses built from names only all have id 0 and compare equal.
      */
     @Override public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof ClassType)) return false;
         ClassType that = (ClassType) o;
-        return courseId == that.courseId;
+        return id == that.id;
     }
 
     @Override public int hashCode() {
-        return Objects.hash(courseId);
+        return Objects.hash(id);
     }
 
     @Override
@@ -75,9 +75,9 @@ public final class ClassType implements Parcelable {
         // With duration 0 only the name is shown; otherwise the duration and an apostrophe follow,
         // as in "Yoga 60'".
         if (duration == 0) {
-            return courseName;
+            return name;
         }
-        return courseName + " " + duration + "'";
+        return name + " " + duration + "'";
     }
 
     @Override
@@ -87,14 +87,14 @@ public final class ClassType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.courseId);
-        dest.writeString(this.courseName);
+        dest.writeInt(this.id);
+        dest.writeString(this.name);
         dest.writeInt(this.duration);
     }
 
     public ClassType(Parcel in) {
-        courseId= in.readInt();
-        courseName = in.readString();
+        id= in.readInt();
+        name = in.readString();
         this.duration = in.readInt();
     }
 

@@ -4,6 +4,7 @@ package app.model.api;
  * Plain holder with no parsing or parceling of its own.
  */
 public final class ContactRecord {
+    public int id;
     public int rank;
     public int total;
     public String label;

@@ -1,20 +1,20 @@
 package app.model.api;
 
 public final class Exercise {
-    public String title;
-    public int startTime;
-    public int endTime;
-    public int limit;
-    public String note;
+    public String name;
+    public int duration;
+    public int breakTime;
+    public int repeatCount;
+    public String description;
 
     /**
      * Times and limit are stored as given, without any range or order check.
      */
-    public Exercise(String title, int start, int end, int limit, String note) {
-        this.title = title;
-        this.startTime = start;
-        this.endTime = end;
-        this.limit = limit;
-        this.note = note;
+    public Exercise(String name, int duration, int breakTime, int repeatCount, String description) {
+        this.name = name;
+        this.duration = duration;
+        this.breakTime = breakTime;
+        this.repeatCount = repeatCount;
+        this.description = description;
     }
 }

@@ -13,10 +13,10 @@ import java.util.Date;
  */
 public final class Notification implements Parcelable {
 
-    public int notificationId;
+    public int id;
     public String title;
     public String message;
-    public Date sentAt;
+    public Date sent;
 
     public Notification() {
     }
@@ -24,10 +24,10 @@ public final class Notification implements Parcelable {
     @Override
     public String toString() {
         return "RTNotification{" +
-                "id=" + notificationId +
+                "id=" + id +
                 ", title='" + title + '\'' +
                 ", message='" + message + '\'' +
-                ", sent=" + sentAt +
+                ", sent=" + sent +
                 '}';
     }
 
@@ -38,24 +38,25 @@ public final class Notification implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.notificationId);
+        dest.writeInt(this.id);
         dest.writeString(this.title);
         dest.writeString(this.message);
         // The date travels as text at one-second precision in the default time zone, so
         // milliseconds are lost.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dest.writeString(dateFormat.format(this.sentAt));
+        dest.writeString(this.sent != null ? dateFormat.format(this.sent) : null);
     }
 
     public Notification(Parcel in) {
-        this.notificationId = in.readInt();
+        this.id = in.readInt();
         this.title = in.readString();
         this.message = in.readString();
-        // This must use the same pattern as writeToParcel. If parsing fails, sentAt stays null and
+        // This must use the same pattern as writeToParcel. If parsing fails, sent stays null and
         // the error is only printed.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String sent = in.readString();
         try {
-            this.sentAt = dateFormat.parse(in.readString());
+            if (sent != null) this.sent = dateFormat.parse(sent);
         } catch (ParseException e) {
             e.printStackTrace();
         }

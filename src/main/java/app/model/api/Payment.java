@@ -7,10 +7,10 @@ import java.util.Objects;
 
 public final class Payment implements Parcelable {
 
-    public int cardId;
-    public int type;
-    public String token;
-    public String label;
+    public int userId;
+    public int packetId;
+    public String status;
+    public String payKey;
 
     public Payment() {
     }
@@ -22,11 +22,11 @@ public final class Payment implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof Payment)) return false;
         Payment payment = (Payment) o;
-        return cardId == payment.cardId && type == payment.type && token.equals(payment.token) && Objects.equals(label, payment.label);
+        return userId == payment.userId && packetId == payment.packetId && Objects.equals(status, payment.status) && Objects.equals(payKey, payment.payKey);
     }
 
     @Override public int hashCode() {
-        return Objects.hash(cardId, type, token, label);
+        return Objects.hash(userId, packetId, status, payKey);
     }
 
     @Override
@@ -35,21 +35,21 @@ public final class Payment implements Parcelable {
     }
 
     /**
-     * The write order cardId, type, token, label must match the read order in Payment(Parcel).
+     * The write order userId, packetId, status, payKey must match the read order in Payment(Parcel).
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.cardId);
-        dest.writeInt(this.type);
-        dest.writeString(this.token);
-        dest.writeString(this.label);
+        dest.writeInt(this.userId);
+        dest.writeInt(this.packetId);
+        dest.writeString(this.status);
+        dest.writeString(this.payKey);
     }
 
     public Payment(Parcel in) {
-        this.cardId = in.readInt();
-        this.type = in.readInt();
-        this.token = in.readString();
-        this.label = in.readString();
+        this.userId = in.readInt();
+        this.packetId = in.readInt();
+        this.status = in.readString();
+        this.payKey = in.readString();
     }
 
     public static final Creator<Payment> CREATOR = new Creator<Payment>() {

@@ -34,6 +34,7 @@ public final class Reservation implements Parcelable {
     public int repeatCount = 0;
 
     public boolean reserved = false;
+    public boolean hasExercises = false;
 
 
     public UserProfile user = null;
@@ -88,6 +89,7 @@ public final class Reservation implements Parcelable {
         dest.writeString(this.room);
         dest.writeInt(this.repeatCount);
         dest.writeByte((byte) (this.reserved ? 1 : 0));
+        dest.writeByte((byte) (this.hasExercises ? 1 : 0));
         // Nested objects may be null; writeParcelable records that, and reading gives null back.
         dest.writeParcelable(this.user, flags);
         dest.writeParcelable(this.ticket, flags);
@@ -117,6 +119,7 @@ public final class Reservation implements Parcelable {
         this.room = in.readString();
         this.repeatCount = in.readInt();
         this.reserved = in.readByte() != 0;
+        this.hasExercises = in.readByte() != 0;
         // Each nested read uses its own class loader so the right CREATOR is found when the parcel
         // crosses process boundaries.
         this.user = in.readParcelable(UserProfile.class.getClassLoader());

@@ -1,23 +1,23 @@
 package app.model.api;
 
 public final class SavedCard {
-    public int cardId;
+    public int id;
     public int userId;
-    public String pan;
-    public String expiry;
+    public String panFormatted;
+    public String expire;
     public String method;
-    public boolean active;
+    public boolean isDefault;
 
     /**
-     * The output leaves out the active flag.
+     * The output leaves out the isDefault flag.
      */
     @Override
     public String toString() {
         return "RTCard{" +
-                "id=" + cardId +
+                "id=" + id +
                 ", userId=" +  userId +
-                ", pan='" + pan + '\'' +
-                ", expire='" + expiry + '\'' +
+                ", pan='" + panFormatted + '\'' +
+                ", expire='" + expire + '\'' +
                 ", method='" + method + '\'' +
                 '}';
     }

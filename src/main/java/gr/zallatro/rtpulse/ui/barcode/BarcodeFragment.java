@@ -16,16 +16,18 @@ import gr.zallatro.thebrick.R;
 
 import java.util.Hashtable;
 
-import l9.c_2;
+import com.google.zxing.MultiFormatWriter;
 
-import q5.b_2;
+import views.ViewFinder;
 
 import databinding.BarcodeFragmentBinding;
 
 import app.model.api.UserProfile;
 
-import w8.a_2;
-import w8.f;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 public class BarcodeFragment extends Fragment {
     @Override
@@ -35,7 +37,7 @@ public class BarcodeFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_barcode, container, false);
         int i = R.id.imageViewBarcode;
 
-        ImageView imageViewBarcode = (ImageView) b_2.b(R.id.imageViewBarcode, root);
+        ImageView imageViewBarcode = (ImageView) ViewFinder.find(R.id.imageViewBarcode, root);
         if (imageViewBarcode != null) {
             ConstraintLayout rootView = (ConstraintLayout) root;
             BarcodeFragmentBinding binding = new BarcodeFragmentBinding(rootView,  imageViewBarcode);
@@ -50,20 +52,19 @@ public class BarcodeFragment extends Fragment {
             }
 
             try {
-                Hashtable<f, u9.f> hints = new Hashtable<>();
+                Hashtable<EncodeHintType, ErrorCorrectionLevel> hints = new Hashtable<>();
                 // Low error correction is requested; a CODE_128 writer may ignore this hint.
-                hints.put(f.ERROR_CORRECTION, u9.f.L);
+                hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
-                d9.b_2 bitMatrix = new c_2().e(data, a_2.CODE_128, hints);
-                int width = bitMatrix.a;
-                int height = bitMatrix.t;
+                BitMatrix bitMatrix = new MultiFormatWriter().encode(data, BarcodeFormat.CODE_128, 800, 300, hints);
+                int width = bitMatrix.getWidth();
+                int height = bitMatrix.getHeight();
 
                 Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                // One bitmap pixel per matrix cell, so the image size follows the encoded data
-                // length.
+                // One bitmap pixel per matrix cell; the writer scales the code to the requested size.
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
-                        bmp.setPixel(x, y, bitMatrix.b(x, y) ? Color.BLACK : Color.WHITE);
+                        bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                     }
                 }
                 imageViewBarcode1.setImageBitmap(bmp);

@@ -30,7 +30,7 @@ import com.paypal.pyplcheckout.home.view.customviews.w_2;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
 
-import helpers.FragmentBinder;
+import androidx.navigation.Navigation;
 import helpers.MobileAdsHelper;
 
 import app.calendar.CalendarMode;
@@ -63,7 +63,7 @@ import gr.zallatro.thebrick.R;
 
 import views.ViewFinder;
 
-import navigation.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import app.ui.ClassAdapter;
 
@@ -124,7 +124,7 @@ public class CoursesFragment     extends Fragment
     public ArrayList<NamedId> rooms;
     public String[] hours;
     public FloatingActionButton filterButton;
-    public FragmentViewBinding navController;
+    public NavController navController;
     public ArrayList<ClassType> classTypes;
     public ArrayList<UserProfile> trainers;
     public boolean isTrainerView;
@@ -813,7 +813,7 @@ public class CoursesFragment     extends Fragment
         super.onViewCreated(view, savedInstanceState);
         // navController is only set once the view exists. Navigation from menu actions relies on
         // it.
-        this.navController = FragmentBinder.find(view);
+        this.navController = Navigation.findNavController(view);
     }
 
     @Override

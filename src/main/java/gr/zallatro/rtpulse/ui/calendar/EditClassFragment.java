@@ -43,7 +43,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q5.b_2;
+import views.ViewFinder;
 
 import app.media.AppUtils;
 
@@ -357,53 +357,53 @@ public class EditClassFragment extends Fragment {
         // i tracks the view id being checked, so the exception below names the first one missing
         // from the layout.
         int i = R.id.class_date;
-        TextView classDate = (TextView) b_2.b(R.id.class_date, root);
+        TextView classDate = (TextView) ViewFinder.find(R.id.class_date, root);
         if (classDate != null) {
             i = R.id.class_datePicker;
-            DatePicker classDatePicker = (DatePicker) b_2.b(R.id.class_datePicker, root);
+            DatePicker classDatePicker = (DatePicker) ViewFinder.find(R.id.class_datePicker, root);
             if (classDatePicker != null) {
                 i = R.id.class_label;
-                TextView classLabel = (TextView) b_2.b(R.id.class_label, root);
+                TextView classLabel = (TextView) ViewFinder.find(R.id.class_label, root);
                 if (classLabel != null) {
                     i = R.id.class_save_button;
-                    Button classSaveButton = (Button) b_2.b(R.id.class_save_button, root);
+                    Button classSaveButton = (Button) ViewFinder.find(R.id.class_save_button, root);
                     if (classSaveButton != null) {
                         i = R.id.class_seats;
-                        EditText classSeats = (EditText) b_2.b(R.id.class_seats, root);
+                        EditText classSeats = (EditText) ViewFinder.find(R.id.class_seats, root);
                         if (classSeats != null) {
                             i = R.id.class_spinner;
-                            Spinner classSpinner = (Spinner) b_2.b(R.id.class_spinner, root);
+                            Spinner classSpinner = (Spinner) ViewFinder.find(R.id.class_spinner, root);
                             if (classSpinner != null) {
                                 i = R.id.class_time_label;
-                                TextView classTimeLabel = (TextView) b_2.b(R.id.class_time_label, root);
+                                TextView classTimeLabel = (TextView) ViewFinder.find(R.id.class_time_label, root);
                                 if (classTimeLabel != null) {
                                     i = R.id.class_timePicker;
-                                    TimePicker classTimePicker = (TimePicker) b_2.b(R.id.class_timePicker, root);
+                                    TimePicker classTimePicker = (TimePicker) ViewFinder.find(R.id.class_timePicker, root);
                                     if (classTimePicker != null) {
                                         i = R.id.class_weekly_checkBox;
-                                        CheckBox classWeeklyCheckBox = (CheckBox) b_2.b(R.id.class_weekly_checkBox, root);
+                                        CheckBox classWeeklyCheckBox = (CheckBox) ViewFinder.find(R.id.class_weekly_checkBox, root);
                                         if (classWeeklyCheckBox != null) {
                                             i = R.id.edit_class_loading_layout;
-                                            RelativeLayout editClassLoadingLayout = (RelativeLayout) b_2.b(R.id.edit_class_loading_layout, root);
+                                            RelativeLayout editClassLoadingLayout = (RelativeLayout) ViewFinder.find(R.id.edit_class_loading_layout, root);
                                             if (editClassLoadingLayout != null) {
                                                 i = R.id.edit_class_loading_prograssbar;
-                                                ProgressBar editClassLoadingPrograssBar = (ProgressBar) b_2.b(R.id.edit_class_loading_prograssbar, root);
+                                                ProgressBar editClassLoadingPrograssBar = (ProgressBar) ViewFinder.find(R.id.edit_class_loading_prograssbar, root);
                                                 if (editClassLoadingPrograssBar != null) {
                                                     i = R.id.edit_class_main_layout;
-                                                    LinearLayout editClassMainLayout = (LinearLayout) b_2.b(R.id.edit_class_main_layout, root);
+                                                    LinearLayout editClassMainLayout = (LinearLayout) ViewFinder.find(R.id.edit_class_main_layout, root);
                                                     if (editClassMainLayout != null) {
                                                         i = R.id.edit_class_top_layout;
-                                                        ScrollView editClassTopLayout = (ScrollView) b_2.b(R.id.edit_class_top_layout, root);
+                                                        ScrollView editClassTopLayout = (ScrollView) ViewFinder.find(R.id.edit_class_top_layout, root);
                                                         if (editClassTopLayout != null) {
                                                             RelativeLayout rootView = (RelativeLayout) root;
                                                             i = R.id.seats_label;
-                                                            TextView seatsLabel = (TextView) b_2.b(R.id.seats_label, root);
+                                                            TextView seatsLabel = (TextView) ViewFinder.find(R.id.seats_label, root);
                                                             if (seatsLabel != null) {
                                                                 i = R.id.trainer_label;
-                                                                TextView trainerLabel = (TextView) b_2.b(R.id.trainer_label, root);
+                                                                TextView trainerLabel = (TextView) ViewFinder.find(R.id.trainer_label, root);
                                                                 if (trainerLabel != null) {
                                                                     i = R.id.trainer_spinner;
-                                                                    Spinner trainerSpinner = (Spinner) b_2.b(R.id.trainer_spinner, root);
+                                                                    Spinner trainerSpinner = (Spinner) ViewFinder.find(R.id.trainer_spinner, root);
                                                                     if (trainerSpinner != null) {
 
                                                                         contentLayout = rootView.findViewById(R.id.edit_class_top_layout);

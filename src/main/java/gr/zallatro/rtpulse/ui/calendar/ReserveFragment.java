@@ -29,7 +29,7 @@ import bc.ReserveViewModel;
 
 import com.google.android.gms.ads.AdView;
 
-import d6.FragmentBinder;
+import androidx.navigation.Navigation;
 
 import gr.zallatro.rtpulse.MainActivity;
 import gr.zallatro.thebrick.R;
@@ -50,9 +50,9 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q5.ViewFinder;
+import views.ViewFinder;
 
-import s1.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import app.model.api.AppSettings;
 import app.model.api.Reservation;
@@ -112,7 +112,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
     public ReserveViewModel reserveViewModel;
 
-    public FragmentViewBinding binding;
+    public NavController binding;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -303,7 +303,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         super.onViewCreated(view, savedInstanceState);
         // The ViewModel is shared with the activity.
         reserveViewModel = new ViewModelProvider(requireActivity()).get(ReserveViewModel.class);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
 import contracts.StartActivityContract;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import views.ViewFinder;
 
-import binding.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import app.ui.CardAdapter;
 
@@ -69,7 +69,7 @@ import dialogs.DialogDismissListener;
 public class MyCardsFragment extends Fragment {
     public static final int DEFAULT_VALUE = 0;
 
-    public FragmentViewBinding binding;
+    public NavController binding;
     public AppUtils connectivityChecker;
     public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new StartActivityContract(), new ActivityResultListener(this));
     public UserProfile user;
@@ -303,21 +303,21 @@ public class MyCardsFragment extends Fragment {
 
         /* Make sure all required views exist in the layout */
         int missingId = 0;
-        if (ViewFinder.findChildViewById(R.id.add_card_floatButton, root) == null) {
+        if (ViewFinder.find(R.id.add_card_floatButton, root) == null) {
             missingId = R.id.add_card_floatButton;
-        } else if (ViewFinder.findChildViewById(R.id.cardsrecycler, root) == null) {
+        } else if (ViewFinder.find(R.id.cardsrecycler, root) == null) {
             missingId = R.id.cardsrecycler;
-        } else if (ViewFinder.findChildViewById(R.id.my_cards_ads, root) == null) {
+        } else if (ViewFinder.find(R.id.my_cards_ads, root) == null) {
             missingId = R.id.my_cards_ads;
-        } else if (ViewFinder.findChildViewById(R.id.my_cards_loading_relativelayout, root) == null) {
+        } else if (ViewFinder.find(R.id.my_cards_loading_relativelayout, root) == null) {
             missingId = R.id.my_cards_loading_relativelayout;
-        } else if (ViewFinder.findChildViewById(R.id.my_cards_progressbar, root) == null) {
+        } else if (ViewFinder.find(R.id.my_cards_progressbar, root) == null) {
             missingId = R.id.my_cards_progressbar;
-        } else if (ViewFinder.findChildViewById(R.id.my_cards_top, root) == null) {
+        } else if (ViewFinder.find(R.id.my_cards_top, root) == null) {
             missingId = R.id.my_cards_top;
-        } else if (ViewFinder.findChildViewById(R.id.no_saved_cards, root) == null) {
+        } else if (ViewFinder.find(R.id.no_saved_cards, root) == null) {
             missingId = R.id.no_saved_cards;
-        } else if (ViewFinder.findChildViewById(R.id.save_cards_title, root) == null) {
+        } else if (ViewFinder.find(R.id.save_cards_title, root) == null) {
             missingId = R.id.save_cards_title;
         }
         if (missingId != 0) {
@@ -373,7 +373,7 @@ public class MyCardsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     /***Called when the fragment's view is being destroyed.****/

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
 import gr.zallatro.thebrick.R;
 
 import views.ViewFinder;
 
-import binding.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import app.model.api.UserProfile;
 import app.model.api.AppSettings;
@@ -32,7 +32,7 @@ public class SuccessCardAdded extends Fragment {
      * Unused in this class and kept in step with MyCardsFragment.
      */
     public static final int DEFAULT_VALUE = 0;
-    public FragmentViewBinding binding;
+    public NavController binding;
     public UserProfile user;
     public AppSettings settings;
 
@@ -44,9 +44,9 @@ public class SuccessCardAdded extends Fragment {
 
         /* Make sure all required views exist in the layout */
         int missingId = 0;
-        if (ViewFinder.findChildViewById(R.id.success_added_card_message, root) == null) {
+        if (ViewFinder.find(R.id.success_added_card_message, root) == null) {
             missingId = R.id.success_added_card_message;
-        } else if (ViewFinder.findChildViewById(R.id.success_added_card_textview, root) == null) {
+        } else if (ViewFinder.find(R.id.success_added_card_textview, root) == null) {
             missingId = R.id.success_added_card_textview;
         }
         if (missingId != 0) {
@@ -70,7 +70,7 @@ public class SuccessCardAdded extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

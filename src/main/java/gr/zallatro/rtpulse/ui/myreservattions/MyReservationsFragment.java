@@ -20,7 +20,7 @@ import app.model.api.AppSettings;
 import app.model.api.Company;
 import app.model.api.UserProfile;
 
-import q5.b_2;
+import views.ViewFinder;
 
 import reservations.ActiveReservationsFragment;
 import reservations.ReservationHistoryFragment;
@@ -95,14 +95,14 @@ public class MyReservationsFragment extends Fragment {
         int missingId = R.id.appbar;
         // Each check records the next id before testing it, so the exception names the first
         // required view that is absent.
-        if (b_2.b(R.id.appbar, view) != null) {
+        if (ViewFinder.find(R.id.appbar, view) != null) {
             missingId = R.id.main_content;
-            if (b_2.b(R.id.main_content, view) != null) {
-                if (b_2.b(R.id.myreservations_container, view) != null) {
+            if (ViewFinder.find(R.id.main_content, view) != null) {
+                if (ViewFinder.find(R.id.myreservations_container, view) != null) {
                     // The cast assumes the layout root is a DrawerLayout and throws
                     // ClassCastException if it is not.
                     DrawerLayout root = (DrawerLayout) view;
-                    if (b_2.b(R.id.myreservations_tablayout, view) != null) {
+                    if (ViewFinder.find(R.id.myreservations_tablayout, view) != null) {
                         // Reservations pager
                         ReservationsPagerAdapter pagerAdapter = new ReservationsPagerAdapter(this);
 

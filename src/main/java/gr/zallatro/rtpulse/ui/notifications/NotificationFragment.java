@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import q0.c_2;
 
-import q5.b_2;
+import views.ViewFinder;
 
 /**
  * Shows one notification from the "user" and "user-notification" arguments and marks it read on
@@ -177,9 +177,9 @@ public class NotificationFragment extends Fragment {
         int missingId = R.id.notification_view_message;
         // Checks each required view in turn; the missingId given in each branch names the first
         // one absent.
-        if (b_2.b(R.id.notification_view_message, view) != null) {
-            if (b_2.b(R.id.notification_view_title, view) != null) {
-                if (b_2.b(R.id.view_notification_ads, view) != null) {
+        if (ViewFinder.find(R.id.notification_view_message, view) != null) {
+            if (ViewFinder.find(R.id.notification_view_title, view) != null) {
+                if (ViewFinder.find(R.id.view_notification_ads, view) != null) {
                     ScrollView root = (ScrollView) view;
 
                     // getArguments() must be set, and "settings" and "user-notification" must be

@@ -20,7 +20,7 @@ import app.ui.NotificationAdapter;
 
 import com.google.android.gms.ads.AdView;
 
-import d6.v_2;
+import androidx.navigation.Navigation;
 
 import gr.zallatro.thebrick.R;
 
@@ -52,16 +52,16 @@ import org.json.JSONObject;
 
 import pagination.NotificationsScrollListener;
 
-import q5.b_2;
+import views.ViewFinder;
 
-import s1.i_2;
+import androidx.navigation.NavController;
 
 /**
  * Pages the user's notifications, and can open one by id given in the "id" argument, fetching it
  * from the server when it is not already loaded.
  */
 public class NotificationsFragment extends Fragment {
-    public i_2 navController;
+    public NavController navController;
     public UserProfile user;
     public AppSettings settings;
     public ArrayList<AppNotification> notifications;
@@ -361,7 +361,7 @@ public class NotificationsFragment extends Fragment {
         args.putParcelable("user-notification", notification);
         // Passes the same "user" and "settings" keys that NotificationFragment reads, plus the
         // notification under "user-notification".
-        navController.m(R.id.action_nav_notifications_to_notification, args, null);
+        navController.navigate(R.id.action_nav_notifications_to_notification, args, null);
     }
 
     /**
@@ -394,15 +394,15 @@ public class NotificationsFragment extends Fragment {
 
         // Verify the layout contains every required view
         int missingId = R.id.no_notifications;
-        if (b_2.b(R.id.no_notifications, view) != null) {
+        if (ViewFinder.find(R.id.no_notifications, view) != null) {
             // The cast assumes the layout root is a LinearLayout.
             LinearLayout root = (LinearLayout) view;
-            if (b_2.b(R.id.notifications_linearlayout, view) != null) {
-                if (b_2.b(R.id.notifications_list, view) != null) {
-                    if (b_2.b(R.id.notifications_loading_layout, view) != null) {
-                        if (b_2.b(R.id.notifications_loading_progressbar, view) != null) {
-                            if (b_2.b(R.id.notifications_title, view) != null) {
-                                if (b_2.b(R.id.view_notifications_ads, view) != null) {
+            if (ViewFinder.find(R.id.notifications_linearlayout, view) != null) {
+                if (ViewFinder.find(R.id.notifications_list, view) != null) {
+                    if (ViewFinder.find(R.id.notifications_loading_layout, view) != null) {
+                        if (ViewFinder.find(R.id.notifications_loading_progressbar, view) != null) {
+                            if (ViewFinder.find(R.id.notifications_title, view) != null) {
+                                if (ViewFinder.find(R.id.view_notifications_ads, view) != null) {
                                     settings = getArguments().getParcelable("settings");
                                     user = getArguments().getParcelable("user");
                                     notifications = new ArrayList<>();
@@ -496,7 +496,7 @@ public class NotificationsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Needs the view to be attached, so it is done here and not in onCreateView;
         // openNotification must not run before this.
-        navController = v_2.b(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import bindings.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import gr.zallatro.thebrick.R;
 
@@ -33,7 +33,7 @@ import views.ViewFinder;
  * "settings", "user" and "packet" arguments.
  */
 public class AvailablePacketDetailsFragment extends Fragment {
-    public FragmentViewBinding binding;
+    public NavController binding;
     public AppSettings settings;
     public Packet packet;
     public UserProfile user;
@@ -126,7 +126,7 @@ public class AvailablePacketDetailsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import bindings.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -52,7 +52,7 @@ import views.ViewFinder;
  * loading overlay is shown.
  */
 public class AvailablePacketsFragment extends Fragment {
-    public FragmentViewBinding binding;
+    public NavController binding;
     public AppSettings settings;
     public UserProfile user;
     public ArrayList<Packet> packets;
@@ -126,7 +126,7 @@ public class AvailablePacketsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

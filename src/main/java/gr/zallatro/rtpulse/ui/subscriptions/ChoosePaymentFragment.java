@@ -17,9 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import bindings.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import com.paypal.checkout.PayPalCheckout;
 import com.paypal.checkout.config.CheckoutConfig;
@@ -51,7 +51,7 @@ import views.ViewFinder;
  * Shows a packet's summary and offers PayPal and bank payment when the settings enable them.
  */
 public class ChoosePaymentFragment extends Fragment {
-    public FragmentViewBinding navController;
+    public NavController navController;
     public ActivityResultLauncher<Intent> paymentLauncher;
     public RelativeLayout progressLayout;
     public AppSettings settings;
@@ -169,7 +169,7 @@ public class ChoosePaymentFragment extends Fragment {
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Must be bound before navigateToSuccess runs, which only happens after a payment.
-        navController = FragmentBinder.bind(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

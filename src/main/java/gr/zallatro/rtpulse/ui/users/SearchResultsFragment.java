@@ -16,12 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.FragmentBinder;
+import androidx.navigation.Navigation;
 import app.model.api.AppSettings;
 import app.model.api.UserProfile;
-import app.navigation.FragmentViewBinding;
+import androidx.navigation.NavController;
 import app.ui.UserListAdapter;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.paypal.pyplcheckout.home.viewmodel.b_2;
 
@@ -51,7 +51,7 @@ public class SearchResultsFragment extends Fragment {
     public UserListAdapter usersAdapter;
     public RecyclerView usersRecycler;
     public b_2 itemListener;
-    public FragmentViewBinding binding;
+    public NavController binding;
 
     /**
      * Concatenates every line with its line breaks dropped, and then parses the whole body as one
@@ -216,15 +216,15 @@ public class SearchResultsFragment extends Fragment {
         int missingId;
         // Each ID is checked in this fixed order, and only the first missing one is named in the
         // exception.
-        if (ViewFinder.findChildViewById(R.id.search_results_label, root) == null) {
+        if (ViewFinder.find(R.id.search_results_label, root) == null) {
             missingId = R.id.search_results_label;
-        } else if (ViewFinder.findChildViewById(R.id.search_results_loading_layout, root) == null) {
+        } else if (ViewFinder.find(R.id.search_results_loading_layout, root) == null) {
             missingId = R.id.search_results_loading_layout;
-        } else if (ViewFinder.findChildViewById(R.id.search_results_loading_progressbar, root) == null) {
+        } else if (ViewFinder.find(R.id.search_results_loading_progressbar, root) == null) {
             missingId = R.id.search_results_loading_progressbar;
-        } else if (ViewFinder.findChildViewById(R.id.search_results_no_results_label, root) == null) {
+        } else if (ViewFinder.find(R.id.search_results_no_results_label, root) == null) {
             missingId = R.id.search_results_no_results_label;
-        } else if (ViewFinder.findChildViewById(R.id.search_results_users_recycler, root) == null) {
+        } else if (ViewFinder.find(R.id.search_results_users_recycler, root) == null) {
             missingId = R.id.search_results_users_recycler;
         } else {
             missingId = 0;
@@ -268,7 +268,7 @@ public class SearchResultsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.findNavigator(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

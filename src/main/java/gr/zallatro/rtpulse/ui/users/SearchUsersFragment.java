@@ -18,15 +18,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.binding.FragmentBinder;
+import androidx.navigation.Navigation;
 import app.listeners.InactiveUsersClickListener;
 import app.listeners.SearchButtonClickListener;
 import app.media.AppUtils;
 import app.model.api.AppSettings;
 import app.model.api.Packet;
 import app.model.api.UserProfile;
-import app.navigation.FragmentViewBinding;
-import app.views.ViewFinder;
+import androidx.navigation.NavController;
+import views.ViewFinder;
 
 import com.paypal.android.platform.authsdk.splitlogin.ui.a_2;
 import com.paypal.android.platform.authsdk.splitlogin.ui.b_2;
@@ -69,7 +69,7 @@ public class SearchUsersFragment extends Fragment {
     public AppUtils networkChecker;
     public ArrayList<Packet> packets;
     public static final int NO_FLAG = 0;
-    public FragmentViewBinding navigator;
+    public NavController navigator;
 
     public final JSONObject parseResponse(BufferedReader reader) throws IOException {
         StringBuilder responseStringBuilder = new StringBuilder();
@@ -272,39 +272,39 @@ public class SearchUsersFragment extends Fragment {
         // The first required view missing from the layout is reported
         int missingId;
         // IDs are checked in this fixed order, and only the first missing one is reported.
-        if (ViewFinder.findChildViewById(R.id.active_users_label, root) == null) {
+        if (ViewFinder.find(R.id.active_users_label, root) == null) {
             missingId = R.id.active_users_label;
-        } else if (ViewFinder.findChildViewById(R.id.active_users_value, root) == null) {
+        } else if (ViewFinder.find(R.id.active_users_value, root) == null) {
             missingId = R.id.active_users_value;
-        } else if (ViewFinder.findChildViewById(R.id.all_users_label, root) == null) {
+        } else if (ViewFinder.find(R.id.all_users_label, root) == null) {
             missingId = R.id.all_users_label;
-        } else if (ViewFinder.findChildViewById(R.id.all_users_value, root) == null) {
+        } else if (ViewFinder.find(R.id.all_users_value, root) == null) {
             missingId = R.id.all_users_value;
-        } else if (ViewFinder.findChildViewById(R.id.code_seach, root) == null) {
+        } else if (ViewFinder.find(R.id.code_seach, root) == null) {
             missingId = R.id.code_seach;
-        } else if (ViewFinder.findChildViewById(R.id.email_search, root) == null) {
+        } else if (ViewFinder.find(R.id.email_search, root) == null) {
             missingId = R.id.email_search;
-        } else if (ViewFinder.findChildViewById(R.id.inactive_users_lavel, root) == null) {
+        } else if (ViewFinder.find(R.id.inactive_users_lavel, root) == null) {
             missingId = R.id.inactive_users_lavel;
-        } else if (ViewFinder.findChildViewById(R.id.inactive_users_value, root) == null) {
+        } else if (ViewFinder.find(R.id.inactive_users_value, root) == null) {
             missingId = R.id.inactive_users_value;
-        } else if (ViewFinder.findChildViewById(R.id.last_name_search, root) == null) {
+        } else if (ViewFinder.find(R.id.last_name_search, root) == null) {
             missingId = R.id.last_name_search;
-        } else if (ViewFinder.findChildViewById(R.id.name_search, root) == null) {
+        } else if (ViewFinder.find(R.id.name_search, root) == null) {
             missingId = R.id.name_search;
-        } else if (ViewFinder.findChildViewById(R.id.packet_search_spinner, root) == null) {
+        } else if (ViewFinder.find(R.id.packet_search_spinner, root) == null) {
             missingId = R.id.packet_search_spinner;
-        } else if (ViewFinder.findChildViewById(R.id.phone_search, root) == null) {
+        } else if (ViewFinder.find(R.id.phone_search, root) == null) {
             missingId = R.id.phone_search;
-        } else if (ViewFinder.findChildViewById(R.id.search_users_button, root) == null) {
+        } else if (ViewFinder.find(R.id.search_users_button, root) == null) {
             missingId = R.id.search_users_button;
-        } else if (ViewFinder.findChildViewById(R.id.search_users_loading_layout, root) == null) {
+        } else if (ViewFinder.find(R.id.search_users_loading_layout, root) == null) {
             missingId = R.id.search_users_loading_layout;
-        } else if (ViewFinder.findChildViewById(R.id.search_users_loading_progressbar, root) == null) {
+        } else if (ViewFinder.find(R.id.search_users_loading_progressbar, root) == null) {
             missingId = R.id.search_users_loading_progressbar;
-        } else if (ViewFinder.findChildViewById(R.id.users_with_birthday_label, root) == null) {
+        } else if (ViewFinder.find(R.id.users_with_birthday_label, root) == null) {
             missingId = R.id.users_with_birthday_label;
-        } else if (ViewFinder.findChildViewById(R.id.users_with_birthday_value, root) == null) {
+        } else if (ViewFinder.find(R.id.users_with_birthday_value, root) == null) {
             missingId = R.id.users_with_birthday_value;
         } else {
             missingId = 0;
@@ -385,7 +385,7 @@ public class SearchUsersFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        navigator = FragmentBinder.findNavigator(view);
+        navigator = Navigation.findNavController(view);
     }
 
     @Override

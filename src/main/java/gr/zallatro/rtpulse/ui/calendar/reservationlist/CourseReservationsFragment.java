@@ -17,9 +17,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import binder.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import binding.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import gr.zallatro.thebrick.R;
 import gr.zallatro.thebrick.databinding.FragmentCourseReservationsBinding;
@@ -49,7 +49,7 @@ import app.reservations.WaitlistFragment;
 import tabs.ReservationTabConfigurator;
 
 public class CourseReservationsFragment extends Fragment {
-    public FragmentViewBinding reservationsBinding;
+    public NavController reservationsBinding;
 
     public ViewPager2 reservationsPager;
     public ReservationsFragment upcomingReservationsFragment;
@@ -116,7 +116,7 @@ public class CourseReservationsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reservationsBinding = FragmentBinder.bind(view);
+        reservationsBinding = Navigation.findNavController(view);
     }
 
     @Override

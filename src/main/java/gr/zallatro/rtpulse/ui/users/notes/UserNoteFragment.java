@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import binders.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import bindings.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import gr.zallatro.thebrick.R;
 
@@ -70,7 +70,7 @@ public class UserNoteFragment extends Fragment {
     public UserProfile user;
     public UserProfile loggedUser;
     public UserNote userNote;
-    public FragmentViewBinding binding;
+    public NavController binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -87,21 +87,21 @@ public class UserNoteFragment extends Fragment {
 
         // The first required child view missing from the layout, or 0 when all are present
         int missingId = 0;
-        if (ViewFinder.findChildViewById(R.id.user_note_content_edit_text, view) == null) {
+        if (ViewFinder.find(R.id.user_note_content_edit_text, view) == null) {
             missingId = R.id.user_note_content_edit_text;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_date_edit_text, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_date_edit_text, view) == null) {
             missingId = R.id.user_note_date_edit_text;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_full_name, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_full_name, view) == null) {
             missingId = R.id.user_note_full_name;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_loading_layout, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_loading_layout, view) == null) {
             missingId = R.id.user_note_loading_layout;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_loading_progressbar, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_loading_progressbar, view) == null) {
             missingId = R.id.user_note_loading_progressbar;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_save_button, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_save_button, view) == null) {
             missingId = R.id.user_note_save_button;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_title, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_title, view) == null) {
             missingId = R.id.user_note_title;
-        } else if (ViewFinder.findChildViewById(R.id.user_note_user_photo, view) == null) {
+        } else if (ViewFinder.find(R.id.user_note_user_photo, view) == null) {
             missingId = R.id.user_note_user_photo;
         }
 
@@ -158,7 +158,7 @@ public class UserNoteFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class UserNoteFragment extends Fragment {
         String result = jsonResponse.getString("result");
 
         if (jsonResponse.has("result") && result.equals("success")) {
-            self.binding.navigateBack();
+            self.binding.navigateUp();
         } else if (result.equals("failed")) {
             String message = jsonResponse.getString("message");
 

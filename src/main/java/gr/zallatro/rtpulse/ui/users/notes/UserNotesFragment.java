@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binders.FragmentBinder;
+import androidx.navigation.Navigation;
 
-import bindings.FragmentViewBinding;
+import androidx.navigation.NavController;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.paypal.pyplcheckout.home.viewmodel.d_2;
@@ -71,7 +71,7 @@ public class UserNotesFragment extends Fragment {
     public RelativeLayout loadingLayout;
     public UserProfile user;
     public UserProfile loggedUser;
-    public FragmentViewBinding binding;
+    public NavController binding;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -80,21 +80,21 @@ public class UserNotesFragment extends Fragment {
 
         // The first required child view missing from the layout, or 0 when all are present
         int missingId = 0;
-        if (ViewFinder.findChildViewById(R.id.user_note_add_new, view) == null) {
+        if (ViewFinder.find(R.id.user_note_add_new, view) == null) {
             missingId = R.id.user_note_add_new;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_loading_layout, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_loading_layout, view) == null) {
             missingId = R.id.user_notes_loading_layout;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_loading_progressbar, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_loading_progressbar, view) == null) {
             missingId = R.id.user_notes_loading_progressbar;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_no_notes, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_no_notes, view) == null) {
             missingId = R.id.user_notes_no_notes;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_recycler, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_recycler, view) == null) {
             missingId = R.id.user_notes_recycler;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_title, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_title, view) == null) {
             missingId = R.id.user_notes_title;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_user_full_name, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_user_full_name, view) == null) {
             missingId = R.id.user_notes_user_full_name;
-        } else if (ViewFinder.findChildViewById(R.id.user_notes_user_photo, view) == null) {
+        } else if (ViewFinder.find(R.id.user_notes_user_photo, view) == null) {
             missingId = R.id.user_notes_user_photo;
         }
 
@@ -150,7 +150,7 @@ public class UserNotesFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = FragmentBinder.bind(view);
+        binding = Navigation.findNavController(view);
     }
 
     @Override

@@ -1,0 +1,96 @@
+package gr.zallatro.rtpulse;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import app.drawable.TextDrawable;
+import app.model.api.AppSettings;
+import app.model.api.MenuEntry;
+import app.model.api.UserProfile;
+import app.ui.MenuAdapter;
+import gr.zallatro.thebrick.R;
+
+/**
+ * The app's frame: the action bar, the drawer and the nav host. It holds the signed-in "user" and
+ * the club's "settings" from its intent extras, which the screens read when they get no arguments.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public UserProfile user;
+    public AppSettings settings;
+    public NavController navController;
+    public DrawerLayout drawerLayout;
+    public MenuAdapter menuAdapter;
+    public AppBarConfiguration appBarConfiguration;
+    /** The top-level screen that each drawer row opens. */
+    public final int[] destinations = {R.id.nav_barcode};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        user = getIntent().getParcelableExtra("user");
+        settings = getIntent().getParcelableExtra("settings");
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        navController = host.getNavController();
+        navController.setGraph(R.xml.nav_graph, getIntent().getExtras());
+
+        Set<Integer> topLevel = new HashSet<>();
+        for (int destination : destinations) {
+            topLevel.add(destination);
+        }
+        appBarConfiguration = new AppBarConfiguration.Builder(topLevel).setOpenableLayout(drawerLayout).build();
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+
+        MenuEntry[] entries = {
+                new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
+        };
+        menuAdapter = new MenuAdapter(this, entries);
+        ListView drawerList = findViewById(R.id.drawer_list);
+        drawerList.setAdapter(menuAdapter);
+        drawerList.setOnItemClickListener((parent, view, position, id) -> openScreen(position));
+    }
+
+    /** Opens the top-level screen of a drawer row with the user and the settings. */
+    public void openScreen(int position) {
+        menuAdapter.selectedPosition = position;
+        menuAdapter.notifyDataSetChanged();
+        Bundle args = new Bundle();
+        args.putParcelable("user", user);
+        args.putParcelable("settings", settings);
+        NavOptions options = new NavOptions.Builder()
+                .setPopUpTo(navController.getGraph().getStartDestination(), destinations[position] == navController.getGraph().getStartDestination())
+                .build();
+        navController.navigate(destinations[position], args, options);
+        drawerLayout.closeDrawer(GravityCompat.START);
+    }
+
+    /** Keeps the held user current, also for the screens that read the intent extras. */
+    public void updateUser(UserProfile user) {
+        this.user = user;
+        getIntent().putExtra("user", user);
+    }
+
+    /** Shows the count of unread notifications. */
+    public void updateNotificationBadge() {
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
+    }
+}

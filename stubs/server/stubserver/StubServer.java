@@ -1,0 +1,594 @@
+// Stand-in for the club's server (the server at R.string.domain, https://localhost:18443), used by the tests and
+// the README start command. Its state is in memory, seeded from stubs/server/data.json; every answer is computed
+// from that state, and the app's calls change it.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+    public static final int PORT = 18443;
+    public static final String BASE = "https://localhost:" + PORT;
+    /** Dates as the server writes them (the class "date", sdate, classDate; EditClassFragment splits it on "/"). */
+    public static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final Gson GSON = new Gson();
+    private static StubServer instance;
+
+    /** A user (member, trainer or staff). profile is the user object in UserProfile.fromJson's keys. */
+    public static class Member {
+        public int id, credits, level;
+        public String name, lastName, email, token;
+        public JsonObject profile;
+
+        public boolean can(String permission) {
+            JsonElement e = profile.get(permission);
+            return e != null && e.isJsonPrimitive() && e.getAsBoolean();
+        }
+
+        public String fullName() { return name + " " + lastName; }
+
+        /** The user object with the current credits and without the session token. */
+        public JsonObject json() {
+            JsonObject o = profile.deepCopy();
+            o.remove("token");
+            o.addProperty("CREDITS", credits);
+            return o;
+        }
+    }
+
+    public static class Room { @SerializedName("ID") public int id; @SerializedName("NAME") public String name; }
+
+    public static class ClassType {
+        @SerializedName("ID") public int id;
+        @SerializedName("NAME") public String name;
+        @SerializedName("DURATION") public int duration;
+        @SerializedName("COLOR") public String color;
+        @SerializedName("DESCRIPTION") public String description;
+    }
+
+    /** A schedule entry: a class on a weekday (1=Mon..7=Sun), weekly or once on start. */
+    public static class Entry {
+        @SerializedName("ID") public int id;
+        @SerializedName("CLASSID") public int classId;
+        @SerializedName("TRAINERID") public int trainerId;
+        @SerializedName("ROOMID") public int roomId;
+        @SerializedName("DAY") public int day;
+        @SerializedName("TIME") public String time;
+        @SerializedName("SEATS") public int seats;
+        @SerializedName("WAITLIST") public int waitlist;
+        @SerializedName("WEEKLY") public int weekly = 1;
+        @SerializedName("ZOOM") public String zoom;
+        public Integer daysFromToday;
+        /** First date (null = always), end (exclusive, null = none), cancelled and removed single dates. */
+        public transient LocalDate start, until;
+        public transient Set<LocalDate> cancelled = new HashSet<>(), removed = new HashSet<>();
+    }
+
+    /** type 1 = booked, 2 = withdrawn by the member, 3 = released by the club (class cancelled or deleted). */
+    public static class Booking {
+        public int id, memberId, scheduleId, seat, type = 1;
+        public String comments = "No";
+        public Integer weeksFromToday;
+        public transient LocalDate date;
+
+        public boolean active() { return type == 1; }
+    }
+
+    public JsonObject data, settings;
+    public String[] hours;
+    public List<Member> members;
+    public List<Room> rooms;
+    public List<ClassType> classTypes;
+    public List<Entry> schedule;
+    public List<Booking> bookings;
+    public JsonArray exercises;
+    public int nextBookingId;
+    private final HttpsServer server;
+
+    public static synchronized StubServer start() {
+        if (instance == null) instance = new StubServer();
+        return instance;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("StubServer listening on " + BASE + " (data " + dataPath() + ")");
+        Thread.currentThread().join();
+    }
+
+    static String dataPath() { return System.getProperty("stub.data", "stubs/server/data.json"); }
+
+    public static LocalDate today() { return LocalDate.now(); }
+
+    private StubServer() {
+        reset();
+        String ksPath = System.getProperty("test.keystore"), ksPass = System.getProperty("test.keystore.password");
+        if (ksPath == null || ksPass == null)
+            throw new IllegalStateException("StubServer needs -Dtest.keystore and -Dtest.keystore.password (tools/make-test-keystore.sh makes the key)");
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(ksPath)) { ks.load(in, ksPass.toCharArray()); }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, ksPass.toCharArray());
+            // The JDK's own TLS provider, whatever Robolectric put first (build-recipe NOTES.md section 7).
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        } catch (BindException e) {
+            throw new IllegalStateException("StubServer: port " + PORT + " is already in use (another StubServer running?)", e);
+        } catch (Exception e) {
+            throw new IllegalStateException("StubServer could not start: " + e, e);
+        }
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /** Reloads the whole state from data.json. */
+    public synchronized void reset() {
+        try {
+            data = JsonParser.parseString(Files.readString(Path.of(dataPath()))).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("StubServer: cannot read " + dataPath(), e);
+        }
+        settings = data.getAsJsonObject("settings");
+        JsonObject h = data.getAsJsonObject("hours");
+        hours = new String[] {h.get("from").getAsString(), h.get("to").getAsString()};
+        members = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("members")) {
+            JsonObject o = e.getAsJsonObject();
+            Member m = new Member();
+            m.profile = o;
+            m.id = o.get("ID").getAsInt();
+            m.name = str(o, "NAME");
+            m.lastName = str(o, "LNAME");
+            m.email = str(o, "EMAIL");
+            m.token = str(o, "token");
+            m.credits = o.has("CREDITS") ? o.get("CREDITS").getAsInt() : 0;
+            m.level = o.has("PERMISSION_LEVEL") ? o.get("PERMISSION_LEVEL").getAsInt() : 1;
+            members.add(m);
+        }
+        rooms = list(data.get("rooms"), Room.class);
+        classTypes = list(data.get("classTypes"), ClassType.class);
+        schedule = list(data.get("schedule"), Entry.class);
+        for (Entry e : schedule) {
+            if (e.daysFromToday != null) {
+                e.start = today().plusDays(e.daysFromToday);
+                if (e.weekly == 0) e.day = e.start.getDayOfWeek().getValue();
+            }
+        }
+        exercises = data.has("exercises") ? data.getAsJsonArray("exercises") : new JsonArray();
+        bookings = new ArrayList<>();
+        nextBookingId = 1;
+        for (Booking b : list(data.get("bookings"), Booking.class)) {
+            Entry e = entry(b.scheduleId);
+            b.date = dateOf(e, b.weeksFromToday == null ? 0 : b.weeksFromToday);
+            b.id = nextBookingId++;
+            if (b.seat == 0 && b.active()) b.seat = freeSeat(e, b.date);
+            bookings.add(b);
+        }
+    }
+
+    private static <T> List<T> list(JsonElement array, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (array != null) for (JsonElement e : array.getAsJsonArray()) out.add(GSON.fromJson(e, type));
+        return out;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    // ---- lookups
+
+    private static <T> T find(List<T> list, Predicate<T> p) { return list.stream().filter(p).findFirst().orElse(null); }
+
+    public synchronized Member member(int id) { return find(members, m -> m.id == id); }
+
+    public synchronized Member memberByToken(String token) { return find(members, m -> m.token != null && m.token.equals(token)); }
+
+    public synchronized Entry entry(int id) { return find(schedule, e -> e.id == id); }
+
+    public synchronized ClassType classType(int id) { return find(classTypes, t -> t.id == id); }
+
+    public synchronized Room room(int id) { return find(rooms, r -> r.id == id); }
+
+    public synchronized Booking booking(int id) { return find(bookings, b -> b.id == id); }
+
+    /** The member's active bookings (type 1), by date and time. */
+    public synchronized List<Booking> bookingsOf(int memberId) {
+        return bookings.stream().filter(b -> b.memberId == memberId && b.active())
+                .sorted(byDateTime()).collect(Collectors.toList());
+    }
+
+    /** The active bookings of a class on a date, by seat. */
+    public synchronized List<Booking> booked(Entry e, LocalDate date) {
+        return bookings.stream().filter(b -> b.active() && b.scheduleId == e.id && b.date.equals(date))
+                .sorted(Comparator.comparingInt(b -> b.seat)).collect(Collectors.toList());
+    }
+
+    public static boolean occursOn(Entry e, LocalDate d) {
+        return d.getDayOfWeek().getValue() == e.day
+                && (e.start == null || (e.weekly != 0 ? !d.isBefore(e.start) : d.equals(e.start)))
+                && (e.until == null || d.isBefore(e.until)) && !e.removed.contains(d);
+    }
+
+    /** The first day on the entry's weekday on or after today + 7 * weeksFromToday. */
+    public static LocalDate dateOf(Entry e, int weeksFromToday) {
+        LocalDate d = today().plusWeeks(weeksFromToday);
+        while (d.getDayOfWeek().getValue() != e.day) d = d.plusDays(1);
+        return d;
+    }
+
+    private Comparator<Booking> byDateTime() {
+        return Comparator.comparing((Booking b) -> b.date).thenComparing(b -> entry(b.scheduleId).time);
+    }
+
+    /** The lowest free seat, or the next waitlist place (seats + position) when the seats are taken. */
+    private int freeSeat(Entry e, LocalDate d) {
+        Set<Integer> used = booked(e, d).stream().map(b -> b.seat).collect(Collectors.toSet());
+        for (int s = 1; s <= e.seats; s++) if (!used.contains(s)) return s;
+        return e.seats + (int) used.stream().filter(s -> s > e.seats).count() + 1;
+    }
+
+    /** After a withdrawal: the first on the waitlist takes a freed seat, and the waitlist closes up. */
+    private void closeUp(Entry e, LocalDate d, int freedSeat) {
+        List<Booking> waiting = booked(e, d).stream().filter(b -> b.seat > e.seats).collect(Collectors.toList());
+        if (freedSeat <= e.seats && !waiting.isEmpty()) waiting.remove(0).seat = freedSeat;
+        for (int i = 0; i < waiting.size(); i++) waiting.get(i).seat = e.seats + i + 1;
+    }
+
+    private void refund(Member m) {
+        if (m != null && m.credits != -1) m.credits++;
+    }
+
+    /** Releases the matching active bookings of an entry (the club cancelled or deleted the class): credits back. */
+    private void release(Entry e, Predicate<LocalDate> dates, String comment) {
+        for (Booking b : bookings) {
+            if (b.active() && b.scheduleId == e.id && dates.test(b.date)) {
+                b.type = 3;
+                b.comments = comment;
+                refund(member(b.memberId));
+            }
+        }
+    }
+
+    // ---- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] body;
+        try {
+            String path = ex.getRequestURI().getPath();
+            // The app writes its bodies with DataOutputStream.writeBytes: one byte per char.
+            Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            if (ex.getRequestURI().getRawQuery() != null) p.putAll(form(ex.getRequestURI().getRawQuery()));
+            if (path.startsWith("/images/")) {
+                type = "image/png";
+                body = png(imageColor(path));
+            } else if (path.startsWith("/online/")) {
+                type = "text/html; charset=utf-8";
+                String page = onlinePage(num(path.substring("/online/".length())));
+                if (page == null) status = 404;
+                body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
+            } else {
+                String out = answer(path, p);
+                if (out == null) {
+                    status = 404;
+                    out = failed("Unknown call " + path);
+                }
+                body = out.getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = failed("Server error: " + e).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(body); }
+    }
+
+    /** a=b&c=d, values as the app writes them (mostly raw; decoded only where they carry a %-escape). */
+    static Map<String, String> form(String s) {
+        Map<String, String> p = new HashMap<>();
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
+            if (v.contains("%")) {
+                try { v = URLDecoder.decode(v, StandardCharsets.UTF_8); } catch (IllegalArgumentException ignored) { }
+            }
+            p.putIfAbsent(k, v);
+        }
+        return p;
+    }
+
+    static int num(String s) {
+        try { return Integer.parseInt(s.trim()); } catch (Exception e) { return 0; }
+    }
+
+    /** Y-M-D (no padding needed) or D/M/Y; null when it is neither. */
+    static LocalDate parseDate(String s) {
+        try {
+            String[] a = s.trim().split(s.contains("/") ? "/" : "-");
+            return s.contains("/") ? LocalDate.of(num(a[2]), num(a[1]), num(a[0])) : LocalDate.of(num(a[0]), num(a[1]), num(a[2]));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static int minutes(String hhmm) {
+        String[] a = hhmm.trim().split(":");
+        return num(a[0]) * 60 + (a.length > 1 ? num(a[1]) : 0);
+    }
+
+    /** A JSON object from key, value pairs (values: JsonElement, null, or anything Gson writes). */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v == null ? JsonNull.INSTANCE : GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
+    static String failed(String message) { return obj("result", "failed", "message", message).toString(); }
+
+    private synchronized String answer(String path, Map<String, String> p) {
+        switch (path) {
+            case "/mobile/getmyreservations.php": return myReservations(p);
+            case "/mobile/getclasses.php": return classes(p);
+            case "/mobile/getfilters.php": return filters();
+            case "/mobile/editschedule.php": return editSchedule(p);
+            case "/mobile/getreserve.php": return reserve(p);
+            default: return null;
+        }
+    }
+
+    // ---- calls
+
+    /** memberId [, type=past]: the member's bookings from today on, or before today (latest first). */
+    private String myReservations(Map<String, String> p) {
+        Member m = member(num(p.get("memberId")));
+        if (m == null) return "[]";
+        boolean past = "past".equals(p.get("type"));
+        List<Booking> list = bookings.stream().filter(b -> b.memberId == m.id && b.date.isBefore(today()) == past)
+                .sorted(past ? byDateTime().reversed() : byDateTime()).collect(Collectors.toList());
+        if (list.isEmpty()) return "[]";
+        JsonObject out = new JsonObject();
+        for (Booking b : list) {
+            Entry e = entry(b.scheduleId);
+            ClassType t = classType(e.classId);
+            out.add(String.valueOf(b.id), obj("type", b.type, "date", DMY.format(b.date), "time", e.time,
+                    "classname", t.name, "seat", String.valueOf(b.seat),
+                    "comments", b.active() && b.seat > e.seats ? "Waitlist " + (b.seat - e.seats) : b.comments));
+        }
+        return out.toString();
+    }
+
+    /** memberId, day, date (Y-M-D) [, filterroom, filterhours from-to, filterclass, filtertrainer]. */
+    private String classes(Map<String, String> p) {
+        Member m = member(num(p.get("memberId")));
+        LocalDate d = parseDate(String.valueOf(p.get("date")));
+        if (d == null) return "[]";
+        int room = num(p.get("filterroom")), cls = num(p.get("filterclass")), trainer = num(p.get("filtertrainer"));
+        String[] hrs = p.containsKey("filterhours") ? p.get("filterhours").split("-") : null;
+        List<Entry> list = schedule.stream().filter(e -> occursOn(e, d))
+                .filter(e -> room == 0 || e.roomId == room)
+                .filter(e -> cls == 0 || e.classId == cls)
+                .filter(e -> trainer == 0 || e.trainerId == trainer)
+                .filter(e -> hrs == null || hrs.length < 2
+                        || (minutes(e.time) >= minutes(hrs[0]) && minutes(e.time) <= minutes(hrs[1])))
+                .sorted(Comparator.comparingInt((Entry e) -> minutes(e.time)).thenComparingInt(e -> e.id))
+                .collect(Collectors.toList());
+        if (list.isEmpty()) return "[]";
+        JsonObject out = new JsonObject();
+        for (Entry e : list) out.add(String.valueOf(e.id), classJson(e, d, m));
+        return out.toString();
+    }
+
+    private JsonObject classJson(Entry e, LocalDate d, Member m) {
+        ClassType t = classType(e.classId);
+        Member tr = member(e.trainerId);
+        Room r = room(e.roomId);
+        List<Booking> bs = booked(e, d);
+        Booking mine = m == null ? null : bs.stream().filter(b -> b.memberId == m.id).findFirst().orElse(null);
+        JsonObject zoom = e.zoom == null ? obj("active", false)
+                : obj("active", true, "id", e.id, "type", 1, "url", e.zoom.startsWith("/") ? BASE + e.zoom : e.zoom);
+        return obj("id", e.id, "name", t.name, "trainer", tr == null ? "" : tr.fullName(), "date", DMY.format(d),
+                "day", d.getDayOfWeek().getValue() % 7, "time", e.time, "duration", t.duration + " min",
+                "seats", e.seats, "reserved", mine != null, "reservations", bs.size(), "waitlist", e.waitlist,
+                "seat", mine == null ? 0 : mine.seat, "classid", t.id, "inactive", e.cancelled.contains(d),
+                "trainerid", e.trainerId, "weekly", e.weekly, "color", t.color, "description", t.description,
+                "image", BASE + "/images/classes/" + t.id + ".png", "exercises", exercisesOf(t.id) != null,
+                "traineruser", tr == null ? null : tr.json(),
+                "room", obj("ID", r == null ? 0 : r.id, "NAME", r == null ? "" : r.name), "zoom", zoom);
+    }
+
+    /** The exercise set of a class type from data.json's "exercises", or null. */
+    public synchronized JsonObject exercisesOf(int classId) {
+        for (JsonElement x : exercises) if (x.getAsJsonObject().get("CLASSID").getAsInt() == classId) return x.getAsJsonObject();
+        return null;
+    }
+
+    /** date: the club's rooms, opening hours, class types and trainers (users with PERMISSION_LEVEL 2 or more). */
+    private String filters() {
+        JsonObject rs = new JsonObject(), cs = new JsonObject(), ts = new JsonObject();
+        for (Room r : rooms) rs.add(String.valueOf(r.id), obj("ID", r.id, "NAME", r.name));
+        for (ClassType t : classTypes) cs.add(String.valueOf(t.id), obj("ID", t.id, "NAME", t.name, "DURATION", t.duration));
+        for (Member m : members) if (m.level >= 2) ts.add(String.valueOf(m.id), obj("ID", m.id, "NAME", m.name, "LNAME", m.lastName));
+        return obj("rooms", rs, "hours", obj("from", hours[0], "to", hours[1]), "classes", cs, "trainers", ts).toString();
+    }
+
+    /** action=cancel|delete, userId, scheduleId, sdate, repeatdel: staff cancel or delete a class (or its weekly series). */
+    private String editSchedule(Map<String, String> p) {
+        Member u = member(num(p.get("userId")));
+        Entry e = entry(num(p.get("scheduleId")));
+        LocalDate d = parseDate(String.valueOf(p.get("sdate")));
+        if (u == null || e == null || d == null) return failed("Unknown class or user");
+        if (!u.can("caneditschedule") && !(u.can("can_edit_own_schedule") && e.trainerId == u.id))
+            return failed("You have no permission to change this class");
+        if (!occursOn(e, d)) return failed("This class is not on the schedule on " + DMY.format(d));
+        String action = String.valueOf(p.get("action"));
+        if (action.equals("cancel")) {
+            if (!e.cancelled.add(d)) return failed("This class is already cancelled");
+            release(e, d::equals, "Class cancelled");
+        } else if (action.equals("delete")) {
+            if ("true".equals(p.get("repeatdel")) && e.weekly != 0) {
+                e.until = d;
+                release(e, x -> !x.isBefore(d), "Class removed from the schedule");
+            } else {
+                e.removed.add(d);
+                release(e, d::equals, "Class removed from the schedule");
+            }
+        } else {
+            return failed("Unknown action " + action);
+        }
+        return obj("result", "success").toString();
+    }
+
+    /** memberId, classId (schedule id), classDate, option=accept|withdrawal, cancelCredit [, resId]: book or withdraw. */
+    private String reserve(Map<String, String> p) {
+        Member m = member(num(p.get("memberId")));
+        Entry e = entry(num(p.get("classId")));
+        LocalDate d = parseDate(String.valueOf(p.get("classDate")));
+        if ("withdrawal".equals(p.get("option"))) {
+            Booking b = booking(num(p.get("resId")));
+            if (b == null || !b.active() || (m != null && b.memberId != m.id)) {
+                b = m == null || e == null || d == null ? null : booked(e, d).stream()
+                        .filter(x -> x.memberId == m.id).findFirst().orElse(null);
+            }
+            if (b == null) return failed("You have no booking for this class");
+            if (b.date.isBefore(today())) return failed("This class has already taken place");
+            b.type = 2;
+            b.comments = "Withdrawn";
+            Member owner = member(b.memberId);
+            if (!"1".equals(p.get("cancelCredit")) && !"false".equals(p.get("returnCredit"))) refund(owner);
+            closeUp(entry(b.scheduleId), b.date, b.seat);
+            return reserved(b, owner);
+        }
+        if (!"accept".equals(p.get("option"))) return failed("Unknown option " + p.get("option"));
+        if (m == null) return failed("Unknown member");
+        if (e == null || d == null || !occursOn(e, d)) return failed("This class is not on the schedule");
+        if (e.cancelled.contains(d)) return failed("This class has been cancelled");
+        if (d.isBefore(today())) return failed("This class has already taken place");
+        List<Booking> bs = booked(e, d);
+        if (bs.stream().anyMatch(b -> b.memberId == m.id)) return failed("You have already booked this class");
+        if (m.credits != -1 && m.credits < 1) return failed("You have no credits left");
+        if (bs.size() >= e.seats + e.waitlist)
+            return failed(e.waitlist > 0 ? "The class and its waitlist are full" : "The class is full");
+        Booking b = new Booking();
+        b.id = nextBookingId++;
+        b.memberId = m.id;
+        b.scheduleId = e.id;
+        b.date = d;
+        b.seat = freeSeat(e, d);
+        bookings.add(b);
+        if (m.credits != -1) m.credits--;
+        return reserved(b, m);
+    }
+
+    private static String reserved(Booking b, Member m) {
+        return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits)).toString();
+    }
+
+    // ---- pages and images
+
+    /** The online class's page (the zoom url of a schedule entry). */
+    private synchronized String onlinePage(int scheduleId) {
+        Entry e = entry(scheduleId);
+        if (e == null || e.zoom == null) return null;
+        Member tr = member(e.trainerId);
+        return "<html><body><h1>" + classType(e.classId).name + "</h1><p>Online class"
+                + (tr == null ? "" : " with " + tr.fullName()) + " at " + e.time + "</p></body></html>";
+    }
+
+    /** Class images take their class colour, member images one from the id, anything else grey. */
+    private synchronized int imageColor(String path) {
+        String[] a = path.split("/");
+        if (a.length >= 4 && a[2].equals("classes")) {
+            ClassType t = classType(num(a[3].replace(".png", "")));
+            if (t != null) return Integer.parseInt(t.color, 16);
+        }
+        if (a.length >= 4 && a[2].equals("members")) return (num(a[3]) * 0x3a5f91) & 0xffffff;
+        return 0x9e9e9e;
+    }
+
+    /** A 16x16 solid-colour RGB PNG. */
+    static byte[] png(int rgb) throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream(), z = new ByteArrayOutputStream();
+        for (int y = 0; y < 16; y++) {
+            raw.write(0);
+            for (int x = 0; x < 16; x++) {
+                raw.write(rgb >> 16 & 255);
+                raw.write(rgb >> 8 & 255);
+                raw.write(rgb & 255);
+            }
+        }
+        try (DeflaterOutputStream dz = new DeflaterOutputStream(z)) { dz.write(raw.toByteArray()); }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(16).putInt(16).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream o = new DataOutputStream(out);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        o.writeInt(data.length);
+        o.write(t);
+        o.write(data);
+        o.writeInt((int) crc.getValue());
+    }
+}
