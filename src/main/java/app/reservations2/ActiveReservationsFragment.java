@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 
 import gr.zallatro.thebrick.R;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -293,7 +293,7 @@ public class ActiveReservationsFragment extends Fragment {
         // settings.ads equal to 1 loads an ad; any other value hides the ad view.
         if (settings.ads == 1) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            AdRequest adRequest = adRequestBuilder.build();
             mAdView.loadAd(adRequest);
         } else {
             mAdView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 
 import gr.zallatro.thebrick.R;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -293,7 +293,7 @@ public class ReservationHistoryFragment extends Fragment {
         // Ads load only when settings.ads is 1; otherwise the view is hidden.
         if (settings.ads == 1) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = new AdRequest(adRequestBuilder);
+            AdRequest adRequest = adRequestBuilder.build();
             mAdView.loadAd(adRequest);
 
         } else {

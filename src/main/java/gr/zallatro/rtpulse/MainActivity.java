@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     public MenuAdapter menuAdapter;
     public AppBarConfiguration appBarConfiguration;
     /** The top-level screen that each drawer row opens. */
-    public final int[] destinations = {R.id.nav_barcode};
+    public final int[] destinations = {R.id.nav_barcode, R.id.nav_my_reservations};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
         MenuEntry[] entries = {
                 new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
+                new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
         };
         menuAdapter = new MenuAdapter(this, entries);
         ListView drawerList = findViewById(R.id.drawer_list);

@@ -17,6 +17,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -49,9 +52,11 @@ public class MainActivityTest {
             MainActivity activity = controller.get();
             assertEquals(activity.getString(R.string.menu_barcode), activity.getSupportActionBar().getTitle().toString());
             ListView drawer = activity.findViewById(R.id.drawer_list);
-            assertEquals(1, drawer.getAdapter().getCount());
-            TextView title = drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.textMenuName);
-            assertEquals(activity.getString(R.string.menu_barcode), title.getText().toString());
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+                rows.add(((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.textMenuName)).getText().toString());
+            }
+            assertEquals(Arrays.asList(activity.getString(R.string.menu_barcode), activity.getString(R.string.menu_my_reservations)), rows);
 
             drawer.performItemClick(null, 0, 0);
             AppStart.idle();

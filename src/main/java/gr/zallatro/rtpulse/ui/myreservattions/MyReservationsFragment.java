@@ -22,9 +22,9 @@ import app.model.api.UserProfile;
 
 import views.ViewFinder;
 
-import reservations.ActiveReservationsFragment;
-import reservations.ReservationHistoryFragment;
-import reservations.ReservationTabConfigurator;
+import app.reservations2.ActiveReservationsFragment;
+import app.reservations2.ReservationHistoryFragment;
+import app.reservations2.ReservationTabConfigurator;
 
 /**
  * Hosts two tabs, active and history, each receiving the same user, settings and company
