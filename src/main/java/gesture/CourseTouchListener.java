@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gr.zallatro.rtpulse.ui.calendar.CoursesFragment$CourseClickListener;
+import gr.zallatro.rtpulse.ui.calendar.CoursesFragment.CourseClickListener;
 import gr.zallatro.thebrick.R;
 
 import java.util.Objects;
@@ -20,17 +20,17 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 	public final GestureDetector gestureDetector;
 	public final CourseSelectionListener listener;
 
-	public CourseTouchListener(Context context, RecyclerView recyclerView, CoursesFragment$CourseClickListener listener) {
+	public CourseTouchListener(Context context, RecyclerView recyclerView, CourseClickListener listener) {
 		this.listener = listener;
 		// The detector's long-press callback handles trainer selection; this listener handles
 		// taps.
 		this.gestureDetector = new GestureDetector(context, new RecyclerLongPressListener(this, recyclerView));
 	}
 
-	@Override public void a(MotionEvent motionEvent) {}
-	@Override public void b() {}
+	@Override public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {}
+	@Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 
-	@Override public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+	@Override public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 		View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
 		// The detector returns true only for a completed single tap, so other motion events fall
@@ -38,9 +38,9 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
 			final int clickedPosition = recyclerView.getChildAdapterPosition(childView);
 
-			CoursesFragment$CourseClickListener clickListener = (CoursesFragment$CourseClickListener) listener;
+			CourseClickListener clickListener = (CourseClickListener) listener;
 			// Without a connection nothing changes, but the tap is still consumed.
-			if (!clickListener.fragment.sessionStore.isConnected()) {
+			if (!clickListener.fragment.sessionStore.isNetworkAvailable()) {
 					Toast toast = Toast.makeText(clickListener.fragment.getContext(), clickListener.fragment.getString(R.string.no_network), Toast.LENGTH_LONG);
 					toast.show();
 			} else {
@@ -50,21 +50,21 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 				// The previous row is repainted only if it is still laid out; a scrolled-off row
 				// has no view to reset.
 				if (clickListener.fragment.selectedClass != null && clickListener.fragment.classesList.getLayoutManager() != null) {
-					if (clickListener.fragment.classesList.getLayoutManager().q(clickListener.fragment.selectedPosition) != null) {
+					if (clickListener.fragment.classesList.getLayoutManager().findViewByPosition(clickListener.fragment.selectedPosition) != null) {
 						if (!clickListener.fragment.selectedClass.active) {
 							Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
-								.q(clickListener.fragment.selectedPosition))
+								.findViewByPosition(clickListener.fragment.selectedPosition))
 								.setBackgroundColor(Color.parseColor("#d3dde4"));
 						} else {
 							Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
-								.q(clickListener.fragment.selectedPosition))
+								.findViewByPosition(clickListener.fragment.selectedPosition))
 								.setBackgroundColor(clickListener.fragment.getResources().getColor(android.R.color.white));
 						}
 					}
 				}
 
 				// Selection is updated even when navigation below does not happen.
-				clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.items.get(clickedPosition);
+				clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.classes.get(clickedPosition);
 				clickListener.fragment.selectedPosition = clickedPosition;
 
 				// Active classes always open the reserve screen; inactive ones only for users
@@ -91,5 +91,7 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 	}
 
 	public interface CourseSelectionListener {
+		void onItemClick(View view, int position);
+		void onItemLongClick(View view, int position);
 	}
 }

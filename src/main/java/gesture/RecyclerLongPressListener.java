@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gr.zallatro.rtpulse.ui.calendar.CoursesFragment$CourseClickListener;
+import gr.zallatro.rtpulse.ui.calendar.CoursesFragment.CourseClickListener;
 import gr.zallatro.thebrick.R;
 
 import java.util.Objects;
@@ -33,19 +33,19 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 		// valid adapter position.
 		int position = this.recyclerView.getChildAdapterPosition(view);
 
-		CoursesFragment$CourseClickListener clickListener = (CoursesFragment$CourseClickListener) this.owner.listener;
+		CourseClickListener clickListener = (CourseClickListener) this.owner.listener;
 		clickListener.fragment.isTrainerView = true;
 		clickListener.fragment.requireActivity().invalidateOptionsMenu();
 
 		// The new selection is recorded before repainting the previous row, so
 		// selectedClass.active is read from the newly pressed class.
-		clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.items.get(position);
+		clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.classes.get(position);
 
 		// Minus one means nothing was selected yet, so there is no old row to repaint.
 		if (clickListener.fragment.selectedPosition != -1) {
 			if (!clickListener.fragment.selectedClass.active) {
 				Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
-				.q(clickListener.fragment.selectedPosition))
+				.findViewByPosition(clickListener.fragment.selectedPosition))
 				.setBackgroundColor(Color.parseColor("#d3dde4"));
 			} else {
 				int nightModeFlags = clickListener.fragment.getResources().getConfiguration().uiMode
@@ -55,7 +55,7 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 				switch (nightModeFlags) {
 					case Configuration.UI_MODE_NIGHT_YES:
 						Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
-						.q(clickListener.fragment.selectedPosition))
+						.findViewByPosition(clickListener.fragment.selectedPosition))
 						.setBackgroundColor(clickListener.fragment.getResources().getColor(R.color.cardview_dark_background));
 						break;
 					case Configuration.UI_MODE_NIGHT_NO:
@@ -63,7 +63,7 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 					case Configuration.UI_MODE_NIGHT_UNDEFINED:
 					default:
 						Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
-						.q(clickListener.fragment.selectedPosition))
+						.findViewByPosition(clickListener.fragment.selectedPosition))
 						.setBackgroundColor(clickListener.fragment.getResources().getColor(R.color.cardview_light_background));
 						break;
 				}
@@ -72,7 +72,7 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 
 		// The pressed row is highlighted last so it overrides any reset applied to the same
 		// position.
-		Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager()).q(position)).setBackgroundColor(clickListener.fragment.getResources().getColor(android.R.color.holo_blue_light));
+		Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager()).findViewByPosition(position)).setBackgroundColor(clickListener.fragment.getResources().getColor(android.R.color.holo_blue_light));
 		clickListener.fragment.selectedPosition = position;
 	}
 

@@ -74,11 +74,11 @@ public final class FilterDialogFragment extends DialogFragment {
         String[] hours = new String[] { minTimeView.getText().toString(), maxTimeView.getText().toString() };
         // The "all" entries carry id 0, so choosing one sends 0.
         fragment.filterRoomId = ((NamedId) roomSpinner.getSelectedItem()).id;
-        fragment.filterClassId = ((ClassType) classSpinner.getSelectedItem()).courseId;
+        fragment.filterClassId = ((ClassType) classSpinner.getSelectedItem()).id;
         fragment.filterTrainerId = ((UserProfile) trainerSpinner.getSelectedItem()).id;
         fragment.filterHours = hours;
         // A new task is made each time because an AsyncTask can be executed only once.
-        fragment.classesTask = fragment.new LoadClassesTask(0);
+        fragment.classesTask = fragment.new AsyncFetchTask(0);
         // The thread pool executor runs the load in parallel instead of queueing it behind other
         // tasks on the serial executor.
         fragment.classesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -130,9 +130,7 @@ public final class FilterDialogFragment extends DialogFragment {
         minTimeView.setText(filterHours[0]);
         maxTimeView.setText(filterHours[1]);
         // The bounds are set first; the selected values below are placed within them.
-        hoursBar.absoluteMinValue = min;
-        hoursBar.absoluteMaxValue = max;
-        hoursBar.setValuePrimAndNumberType();
+        hoursBar.setRangeValues(min, max);
         hoursBar.setSelectedMinValue(parseMinutes(filterHours[0]));
         hoursBar.setSelectedMaxValue(parseMinutes(filterHours[1]));
         hoursBar.setOnRangeSeekBarChangeListener(new HoursRangeListener(this));
@@ -171,7 +169,7 @@ public final class FilterDialogFragment extends DialogFragment {
         trainerSpinner.setSelection(trainers.indexOf(filterTrainer));
 
         // Attaches the inflated popup as the dialog's content.
-        builder.P.mView = filtersPopup;
+        builder.setView(filtersPopup);
         // Create the AlertDialog object
         return builder.create();
     }

@@ -17,7 +17,7 @@ import gr.zallatro.thebrick.R;
 
 import java.util.List;
 
-import app.imaging.HtmlHelper;
+import com.squareup.picasso.Picasso;
 import app.model.api.Reservation;
 
 /**
@@ -135,7 +135,7 @@ public final class ClassAdapter extends RecyclerView.Adapter {
             holder.waitSeats.setTypeface(null,Typeface.BOLD);
         }
 
-        HtmlHelper.getInstance().load(cls.room).into(holder.image, null);
+        Picasso.get().load(cls.room).into(holder.image, null);
 
         // Inactive rows get a fixed grey. Active rows take the card background that matches the
         // current night mode.

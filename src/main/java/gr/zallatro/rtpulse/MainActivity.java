@@ -6,6 +6,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
@@ -21,6 +22,7 @@ import app.model.api.MenuEntry;
 import app.model.api.UserProfile;
 import app.ui.MenuAdapter;
 import gr.zallatro.thebrick.R;
+import schedule.ReserveViewModel;
 
 /**
  * The app's frame: the action bar, the drawer and the nav host. It holds the signed-in "user" and
@@ -34,8 +36,9 @@ public class MainActivity extends AppCompatActivity {
     public DrawerLayout drawerLayout;
     public MenuAdapter menuAdapter;
     public AppBarConfiguration appBarConfiguration;
+    public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public final int[] destinations = {R.id.nav_barcode, R.id.nav_my_reservations};
+    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +46,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         user = getIntent().getParcelableExtra("user");
         settings = getIntent().getParcelableExtra("settings");
+        reserveViewModel = new ViewModelProvider(this).get(ReserveViewModel.class);
+        reserveViewModel.user.setValue(user);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
@@ -57,6 +62,7 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
         MenuEntry[] entries = {
+                new MenuEntry(-1, new TextDrawable(this, "\u25CF"), getString(R.string.menu_calendar)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
         };
@@ -84,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
     public void updateUser(UserProfile user) {
         this.user = user;
         getIntent().putExtra("user", user);
+        reserveViewModel.user.setValue(user);
     }
 
     /** Shows the count of unread notifications. */

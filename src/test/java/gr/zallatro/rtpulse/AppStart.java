@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +43,8 @@ public final class AppStart {
         Context context = RuntimeEnvironment.getApplication();
         String prefs = context.getString(R.string.prefs);
         context.getSharedPreferences(prefs, 0).edit().putString(prefs, member.token).commit();
+        // Android installs the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class, context.getPackageName() + ".com.squareup.picasso");
         Intent intent = new Intent(context, MainActivity.class).putExtra("user", user).putExtra("settings", settings);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();

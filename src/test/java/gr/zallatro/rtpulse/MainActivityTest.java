@@ -38,6 +38,8 @@ public class MainActivityTest {
     }
 
     static String decodedBarcode(MainActivity activity) throws Exception {
+        ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
+        AppStart.idle();
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageViewBarcode)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -50,17 +52,19 @@ public class MainActivityTest {
         StubServer server = AppStart.server();
         try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
             MainActivity activity = controller.get();
-            assertEquals(activity.getString(R.string.menu_barcode), activity.getSupportActionBar().getTitle().toString());
+            assertEquals(activity.getString(R.string.menu_calendar), activity.getSupportActionBar().getTitle().toString());
             ListView drawer = activity.findViewById(R.id.drawer_list);
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
                 rows.add(((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.textMenuName)).getText().toString());
             }
-            assertEquals(Arrays.asList(activity.getString(R.string.menu_barcode), activity.getString(R.string.menu_my_reservations)), rows);
+            assertEquals(Arrays.asList(activity.getString(R.string.menu_calendar), activity.getString(R.string.menu_barcode),
+                    activity.getString(R.string.menu_my_reservations)), rows);
 
-            drawer.performItemClick(null, 0, 0);
+            drawer.performItemClick(null, 1, 1);
             AppStart.idle();
             Fragment screen = screen(activity);
+            assertEquals(activity.getString(R.string.menu_barcode), activity.getSupportActionBar().getTitle().toString());
             assertEquals(1, ((UserProfile) screen.requireArguments().getParcelable("user")).id);
             assertEquals(server.settings.get("currency").getAsString(), ((AppSettings) screen.requireArguments().getParcelable("settings")).currency);
         }

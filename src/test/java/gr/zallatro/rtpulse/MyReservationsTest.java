@@ -38,7 +38,7 @@ public class MyReservationsTest {
     /** Opens My reservations from the drawer and waits until the given tab's table is filled. */
     static List<String> openTab(MainActivity activity, int tab, int tableId) throws Exception {
         ListView drawer = activity.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 1, 1);
+        drawer.performItemClick(null, 2, 2);
         AppStart.idle();
         ((ViewPager2) activity.findViewById(R.id.myreservations_container)).setCurrentItem(tab, false);
         AppStart.waitFor(() -> {
@@ -122,7 +122,7 @@ public class MyReservationsTest {
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             MainActivity activity = controller.get();
-            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 1, 1);
+            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
             AppStart.waitFor(() -> activity.getString(R.string.no_internet_access).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollReservations).getVisibility());
         }

@@ -31,10 +31,11 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
 
 import androidx.navigation.Navigation;
-import helpers.MobileAdsHelper;
+import com.google.android.gms.ads.MobileAds;
 
 import app.calendar.CalendarMode;
-import calendar.DateChangeListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import app.calendar.CalendarDay;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -86,10 +87,10 @@ import schedule.NewClassClickListener;
 import schedule.ReserveViewModel;
 import schedule.ViewModeClickListener;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 public class CoursesFragment     extends Fragment
-    implements DateChangeListener, CancelReservationDialog.ReserveListener {
+    implements OnDateSelectedListener, CancelReservationDialog.ReserveListener {
     public int memberId;
     public TextView firstNameView;
     public TextView creditsView;
@@ -238,7 +239,7 @@ public class CoursesFragment     extends Fragment
                 action = "delete";
                 // confirmDialog must be non-null here. onOptionsItemSelected creates it before the
                 // delete path can run.
-                repeatFlag = coursesFragment.confirmDialog.repeatFlags[0];
+                repeatFlag = coursesFragment.confirmDialog.checked[0];
             }
 
             // maxSeats on a Reservation holds the schedule "id" from the classes response (see
@@ -411,10 +412,10 @@ public class CoursesFragment     extends Fragment
                                                                         // outside the current month in every display state.
                                                                         this.calendarView.setShowOtherDates(7);
                                                                         // Switch the calendar to week mode
-                                                                        MaterialCalendarView.g_2 state = this.calendarView.T;
-                                                                        MaterialCalendarView.h_2 stateBuilder = this.calendarView.new h_2(state);
-                                                                        stateBuilder.a = CalendarMode.WEEKS;
-                                                                        stateBuilder.a();
+                                                                        MaterialCalendarView.State state = this.calendarView.state();
+                                                                        MaterialCalendarView.StateBuilder stateBuilder = state.edit();
+                                                                        stateBuilder.setCalendarDisplayMode(CalendarMode.WEEKS);
+                                                                        stateBuilder.commit();
                                                                         final TextView weekView = rootView.findViewById(R.id.weekView);
                                                                         final TextView monthView = rootView.findViewById(R.id.monthView);
                                                                         // The calendar starts in week mode, so only the
@@ -437,125 +438,7 @@ public class CoursesFragment     extends Fragment
                                                                         this.classesList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
                                                                         this.classesAdapter = new ClassAdapter(getContext(), this.classes);
                                                                         this.classesList.setAdapter(this.classesAdapter);
-                                                                        this.classesList.addOnItemTouchListener(new CourseTouchListener(getContext(), this.classesList, new CourseTouchListener.CourseSelectionListener() {
-                                                                            @Override
-                                                                            public void onItemLongClick(View view, int position) {
-                                                                            }
-
-                                                                            // Records the tapped row before the menu opens.
-                                                                            // onOptionsItemSelected and onConfirmDelete act on
-                                                                            // selectedClass and selectedPosition.
-                                                                            public void onItemClick(View view, int position) {
-                                                                                try {
-                                                                                    selectedPosition = position;
-                                                                                    PopupMenu popup =
-                                                                                            new PopupMenu(
-                                                                                                    requireContext(), view);
-                                                                                    selectedClass = (Reservation) classes.get(position);
-                                                                                    popup.setOnMenuItemClickListener(
-                                                                                            CoursesFragment.this::onOptionsItemSelected);
-                                                                                    MenuInflater menuInflater =
-                                                                                            popup.getMenuInflater();
-                                                                                    menuInflater.inflate(R.menu.class_menu, popup.getMenu());
-                                                                                    // The first menu item always stays visible. Every
-                                                                                    // later item is hidden unless the trainer view is
-                                                                                    // on.
-                                                                                    if (!isTrainerView) {
-                                                                                        for (int i = 1; i < popup.getMenu().size(); i++) {
-                                                                                            popup.getMenu().getItem(i).setVisible(false);
-                                                                                        }
-                                                                                    } else {
-                                                                                        for (int i = 1; i < popup.getMenu().size(); i++) {
-                                                                                            if (popup
-                                                                                                    .getMenu()
-                                                                                                    .getItem(i)
-                                                                                                    .getItemId()
-                                                                                            == R.id.view_reservations) {
-                                                                                                // An action stays visible when the user holds the
-                                                                                                // global permission, or holds the "own" permission
-                                                                                                // and the class's trainer is this user. Otherwise it
-                                                                                                // is hidden. A class with no trainer user makes
-                                                                                                // selectedClass.user null, and the exception lands
-                                                                                                // in the catch below.
-                                                                                                if (!currentUser.canViewReservations
-                                                                                                        && (!currentUser
-                                                                                                                .canViewOwnCourseReservations
-                                                                                                        || (currentUser
-                                                                                                                .canViewOwnCourseReservations
-                                                                                                        && selectedClass
-                                                                                                                .user
-                                                                                                                .id
-                                                                                                        != currentUser.id))) {
-                                                                                                    popup.getMenu().getItem(i).setVisible(false);
-                                                                                                }
-                                                                                            }
-
-                                                                                            if (popup
-                                                                                                    .getMenu()
-                                                                                                    .getItem(i)
-                                                                                                    .getItemId()
-                                                                                            == R.id.edit_class) {
-                                                                                                if (!currentUser.canEditSchedule
-                                                                                                        && (!currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        || (currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        && selectedClass
-                                                                                                                .user
-                                                                                                                .id
-                                                                                                        != currentUser.id))) {
-                                                                                                    popup.getMenu().getItem(i).setVisible(false);
-                                                                                                }
-                                                                                            }
-
-                                                                                            if (popup
-                                                                                                    .getMenu()
-                                                                                                    .getItem(i)
-                                                                                                    .getItemId()
-                                                                                            == R.id.cancel_class) {
-                                                                                                if (!currentUser.canEditSchedule
-                                                                                                        && (!currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        || (currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        && selectedClass
-                                                                                                                .user
-                                                                                                                .id
-                                                                                                        != currentUser.id))) {
-                                                                                                    popup.getMenu().getItem(i).setVisible(false);
-                                                                                                }
-                                                                                            }
-
-                                                                                            if (popup
-                                                                                                    .getMenu()
-                                                                                                    .getItem(i)
-                                                                                                    .getItemId()
-                                                                                            == R.id.delete_class) {
-                                                                                                if (!currentUser.canEditSchedule
-                                                                                                        && (!currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        || (currentUser
-                                                                                                                .canEditOwnSchedule
-                                                                                                        && selectedClass
-                                                                                                                .user
-                                                                                                                .id
-                                                                                                        != currentUser.id))) {
-                                                                                                    popup.getMenu().getItem(i).setVisible(false);
-                                                                                                }
-                                                                                            }
-                                                                                        }
-                                                                                    }
-
-                                                                                    popup.show();
-                                                                                } catch (Exception e) {
-                                                                                    Toast.makeText(
-                                                                                                    requireContext(),
-                                                                                                    "No permission",
-                                                                                                    1)
-                                                                                            .show();
-                                                                                }
-                                                                            }
-                                                                        }));
+                                                                        this.classesList.addOnItemTouchListener(new CourseTouchListener(getContext(), this.classesList, new CourseClickListener()));
                                                                         // The loading view covers the list until the first
                                                                         // fetch finishes. populateClasses swaps them back. 0
                                                                         // is View.VISIBLE.
@@ -568,7 +451,7 @@ public class CoursesFragment     extends Fragment
                                                                         this.classesTask.executeOnExecutor(
                                                                                 AsyncTask.THREAD_POOL_EXECUTOR);
                                                                         try {
-                                                                            MobileAdsHelper
+                                                                            MobileAds
                                                                                     .initialize(super.getContext(), new AdsInitCallback());
                                                                             AdView adView2 = rootView.findViewById(R.id.adView);
                                                                             // Ads are requested only when settings.ads is 1. Any
@@ -576,8 +459,8 @@ public class CoursesFragment     extends Fragment
                                                                             // logged and does not stop the screen from loading.
                                                                             if (this.settings.ads == 1) {
                                                                                 AdRequest adRequest =
-                                                                                        new AdRequest(new AdRequest.AdRequestBuilder());
-                                                                                adView2.a(adRequest);
+                                                                                        new AdRequest.Builder().build();
+                                                                                adView2.loadAd(adRequest);
                                                                             } else {
                                                                                 adView2.setVisibility(8);
                                                                             }
@@ -626,7 +509,7 @@ public class CoursesFragment     extends Fragment
                                                                         // Users without permission to add schedules get the
                                                                         // new-class button hidden at once.
                                                                         if (!this.currentUser.canAddSchedule) {
-                                                                            fabNewCourse.h(null, true);
+                                                                            fabNewCourse.hide();
                                                                         }
 
                                                                         FragmentActivity activity =
@@ -717,10 +600,10 @@ public class CoursesFragment     extends Fragment
                 return true;
             case R.id.delete_class:
                 // Mode 2 makes the dialog a delete confirmation. The actual delete happens in
-                // onConfirmDelete.
+                // onConfirm.
                 this.confirmDialog = new CancelReservationDialog(this);
                 this.confirmDialog.setMode(2);
-                this.confirmDialog.message =
+                this.confirmDialog.title =
                         getString(R.string.delete_class_message) + this.selectedClass.title;
                 this.confirmDialog.show(
                         super.requireActivity().getSupportFragmentManager(), "popup");
@@ -806,6 +689,25 @@ public class CoursesFragment     extends Fragment
         // up in onCreateView, which always runs before this.
         this.calendarView.setCurrentDate(this.calendar.getTime());
         this.calendarView.setSelectedDate(this.calendar.getTime());
+    }
+
+    /**
+     * A day picked on the calendar becomes the day whose classes are loaded; the filters request
+     * follows it too.
+     */
+    @Override
+    public final void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected) {
+        this.calendar = day.getCalendar();
+        this.selectedDate = this.calendar.getTime();
+        this.date = this.dateFormat.format(this.selectedDate);
+        this.year = this.calendar.get(Calendar.YEAR);
+        this.month = this.calendar.get(Calendar.MONTH);
+        this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
+        this.dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.classesLayout.setVisibility(View.GONE);
+        this.classesTask = new AsyncFetchTask(0);
+        this.classesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -906,7 +808,7 @@ public class CoursesFragment     extends Fragment
      * scroll view then scrolls instead of the list.
      */
     public final void adjustCalendarHeight() {
-        if (this.calendarView.T.a == CalendarMode.MONTHS) {
+        if (this.calendarView.getCalendarMode() == CalendarMode.MONTHS) {
             this.classesList.measure(0, 0);
             ViewGroup.LayoutParams layoutParams = this.classesList.getLayoutParams();
             layoutParams.height = this.classesList.getMeasuredHeight();
@@ -937,7 +839,7 @@ public class CoursesFragment     extends Fragment
     }
 
     @Override
-    public final void onConfirmDelete() {
+    public final void onConfirm() {
         // The item must leave the backing list before notifyItemRemoved. selectedPosition must
         // still hold its old index at that point, so it is cleared afterwards.
         this.classes.remove(this.selectedClass);
@@ -982,11 +884,11 @@ public class CoursesFragment     extends Fragment
 
         this.classesList.setVisibility(0);
         this.emptyView.setVisibility(8);
-        // A null, empty or "[]" body all mean no classes, and the filters fetch is then not
-        // started.
+        // A null, empty or "[]" body all mean no classes; the filters are fetched all the same.
         if (this.classesResponse == null || this.classesResponse.length() <= 0 || this.classesResponse.equals("[]")) {
             this.classesList.setVisibility(8);
             this.emptyView.setVisibility(0);
+            new AsyncFetchTask(3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         // The body is a JSON object keyed by entries, not an array. Key order follows JSONObject's
@@ -1003,7 +905,7 @@ public class CoursesFragment     extends Fragment
             item.date = c.getString("date");
             item.seatsTaken = c.getInt("day");
             item.startTime = c.getString("time");
-            item.duration = c.getString("duration");
+            item.location = c.getString("duration");
             item.recurrence = c.getInt("seats");
             item.cancelled = c.getBoolean("reserved");
             int takenSeats = c.getInt("reservations");
@@ -1012,7 +914,7 @@ public class CoursesFragment     extends Fragment
             // waitlist smaller than the overbooking goes negative.
             int freeSeats = item.recurrence - takenSeats;
             int waitlist = c.getInt("waitlist");
-            item.waitlistTotal = waitlist;
+            item.level = waitlist;
             // Overbooked seats take up places on the waitlist
             if (freeSeats < 0) {
                 waitlist -= Math.abs(freeSeats);
@@ -1022,9 +924,9 @@ public class CoursesFragment     extends Fragment
             item.repeatCount = takenSeats;
             item.price = freeSeats;
             item.minSeats = waitlist;
-            item.seat = c.getInt("seat");
+            item.duration = c.getInt("seat");
             item.id = c.getInt("classid");
-            item.active = c.getBoolean("inactive");
+            item.active = !c.getBoolean("inactive");
             item.category = c.getInt("trainerid");
             // A weekly value of 0 marks the class as online. Any other value does not.
             item.online = c.getInt("weekly") == 0;
@@ -1063,8 +965,133 @@ public class CoursesFragment     extends Fragment
 
         this.classesAdapter.notifyDataSetChanged();
         adjustCalendarHeight();
-        // Filters are fetched only after a non-empty class list has been shown.
         new AsyncFetchTask(3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The class list's row listener, which CourseTouchListener and its long-press listener reach
+     * this fragment through.
+     */
+    public final class CourseClickListener implements CourseTouchListener.CourseSelectionListener {
+        public final CoursesFragment fragment = CoursesFragment.this;
+
+        @Override
+        public void onItemLongClick(View view, int position) {
+        }
+
+        // Records the tapped row before the menu opens.
+        // onOptionsItemSelected and onConfirm act on
+        // selectedClass and selectedPosition.
+        public void onItemClick(View view, int position) {
+            try {
+                selectedPosition = position;
+                PopupMenu popup =
+                        new PopupMenu(
+                                requireContext(), view);
+                selectedClass = (Reservation) classes.get(position);
+                popup.setOnMenuItemClickListener(
+                        CoursesFragment.this::onOptionsItemSelected);
+                MenuInflater menuInflater =
+                        popup.getMenuInflater();
+                menuInflater.inflate(R.menu.class_menu, popup.getMenu());
+                // The first menu item always stays visible. Every
+                // later item is hidden unless the trainer view is
+                // on.
+                if (!isTrainerView) {
+                    for (int i = 1; i < popup.getMenu().size(); i++) {
+                        popup.getMenu().getItem(i).setVisible(false);
+                    }
+                } else {
+                    for (int i = 1; i < popup.getMenu().size(); i++) {
+                        if (popup
+                                .getMenu()
+                                .getItem(i)
+                                .getItemId()
+                        == R.id.view_reservations) {
+                            // An action stays visible when the user holds the
+                            // global permission, or holds the "own" permission
+                            // and the class's trainer is this user. Otherwise it
+                            // is hidden. A class with no trainer user makes
+                            // selectedClass.user null, and the exception lands
+                            // in the catch below.
+                            if (!currentUser.canViewReservations
+                                    && (!currentUser
+                                            .canViewOwnCourseReservations
+                                    || (currentUser
+                                            .canViewOwnCourseReservations
+                                    && selectedClass
+                                            .user
+                                            .id
+                                    != currentUser.id))) {
+                                popup.getMenu().getItem(i).setVisible(false);
+                            }
+                        }
+
+                        if (popup
+                                .getMenu()
+                                .getItem(i)
+                                .getItemId()
+                        == R.id.edit_class) {
+                            if (!currentUser.canEditSchedule
+                                    && (!currentUser
+                                            .canEditOwnSchedule
+                                    || (currentUser
+                                            .canEditOwnSchedule
+                                    && selectedClass
+                                            .user
+                                            .id
+                                    != currentUser.id))) {
+                                popup.getMenu().getItem(i).setVisible(false);
+                            }
+                        }
+
+                        if (popup
+                                .getMenu()
+                                .getItem(i)
+                                .getItemId()
+                        == R.id.cancel_class) {
+                            if (!currentUser.canEditSchedule
+                                    && (!currentUser
+                                            .canEditOwnSchedule
+                                    || (currentUser
+                                            .canEditOwnSchedule
+                                    && selectedClass
+                                            .user
+                                            .id
+                                    != currentUser.id))) {
+                                popup.getMenu().getItem(i).setVisible(false);
+                            }
+                        }
+
+                        if (popup
+                                .getMenu()
+                                .getItem(i)
+                                .getItemId()
+                        == R.id.delete_class) {
+                            if (!currentUser.canEditSchedule
+                                    && (!currentUser
+                                            .canEditOwnSchedule
+                                    || (currentUser
+                                            .canEditOwnSchedule
+                                    && selectedClass
+                                            .user
+                                            .id
+                                    != currentUser.id))) {
+                                popup.getMenu().getItem(i).setVisible(false);
+                            }
+                        }
+                    }
+                }
+
+                popup.show();
+            } catch (Exception e) {
+                Toast.makeText(
+                                requireContext(),
+                                "No permission",
+                                1)
+                        .show();
+            }
+        }
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 
-import bc.ReserveViewModel;
+import schedule.ReserveViewModel;
 
 import com.google.android.gms.ads.AdView;
 
@@ -34,7 +34,7 @@ import androidx.navigation.Navigation;
 import gr.zallatro.rtpulse.MainActivity;
 import gr.zallatro.thebrick.R;
 
-import j4.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -242,7 +242,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         reserveButton.setText(reserveButtonText);
 
         reserveButton.setOnClickListener(v -> {
-            onReserveClicked();
+            new ReserveDialog(this, confirmText).show(getParentFragmentManager(), "reserve");
         });
         if (!user.canReserve) {
             reserveButton.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
         //Set the Zoom Button
         Button zoom = view.findViewById(R.id.zoomButton);
-        if (!classInfo.details.zoomEnabled) {
+        if (!classInfo.details.active) {
             zoom.setVisibility(View.GONE);
         } else {
             zoom.setOnClickListener(onRequestZoom -> {
@@ -290,7 +290,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         updateReserveButton();
         AdView mAdView = view.findViewById(R.id.adViewReserve);
         if (settings.ads == 1) {
-            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
             mAdView.setVisibility(View.GONE);
@@ -558,7 +558,8 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
             Toast.makeText(requireContext(), getResources().getString(R.string.no_internet_access), Toast.LENGTH_LONG).show();
         } else {
             // The main layout is hidden while the request runs, which also stops a second tap from
-            // starting another task.
+            // starting another task. A message left by an earlier request is cleared.
+            errorMessage = null;
             mainLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             reserveTask = new ReserveTask();

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reservations.AddNoteClickListener;
+import reservations.ApplyOrShowListener;
 
 import views.ViewFinder;
 
@@ -139,7 +139,7 @@ public class UserNotesFragment extends Fragment {
 
         itemListener = new d_2(this);
 
-        addButton.setOnClickListener(new AddNoteClickListener(this, 2));
+        addButton.setOnClickListener(new ApplyOrShowListener(this, 2));
 
         adapter = new UserNoteAdapter(notes, itemListener);
         recyclerView.setAdapter(adapter);

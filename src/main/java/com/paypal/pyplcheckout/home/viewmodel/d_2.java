@@ -1,0 +1,29 @@
+package com.paypal.pyplcheckout.home.viewmodel;
+
+import android.os.Bundle;
+
+import app.common.ItemClickCallback;
+import app.model.api.UserNote;
+import gr.zallatro.rtpulse.ui.users.notes.UserNotesFragment;
+import gr.zallatro.thebrick.R;
+
+/**
+ * The app's row click on a member's note list (filed under this library package name by the
+ * first commit): opens the tapped note on the note screen for editing.
+ */
+public final class d_2 implements ItemClickCallback {
+    public final UserNotesFragment fragment;
+
+    public d_2(UserNotesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("user", fragment.user);
+        bundle.putParcelable("loggedUser", fragment.loggedUser);
+        bundle.putParcelable("userNote", (UserNote) fragment.notes.get(position));
+        fragment.binding.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
+    }
+}
