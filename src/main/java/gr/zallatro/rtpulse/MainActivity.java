@@ -79,9 +79,8 @@ public class MainActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putParcelable("user", user);
         args.putParcelable("settings", settings);
-        NavOptions options = new NavOptions.Builder()
-                .setPopUpTo(navController.getGraph().getStartDestination(), destinations[position] == navController.getGraph().getStartDestination())
-                .build();
+        int start = navController.getGraph().getStartDestination();
+        NavOptions options = new NavOptions.Builder().setPopUpTo(start, destinations[position] == start).build();
         navController.navigate(destinations[position], args, options);
         drawerLayout.closeDrawer(GravityCompat.START);
     }

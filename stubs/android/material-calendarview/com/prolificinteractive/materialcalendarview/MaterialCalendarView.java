@@ -115,12 +115,6 @@ public class MaterialCalendarView extends LinearLayout {
             return this;
         }
 
-        /** Calendar.SUNDAY .. Calendar.SATURDAY. */
-        public StateBuilder setFirstDayOfWeek(int day) {
-            firstDayOfWeek = day;
-            return this;
-        }
-
         public void commit() {
             MaterialCalendarView.this.commit(new State(calendarMode, firstDayOfWeek));
         }
@@ -150,15 +144,6 @@ public class MaterialCalendarView extends LinearLayout {
         showPage(adapter.indexOf(target));
     }
 
-    public CalendarPagerAdapter getAdapter() {
-        return adapter;
-    }
-
-    /** The page on screen. */
-    public CalendarPageView getCurrentPage() {
-        return page;
-    }
-
     /** The position of the page on screen in the adapter. */
     public int getCurrentItem() {
         return page != null && adapter.isWeekView(page) ? adapter.getPosition(page) : -1;
@@ -183,11 +168,6 @@ public class MaterialCalendarView extends LinearLayout {
         showPage(getCurrentItem() + 1);
     }
 
-    /** The first day of the page on screen. */
-    public CalendarDay getCurrentDate() {
-        return page.getFirstViewDay();
-    }
-
     /** Shows the page (week or month) that holds the date. */
     public void setCurrentDate(Date date) {
         setCurrentDate(CalendarDay.from(date));
@@ -199,10 +179,6 @@ public class MaterialCalendarView extends LinearLayout {
         }
     }
 
-    public CalendarDay getSelectedDate() {
-        return selectedDate;
-    }
-
     /** Selects the date (null clears the selection) without telling the listener. */
     public void setSelectedDate(Date date) {
         setSelectedDate(CalendarDay.from(date));
@@ -211,10 +187,6 @@ public class MaterialCalendarView extends LinearLayout {
     public void setSelectedDate(CalendarDay day) {
         selectedDate = day;
         page.setSelectedDay(day);
-    }
-
-    public void clearSelection() {
-        setSelectedDate((CalendarDay) null);
     }
 
     /** What a tap on a day cell does: select the day, show its page, tell the listener. */
