@@ -1,6 +1,6 @@
 package barcode;
 
-import barcodecore.Result;
+import com.google.zxing.Result;
 
 /**
  * Pairs a decoded result with the preview frame it was read from.
@@ -20,7 +20,7 @@ public final class DecodeResult {
      */
     @Override
     public final String toString() {
-        return result.text;
+        return result.getText();
     }
 
 }

@@ -7,20 +7,19 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
-import barcodecommon.LuminanceBinarizer;
-import barcodecore.BinaryBitmap;
-import barcodecore.MultiFormatReader;
-import barcodecore.Reader;
-import barcodecore.Result;
-import barcodecore.YuvLuminanceSource;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.Util;
 
 import camera.CameraInstance;
 import camera.PreviewCallback;
 import camera.PreviewRequestTask;
 
 import gr.zallatro.thebrick.R;
-
-import scannerutil.ScannerUtil;
 
 import java.util.ArrayList;
 
@@ -42,14 +41,45 @@ public final class DecoderThread {
 
     public DecoderThread(CameraInstance cameraManager, ResultPointCollector decoder, Handler resultHandler) {
         // Construction must happen on the main thread.
-        ScannerUtil.validateMainThread();
+        Util.validateMainThread();
 
         this.cameraManager = cameraManager;
         this.decoder = decoder;
         this.resultHandler = resultHandler;
     }
 
+    /** Starts the decode thread and asks the camera for the first frame. Main thread only. */
+    public final void start() {
+        Util.validateMainThread();
+        decodeThread = new HandlerThread("DecoderThread");
+        decodeThread.start();
+        decodeHandler = new Handler(decodeThread.getLooper(), callback);
+        started = true;
+        if (cameraManager.open) {
+            cameraManager.cameraThread.enqueue(new PreviewRequestTask(cameraManager, cameraCallback));
+        }
+    }
+
+    /** Stops decoding; frames that arrive later are dropped. Main thread only. */
+    public final void stop() {
+        Util.validateMainThread();
+        synchronized (lock) {
+            started = false;
+            decodeHandler.removeCallbacksAndMessages(null);
+            decodeThread.quit();
+        }
+    }
+
+    /** Each camera frame goes to the decode thread while started. */
     public final PreviewCallback cameraCallback = new PreviewCallback() {
+        @Override
+        public void onPreview(PreviewFrame frame) {
+            synchronized (lock) {
+                if (started) {
+                    decodeHandler.obtainMessage(R.id.zxing_decode, frame).sendToTarget();
+                }
+            }
+        }
     };
 
     public final Handler.Callback callback = new Handler.Callback() {
@@ -62,7 +92,7 @@ public final class DecoderThread {
                 // The crop is read per frame, so a changed cropRect takes effect from the next
                 // frame.
                 frame.cropRect = cropRect;
-                YuvLuminanceSource source = null;
+                PlanarYUVLuminanceSource source = null;
                 // Without a crop rectangle no source is built and the frame is reported as failed.
                 if (frame.cropRect != null) {
                     byte[] rawData = null;
@@ -107,16 +137,16 @@ public final class DecoderThread {
                     // the dimensions are swapped. The crop is applied in rotated coordinates.
                     boolean flip = frame.rotation % 180 != 0;
                     if (flip) {
-                        source = new YuvLuminanceSource(rawData, frame.dataHeight, frame.dataWidth, frame.cropRect.left, frame.cropRect.top,
-                                frame.cropRect.width(), frame.cropRect.height());
+                        source = new PlanarYUVLuminanceSource(rawData, frame.dataHeight, frame.dataWidth, frame.cropRect.left, frame.cropRect.top,
+                                frame.cropRect.width(), frame.cropRect.height(), false);
                     } else {
-                        source = new YuvLuminanceSource(rawData, frame.dataWidth, frame.dataHeight, frame.cropRect.left, frame.cropRect.top,
-                                frame.cropRect.width(), frame.cropRect.height());
+                        source = new PlanarYUVLuminanceSource(rawData, frame.dataWidth, frame.dataHeight, frame.cropRect.left, frame.cropRect.top,
+                                frame.cropRect.width(), frame.cropRect.height(), false);
                     }
                 }
 
                 if (source != null) {
-                    BinaryBitmap bitmap = new BinaryBitmap(new LuminanceBinarizer(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                     ResultPointCollector resultPointCollector = decoder;
                     // Stale points are cleared so the posted list holds only this attempt's
                     // points.
@@ -126,10 +156,7 @@ public final class DecoderThread {
                         reader = resultPointCollector.reader;
                         if (reader instanceof MultiFormatReader) {
                             MultiFormatReader multiFormatReader = (MultiFormatReader) reader;
-                            // decodeWithState is only called once readers exists.
-                            if (multiFormatReader.readers == null) {
-                                multiFormatReader.setHints(null);
-                            }
+                            // decodeWithState sets up the readers itself when none exist yet.
                             result = multiFormatReader.decodeWithState(bitmap);
                         } else {
                             result = reader.decode(bitmap);

@@ -2,7 +2,7 @@ package barcode;
 
 import java.util.List;
 
-import barcodecore.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * Receives decoder output: each found code, and candidate points from each attempt.

@@ -2,10 +2,10 @@ package barcode;
 
 import java.util.ArrayList;
 
-import barcodecore.MultiFormatReader;
-import barcodecore.Reader;
-import barcodecore.ResultPoint;
-import barcodecore.ResultPointCallback;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.Reader;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Gathers points reported during one decode; DecoderThread clears the list before each attempt.
@@ -20,7 +20,7 @@ public final class ResultPointCollector implements ResultPointCallback {
     }
 
     @Override
-    public final void addPoint(ResultPoint point) {
+    public final void foundPossibleResultPoint(ResultPoint point) {
         points.add(point);
     }
 }

@@ -1,18 +1,18 @@
 package barcode;
 
-import barcodecore.ResultPoint;
-import barcodecore.ResultPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 public final class ResultPointForwarder implements ResultPointCallback {
 
     public ResultPointCollector collector;
 
     @Override
-    public final void addPoint(ResultPoint point) {
+    public final void foundPossibleResultPoint(ResultPoint point) {
         ResultPointCollector resultPointCollector = this.collector;
         // Points reported before a collector is assigned are dropped.
         if (resultPointCollector != null) {
-            resultPointCollector.addPoint(point);
+            resultPointCollector.foundPossibleResultPoint(point);
         }
     }
 

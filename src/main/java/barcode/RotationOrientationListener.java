@@ -4,8 +4,6 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 
-import com.journeyapps.barcodescanner.CameraPreview;
-
 /**
  * Listens to OrientationEvents and checks to see if there was a relevant change to the rotation.
  */
@@ -27,9 +25,8 @@ public final class RotationOrientationListener extends OrientationEventListener 
             // rotation are dropped.
             if (newRotation != state.rotation) {
                 state.rotation = newRotation;
-                CameraPreview.c callback = (CameraPreview.c) state.rotationListener;
-                // The callback runs 250 ms after the change is seen.
-                callback.this$0.stateHandler.postDelayed(new com.journeyapps.barcodescanner.b_2(callback), 250L);
+                // CameraPreview's callback runs its rotation change 250 ms after the change is seen.
+                state.rotationListener.onRotationChanged(newRotation);
             }
         }
     }

@@ -2,6 +2,8 @@ package barcode;
 
 import android.view.WindowManager;
 
+import com.journeyapps.barcodescanner.RotationCallback;
+
 public final class RotationState {
 
     /**
@@ -9,7 +11,7 @@ public final class RotationState {
      */
     public int rotation;
     public WindowManager windowManager;
-    public RotationListener rotationListener;
+    public RotationCallback rotationListener;
     public RotationOrientationListener orientationListener;
 
 }

@@ -5,9 +5,8 @@ import android.content.Context;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import attribute.ThemeBooleanReader;
-
-import color.ThemeColorReader;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import gr.zallatro.thebrick.R;
 
@@ -35,12 +34,12 @@ public final class ElevationOverlayConfig {
   public ElevationOverlayConfig(@NonNull Context context) {
     // Each lookup falls back to false or color 0 when the theme does not define the attribute.
     boolean elevationOverlayEnabled =
-      ThemeBooleanReader.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+      MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
     @ColorInt int overlayColor =
-      ThemeColorReader.getColor(context, R.attr.elevationOverlayColor, 0);
+      MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
     @ColorInt int accentColor =
-      ThemeColorReader.getColor(context, R.attr.elevationOverlayAccentColor, 0);
-    @ColorInt int surfaceColor = ThemeColorReader.getColor(context, R.attr.colorSurface, 0);
+      MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+    @ColorInt int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     // Density converts dp elevations to pixels, e.g. 5 dp at density 2.0 is 10 px.
     float displayDensity = context.getResources().getDisplayMetrics().density;
     this.elevationOverlayEnabled = elevationOverlayEnabled;

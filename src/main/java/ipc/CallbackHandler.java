@@ -3,9 +3,7 @@ package ipc;
 import android.os.Handler;
 import android.os.Looper;
 
-import callback.HandlerCallback;
-
-/** A handler on the given looper, optionally running a {@link HandlerCallback}. */
+/** A handler on the given looper, optionally running a {@link Handler.Callback}. */
 public class CallbackHandler extends Handler
 {
 	public CallbackHandler(Looper looper) { super(looper); }
@@ -14,5 +12,5 @@ public class CallbackHandler extends Handler
 	 * Messages go to the callback first; the handler's own handling runs only if it does not
 	 * consume them.
 	 */
-	public CallbackHandler(Looper looper, HandlerCallback callback) { super(looper, callback); }
+	public CallbackHandler(Looper looper, Handler.Callback callback) { super(looper, callback); }
 }

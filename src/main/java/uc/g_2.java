@@ -1,19 +1,24 @@
 package uc;
 
-public abstract class g_2 extends a_2 {
-    public g_2(sc.d_2<Object> completion) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
+public abstract class g_2 extends BaseContinuationImpl {
+    public g_2(Continuation<Object> completion) {
         super(completion);
 
-        // The completion's context must be exactly sc.g_2.a or construction fails; getContext
+        // The completion's context must be exactly EmptyCoroutineContext.INSTANCE or construction fails; getContext
         // always returns that value.
-        if (completion != null && completion.getContext() != sc.g_2.a) {
+        if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
             throw new IllegalArgumentException(
                     "Coroutines with restricted suspension must have EmptyCoroutineContext");
         }
     }
 
     @Override
-    public final sc.f getContext() {
-        return sc.g_2.a;
+    public final CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -1,23 +1,24 @@
 package uc;
 
-import ad.j_2;
-import ad.t_2;
-import ad.u_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class h_2 extends c_2 implements ad.g_2<Object> {
+public abstract class h_2 extends c_2 implements FunctionBase<Object> {
     /**
      * Fixed at construction and reported unchanged by getArity.
      */
     private final int arity;
 
-    public h_2(int arity, sc.d_2<Object> completion) {
+    public h_2(int arity, Continuation<Object> completion) {
         super(completion);
 
         this.arity = arity;
     }
 
     public h_2(int arity) {
-        this(arity, (sc.d_2<Object>)null);
+        this(arity, (Continuation<Object>)null);
     }
 
     @Override
@@ -27,13 +28,11 @@ public abstract class h_2 extends c_2 implements ad.g_2<Object> {
 
     @Override
     public String toString() {
-        // With no completion, toString uses u_2.a(this); otherwise it uses the inherited
+        // With no completion, toString renders the lambda type; otherwise it uses the inherited
         // rendering.
         if (getCompletion() == null) {
-            t_2.a.getClass();
-
-            String str = u_2.a(this);
-            j_2.e(str, "renderLambdaToString(this)");
+            String str = Reflection.renderLambdaToString(this);
+            Intrinsics.checkNotNullExpressionValue(str, "renderLambdaToString(this)");
             return str;
         }
         return super.toString();

@@ -1,16 +1,16 @@
 package app.compat;
 
-import ad.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ThrowableSuppressor extends vc.PlatformSupport {
+public class ThrowableSuppressor extends kotlin.internal.PlatformImplementations {
 
     /**
      * Both arguments must be non-null; the exception is then recorded as suppressed on cause.
      */
     @Override
     public final void addSuppressed(Throwable cause, Throwable exception) {
-        NullChecks.checkParameterNotNull(cause, "cause");
-        NullChecks.checkParameterNotNull(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         cause.addSuppressed(exception);
     }
 }

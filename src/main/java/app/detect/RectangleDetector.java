@@ -1,11 +1,9 @@
 package app.detect;
 
-import util.MathUtils;
-
-import common.BitMatrix;
-
-import barcode.NotFoundException;
-import barcode.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a box outward from a start square until every border line is free of black, then finds the
@@ -132,7 +130,7 @@ public final class RectangleDetector {
             }
         }
         if (sizeExceeded || !anyFoundOnBorder) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The box width bounds the diagonal length for all four corners; with left 5 and right 25,
@@ -149,7 +147,7 @@ public final class RectangleDetector {
             }
         }
         if (bottomLeft == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint topLeft = null;
@@ -160,7 +158,7 @@ public final class RectangleDetector {
             }
         }
         if (topLeft == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint topRight = null;
@@ -171,7 +169,7 @@ public final class RectangleDetector {
             }
         }
         if (topRight == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint bottomRight = null;
@@ -182,19 +180,19 @@ public final class RectangleDetector {
             }
         }
         if (bottomRight == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Both branches return the corners in the order top-left, bottom-left, top-right,
         // bottom-right.
-        float bottomRightX = bottomRight.x;
-        float bottomRightY = bottomRight.y;
-        float bottomLeftX = bottomLeft.x;
-        float bottomLeftY = bottomLeft.y;
-        float topRightX = topRight.x;
-        float topRightY = topRight.y;
-        float topLeftX = topLeft.x;
-        float topLeftY = topLeft.y;
+        float bottomRightX = bottomRight.getX();
+        float bottomRightY = bottomRight.getY();
+        float bottomLeftX = bottomLeft.getX();
+        float bottomLeftY = bottomLeft.getY();
+        float topRightX = topRight.getX();
+        float topRightY = topRight.getY();
+        float topLeftX = topLeft.getX();
+        float topLeftY = topLeft.getY();
         // shift each corner by one pixel; the direction depends on which half the bottom-right corner lies in
         return bottomRightX < this.width / 2.0f
                 ? new ResultPoint[]{new ResultPoint(topLeftX - 1.0f, topLeftY + 1.0f), new ResultPoint(bottomLeftX + 1.0f, bottomLeftY + 1.0f),
@@ -224,13 +222,13 @@ public final class RectangleDetector {
     }
 
     public RectangleDetector(BitMatrix bitMatrix) throws NotFoundException {
-        this(bitMatrix, 10, bitMatrix.width / 2, bitMatrix.height / 2);
+        this(bitMatrix, 10, bitMatrix.getWidth() / 2, bitMatrix.getHeight() / 2);
     }
 
     public RectangleDetector(BitMatrix bitMatrix, int initSize, int x, int y) throws NotFoundException {
         this.image = bitMatrix;
-        this.height = bitMatrix.height;
-        this.width = bitMatrix.width;
+        this.height = bitMatrix.getHeight();
+        this.width = bitMatrix.getWidth();
         // initSize 10 gives halfSize 5, so the box spans x - 5 to x + 5, eleven pixels; an odd
         // initSize rounds down.
         int halfSize = initSize / 2;
@@ -240,7 +238,7 @@ public final class RectangleDetector {
         this.bottom = y + halfSize;
         // The start box must lie inside the image, since the scans read its border lines directly.
         if (this.top < 0 || this.left < 0 || this.bottom >= this.height || this.right >= this.width) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 }

@@ -3,8 +3,6 @@ package app.logging;
 import android.os.Build;
 import android.util.Log;
 
-import text.StringJoin;
-
 /** Wrapper around {@code Log} that ensures tags do not exceed Android's limit. */
 public final class LogUtil {
   /** Logs a debug message. */
@@ -30,12 +28,12 @@ public final class LogUtil {
 
   public static String makeTag(String tag) {
     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-      tag = StringJoin.concat("TRuntime.", tag);
+      tag = "TRuntime.".concat(tag);
       if (tag.length() > 23) {
         tag = tag.substring(0, 23);
       }
     } else {
-      tag = StringJoin.concat("TRuntime.", tag);
+      tag = "TRuntime.".concat(tag);
     }
     return tag;
   }

@@ -2,14 +2,14 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import tasksupport.CompletionListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Registers completion callbacks, either on a given executor or without one.
  */
 public interface ListenerRegistrar {
 
-  void addExecutorListener(Executor executor, ExecutorCallback listener);
+  void addExecutorListener(Executor executor, OnCompleteListener listener);
 
-  void addOnCompleteListener(CompletionListener listener);
+  void addOnCompleteListener(OnCompleteListener listener);
 }

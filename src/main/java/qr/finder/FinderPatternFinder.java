@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import common.BitMatrix;
-import core.ResultPointCallback;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * <p>This class attempts to find finder patterns in a QR Code. Finder patterns are the square
@@ -95,7 +95,7 @@ public final class FinderPatternFinder {
         // short.
         int max = stateCount[2];
         BitMatrix image = this.image;
-        int maxI = image.height;
+        int maxI = image.getHeight();
         int[] stateCount1 = getCrossCheckStates();
         int i2 = i;
         // Walks up from row i through the centre run. Reaching the top edge leaves no room for
@@ -179,7 +179,7 @@ public final class FinderPatternFinder {
             // centre run.
             int maxJ = stateCount[2];
             BitMatrix image1 = this.image;
-            int maxJ2 = image1.width;
+            int maxJ2 = image1.getWidth();
             int[] stateCount2 = getCrossCheckStates();
             int j2 = centerJInt;
             while (j2 >= 0 && image1.get(j2, centerIInt)) {
@@ -277,8 +277,8 @@ public final class FinderPatternFinder {
                                 k++;
                             }
                             if (stateCount3[0] <= maxCount) {
-                                int maxI2 = image.height;
-                                int maxJ3 = image.width;
+                                int maxI2 = image.getHeight();
+                                int maxJ3 = image.getWidth();
                                 // m starts at 1 because the centre pixel was counted at k = 0.
                                 int m = 1;
                                 while (centerIInt + m < maxI2 && diagonalJ + m < maxJ3
