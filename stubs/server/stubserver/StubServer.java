@@ -113,6 +113,15 @@ public class StubServer {
         public boolean active() { return type == 1; }
     }
 
+    /** A saved card; "default" 1 marks the member's one default card. */
+    public static class Card {
+        public int id;
+        @SerializedName("user_id") public int userId;
+        @SerializedName("pan_formatted") public String pan;
+        public String expire, method;
+        @SerializedName("default") public int isDefault;
+    }
+
     public JsonObject data, settings;
     public String[] hours;
     public List<Member> members;
@@ -122,6 +131,9 @@ public class StubServer {
     public List<Booking> bookings;
     public JsonArray exercises;
     public int nextBookingId;
+    public List<Card> cards;
+    /** The bank page's answer: it refuses unless a test sets this (nothing over HTTP does); reset clears it. */
+    public boolean bankAccepts;
     private final HttpsServer server;
 
     public static synchronized StubServer start() {
@@ -211,6 +223,8 @@ public class StubServer {
             if (b.seat == 0 && b.active()) b.seat = freeSeat(e, b.date);
             bookings.add(b);
         }
+        cards = list(data.get("cards"), Card.class);
+        bankAccepts = false;
     }
 
     private static <T> List<T> list(JsonElement array, Class<T> type) {
@@ -311,6 +325,11 @@ public class StubServer {
             if (path.startsWith("/images/")) {
                 type = "image/png";
                 body = png(imageColor(path));
+            } else if (path.startsWith("/subscriptions/")) {
+                type = "text/html; charset=utf-8";
+                String page = bankPage(path, p);
+                if (page == null) status = 404;
+                body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/online/")) {
                 type = "text/html; charset=utf-8";
                 String page = onlinePage(num(path.substring("/online/".length())));
@@ -387,6 +406,9 @@ public class StubServer {
             case "/mobile/getfilters.php": return filters();
             case "/mobile/editschedule.php": return editSchedule(p);
             case "/mobile/getreserve.php": return reserve(p);
+            case "/mobile/users/cards/": return cards(p);
+            case "/mobile/users/cards/change-default.php": return changeDefaultCard(p);
+            case "/mobile/users/cards/delete.php": return deleteCard(p);
             default: return null;
         }
     }
@@ -536,6 +558,64 @@ public class StubServer {
 
     private static String reserved(Booking b, Member m) {
         return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits)).toString();
+    }
+
+    // ---- cards (issue 10)
+
+    /** The member's cards, in order. */
+    public synchronized List<Card> cardsOf(int memberId) {
+        return cards.stream().filter(c -> c.userId == memberId).collect(Collectors.toList());
+    }
+
+    /** token: the member's saved cards. */
+    private String cards(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        if (m == null) return failed("Unknown session");
+        return obj("result", "success", "cards", GSON.toJsonTree(cardsOf(m.id))).toString();
+    }
+
+    /** token, card: that card becomes the member's only default. */
+    private String changeDefaultCard(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        int id = num(p.get("card"));
+        if (m == null || cardsOf(m.id).stream().noneMatch(c -> c.id == id)) return failed("Unknown card");
+        for (Card c : cardsOf(m.id)) c.isDefault = c.id == id ? 1 : 0;
+        return obj("result", "success").toString();
+    }
+
+    /** token, card: removes the member's card. */
+    private String deleteCard(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        int id = num(p.get("card"));
+        if (m == null || !cards.removeIf(c -> c.userId == m.id && c.id == id)) return failed("Unknown card");
+        return obj("result", "success").toString();
+    }
+
+    /**
+     * The bank page (a billing stand-in). /subscriptions/save-card?token=: it refuses the card unless a test set
+     * bankAccepts; accepted, the card is saved for the member (the default when it is the first). The page hands
+     * its outcome to the app's bridge: payment.finish(status, orderId, statusLabel, result).
+     */
+    private synchronized String bankPage(String path, Map<String, String> p) {
+        if (!path.equals("/subscriptions/save-card")) return null;
+        Member m = memberByToken(p.get("token"));
+        String finish;
+        if (m == null) {
+            finish = "false, 0, \"ERROR\", \"Unknown session\"";
+        } else if (!bankAccepts) {
+            finish = "false, 0, \"REFUSED\", \"The bank refused the card\"";
+        } else {
+            Card c = new Card();
+            c.id = cards.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+            c.userId = m.id;
+            c.pan = "**** **** **** " + (4000 + c.id);
+            c.expire = today().plusYears(3).format(DateTimeFormatter.ofPattern("MM/yy"));
+            c.method = "visa";
+            c.isDefault = cardsOf(m.id).isEmpty() ? 1 : 0;
+            cards.add(c);
+            finish = "true, " + c.id + ", \"\", \"Card saved\"";
+        }
+        return "<html><body><h1>Bank</h1><script>payment.finish(" + finish + ");</script></body></html>";
     }
 
     // ---- pages and images

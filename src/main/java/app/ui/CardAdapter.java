@@ -3,6 +3,8 @@ package app.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +93,6 @@ public final class CardAdapter extends RecyclerView.Adapter {
                 if (mode == 0) {
                     response = setDefaultCard();
                 } else {
-                    // Toast in the request methods is called from this background thread when no
-                    // network is available.
                     response = deleteCard();
                 }
             } catch (IOException e) {
@@ -134,8 +134,8 @@ public final class CardAdapter extends RecyclerView.Adapter {
         int resID = context.getResources().getIdentifier(card.method, "drawable", context.getPackageName());
 
         holder.method.setImageResource(resID);
-        holder.pan.setText(card.pan);
-        holder.expiry.setText(card.expiry);
+        holder.pan.setText(card.panFormatted);
+        holder.expiry.setText(card.expire);
 
         // The default card gets no checkbox and no delete button, so it can never be deleted or
         // re-selected from here.
@@ -164,7 +164,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
 
     public final JSONObject setDefaultCard() throws IOException {
         if (!network.isNetworkAvailable()){
-            Toast.makeText(context, context.getString(R.string.no_network), Toast.LENGTH_LONG).show();
+            // Runs on the task's background thread, so the toast is posted to the UI thread.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, context.getString(R.string.no_network), Toast.LENGTH_LONG).show());
             return null;
         }
 
@@ -176,7 +178,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
 
     public final JSONObject deleteCard() throws IOException {
         if (!network.isNetworkAvailable()){
-            Toast.makeText(context, context.getString(R.string.no_network), Toast.LENGTH_LONG).show();
+            // Runs on the task's background thread, so the toast is posted to the UI thread.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, context.getString(R.string.no_network), Toast.LENGTH_LONG).show());
             return null;
         }
 

@@ -13,7 +13,10 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.drawable.TextDrawable;
@@ -38,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     public AppBarConfiguration appBarConfiguration;
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations};
+    public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_my_cards};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +68,19 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u25CF"), getString(R.string.menu_calendar)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
+                new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_my_cards)),
         };
-        menuAdapter = new MenuAdapter(this, entries);
+        // A row is shown when the club's settings allow its screen; destinations keeps the shown rows.
+        boolean[] shown = {true, true, true, settings.saveCards};
+        List<MenuEntry> rows = new ArrayList<>();
+        for (int i = 0, n = 0; i < entries.length; i++) {
+            if (shown[i]) {
+                rows.add(entries[i]);
+                destinations[n++] = destinations[i];
+            }
+        }
+        destinations = Arrays.copyOf(destinations, rows.size());
+        menuAdapter = new MenuAdapter(this, rows.toArray(new MenuEntry[0]));
         ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(menuAdapter);
         drawerList.setOnItemClickListener((parent, view, position, id) -> openScreen(position));

@@ -25,13 +25,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import androidx.navigation.Navigation;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import results.ActivityResultListener;
 
 import gr.zallatro.thebrick.R;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -60,7 +60,7 @@ import app.model.api.AppSettings;
 
 import app.media.AppUtils;
 
-import dialogs.DialogDismissListener;
+import app.ui.CancelDialogListener;
 
 /**
  * Screen listing the user's saved payment cards. The list is fetched once, when the view is
@@ -71,7 +71,7 @@ public class MyCardsFragment extends Fragment {
 
     public NavController binding;
     public AppUtils connectivityChecker;
-    public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new StartActivityContract(), new ActivityResultListener(this));
+    public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultListener(this));
     public UserProfile user;
     public AppSettings settings;
     public CardAdapter cardsAdapter;
@@ -81,7 +81,7 @@ public class MyCardsFragment extends Fragment {
     public RelativeLayout loadingLayout;
     /**
      * Raw list shared with cardsAdapter. It is filled in place, so the adapter sees new entries
-     * without being rebuilt. Entries may be null when a card object fails to parse.
+     * without being rebuilt. A card object that fails to parse is left out.
      */
     public ArrayList cards;
 
@@ -96,7 +96,7 @@ public class MyCardsFragment extends Fragment {
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
-                new DialogDismissListener(alertDialog));
+                new CancelDialogListener(alertDialog));
         alertDialog.show();
     }
 
@@ -268,9 +268,8 @@ public class MyCardsFragment extends Fragment {
                     card.isDefault = jsonObject.getInt("default") == 1;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // The failed card is still added as null. This keeps the positions the same as
-                    // the server array, and the adapter has to handle null entries.
-                    card = null;
+                    // A card that fails to parse is left out; the adapter reads every entry.
+                    continue;
                 }
                 fragment.cards.add(card);
             }
@@ -360,8 +359,8 @@ public class MyCardsFragment extends Fragment {
         AdView adView = root.findViewById(R.id.my_cards_ads);
         // Ads load only when the value is exactly 1. Any other value hides the banner.
         if (settings.ads == 1) {
-            AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
