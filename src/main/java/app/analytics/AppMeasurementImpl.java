@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import checks.Require;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import maps.CapacityMap;
+import androidx.collection.ArrayMap;
 
 import measurement.ActiveEntry;
 import measurement.AnalyticsHelper;
@@ -32,7 +32,7 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
   public final AnalyticsHelper analyticsHelper;
 
   public AppMeasurementImpl(MeasurementCore measurement) {
-    Require.notNull(measurement);
+    Preconditions.checkNotNull(measurement);
     this.measurement = measurement;
     this.analyticsHelper = measurement.getAnalyticsHelper();
   }
@@ -149,7 +149,7 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
         } else {
           // Sized to the list length; properties whose value is null are dropped, so the map may
           // hold fewer entries.
-          CapacityMap properties = new CapacityMap(listResult.size());
+          ArrayMap properties = new ArrayMap(listResult.size());
           for (UserProperty userProperty1 : (List<UserProperty>) listResult) {
             Object v =
                 userProperty1.getValue();
@@ -168,7 +168,7 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
   public final int getLimit(String paramString) {
     CoreComponent analytics = this.analyticsHelper;
     analytics.getClass();
-    Require.notEmpty(paramString);
+    Preconditions.checkNotEmpty(paramString);
     analytics.core.getClass();
     // The limit is a fixed 25 whatever the name, once the name has passed the non-empty check.
     return 25;

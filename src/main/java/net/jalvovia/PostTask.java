@@ -43,6 +43,7 @@ public final class PostTask implements Runnable {
                 // still runs.
                 this.poster.connection = (HttpsURLConnection) url.openConnection();
                 this.poster.connection.setRequestMethod("POST");
+                this.poster.connection.setDoOutput(true);
                 this.poster.connection.setRequestProperty("Content-Type", this.poster.headers.get("Content-Type"));
                 this.poster.connection.setRequestProperty("Accept", this.poster.headers.get("Accept"));
                 this.poster.connection.setReadTimeout(this.poster.timeoutMillis);

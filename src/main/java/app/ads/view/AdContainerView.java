@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.AdEventListener;
-import ads.BannerSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
-import adsutil.AdLog;
+import android.util.Log;
 
 /** Centers its single child; without a visible child it measures to the banner size. */
 public final class AdContainerView extends ViewGroup {
@@ -41,18 +41,18 @@ public final class AdContainerView extends ViewGroup {
       height = child.getMeasuredHeight();
     } else {
       // Without a child, use the size of the banner size.
-      BannerSize adSize = null;
+      AdSize adSize = null;
       // The ad size accessor can throw NullPointerException, which is logged; the size then stays
       // zero and only the suggested minimums apply.
       try {
         adSize = getAdSize();
       } catch (NullPointerException e) {
-        AdLog.error("Unable to retrieve ad size.", e);
+        Log.e("Ads", "Unable to retrieve ad size.", e);
       }
       if (adSize != null) {
         Context context = getContext();
-        width = adSize.widthFor(context);
-        height = adSize.heightFor(context);
+        width = adSize.getWidthInPixels(context);
+        height = adSize.getHeightInPixels(context);
       }
     }
 
@@ -71,19 +71,19 @@ public final class AdContainerView extends ViewGroup {
     throw null;
   }
 
-  public BannerSize getAdSize() {
+  public AdSize getAdSize() {
     throw null;
   }
 
-  public void setAdSize(BannerSize adSize) {
+  public void setAdSize(AdSize adSize) {
     throw null;
   }
 
-  public AdEventListener getAdListener() {
+  public AdListener getAdListener() {
     throw null;
   }
 
-  public void setAdListener(AdEventListener adListener) {
+  public void setAdListener(AdListener adListener) {
     throw null;
   }
 

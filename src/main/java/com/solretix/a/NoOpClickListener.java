@@ -2,12 +2,11 @@ package com.solretix.a;
 
 import android.view.View;
 
-import threeds.ChallengeClickListener;
 
 /**
  * Listener for controls that should react to no click; onClick deliberately does nothing.
  */
-public final class NoOpClickListener implements ChallengeClickListener {
+public final class NoOpClickListener implements View.OnClickListener {
     public NoOpClickListener() {
     }
 

@@ -2,7 +2,6 @@ package com.solretix.a;
 
 import android.view.View;
 
-import threeds.ChallengeClickListener;
 import threeds.ChallengeRequest;
 import threeds.ChallengeRequestData;
 import threeds.EventLogger;
@@ -12,10 +11,10 @@ import threeds.SecureValue;
  * Asks the server to resend the challenge by sending a request whose only entry is the resend flag
  * set to "Y", built against the current challenge response.
  */
-public final class ResendClickListener implements ChallengeClickListener {
-    public NativeChallengeScreen screen;
+public final class ResendClickListener implements View.OnClickListener {
+    public setTextLocales screen;
 
-    public ResendClickListener(NativeChallengeScreen screen) {
+    public ResendClickListener(setTextLocales screen) {
         this.screen = screen;
     }
 
@@ -24,8 +23,8 @@ public final class ResendClickListener implements ChallengeClickListener {
         EventLogger.getInstance().log("Native Challenge Screen", "Resend challenge pressed", null);
         ChallengeRequestData requestData = new ChallengeRequestData();
         requestData.resendChallenge = SecureValue.of("Y");
-        NativeChallengeScreen.setChallengeRequest(this.screen,
-                new ChallengeRequest(NativeChallengeScreen.getChallengeResponse(this.screen), requestData));
-        NativeChallengeScreen.sendChallenge(this.screen, NativeChallengeScreen.getChallengeListener(this.screen));
+        setTextLocales.setChallengeRequest(this.screen,
+                new ChallengeRequest(setTextLocales.getChallengeResponse(this.screen), requestData));
+        setTextLocales.sendChallenge(this.screen, setTextLocales.getChallengeListener(this.screen));
     }
 }

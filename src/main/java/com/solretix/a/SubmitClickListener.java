@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.f2_2;
 
-import threeds.ChallengeClickListener;
 import threeds.ChallengeOption;
 import threeds.ChallengeRequest;
 import threeds.ChallengeRequestData;
@@ -17,14 +16,14 @@ import threeds.WhitelistingChoice;
  * whitelisting choice, and sends it. Counter updates are interleaved throughout; moving or
  * dropping them changes which guard branches fire later.
  */
-public final class SubmitClickListener implements ChallengeClickListener {
+public final class SubmitClickListener implements View.OnClickListener {
 
     // Rolling counters; their parity decides the guard branches in onClick.
     public static int cursor = 1;
-    public NativeChallengeScreen screen;
+    public setTextLocales screen;
     public static int offset;
 
-    public SubmitClickListener(NativeChallengeScreen screen) {
+    public SubmitClickListener(setTextLocales screen) {
         this.screen = screen;
     }
 
@@ -32,7 +31,7 @@ public final class SubmitClickListener implements ChallengeClickListener {
     public final void onClick(View view) {
         EventLogger.getInstance().log("Native Challenge Screen", "Submit authentication pressed", null);
         ChallengeRequestData requestData = new ChallengeRequestData();
-        String uiType = NativeChallengeScreen.getUiType(this.screen);
+        String uiType = setTextLocales.getUiType(this.screen);
         // Map the challenge UI type to an index for the dispatch below.
         int typeIndex = -1;
         // Switching on hashCode first and then confirming with equals keeps a colliding string
@@ -73,22 +72,22 @@ public final class SubmitClickListener implements ChallengeClickListener {
             case 0: {
                 // A null or empty text entry falls through to the empty-submit check, which sends
                 // an empty value only when the screen allows it; otherwise no entry is set.
-                if (NativeChallengeScreen.getTextEntry(this.screen).getEnteredText() != null) {
+                if (setTextLocales.getTextEntry(this.screen).getEnteredText() != null) {
                     int sum = offset + 105;
                     cursor = sum % 128;
                     if (sum % 2 == 0) {
-                        NativeChallengeScreen.getTextEntry(this.screen).getEnteredText().length();
+                        setTextLocales.getTextEntry(this.screen).getEnteredText().length();
                         throw null;
                     }
-                    if (NativeChallengeScreen.getTextEntry(this.screen).getEnteredText().length() > 0) {
+                    if (setTextLocales.getTextEntry(this.screen).getEnteredText().length() > 0) {
                         cursor = (offset + 63) % 128;
                         requestData.challengeDataEntry = SecureValue.of(
-                                NativeChallengeScreen.getTextEntry(this.screen).getEnteredText().toString());
+                                setTextLocales.getTextEntry(this.screen).getEnteredText().toString());
                         offset = (cursor + 5) % 128;
                         break;
                     }
                 }
-                if (NativeChallengeScreen.isEmptySubmitAllowed(this.screen)) {
+                if (setTextLocales.isEmptySubmitAllowed(this.screen)) {
                     offset = (cursor + 35) % 128;
                     requestData.challengeDataEntry = SecureValue.of("");
                     cursor = (offset + 9) % 128;
@@ -100,49 +99,49 @@ public final class SubmitClickListener implements ChallengeClickListener {
                 // goes to the empty-submit handling below.
                 selection:
                 {
-                    if (NativeChallengeScreen.getSingleSelect(this.screen) != null) {
+                    if (setTextLocales.getSingleSelect(this.screen) != null) {
                         int sum = offset + 89;
                         cursor = sum % 128;
                         if (sum % 2 == 0) {
-                            int selectedIndex = NativeChallengeScreen.getSingleSelect(this.screen).selectedIndex;
+                            int selectedIndex = setTextLocales.getSingleSelect(this.screen).selectedIndex;
                             throw new ArithmeticException("/ by zero");
                         }
-                        if (NativeChallengeScreen.getSingleSelect(this.screen).selectedIndex == -1) {
+                        if (setTextLocales.getSingleSelect(this.screen).selectedIndex == -1) {
                             break selection;
                         }
                         cursor = (offset + 15) % 128;
-                        NativeChallengeScreen.applySelection(this.screen,
-                                NativeChallengeScreen.getOptionGroup(this.screen), true);
-                        int screenSum = NativeChallengeScreen.offset + 97;
-                        NativeChallengeScreen.cursor = screenSum % 128;
+                        setTextLocales.applySelection(this.screen,
+                                setTextLocales.getOptionGroup(this.screen), true);
+                        int screenSum = setTextLocales.offset + 97;
+                        setTextLocales.cursor = screenSum % 128;
                         if (screenSum % 2 != 0) {
                             throw null;
                         }
-                        int nextSum = NativeChallengeScreen.cursor + 91;
-                        NativeChallengeScreen.offset = nextSum % 128;
+                        int nextSum = setTextLocales.cursor + 91;
+                        setTextLocales.offset = nextSum % 128;
                         if (nextSum % 2 == 0) {
                             throw null;
                         }
                         // selectedIndex is used directly as an index into the screen's options, so
                         // it must be within that list's range at this point.
                         String selectedValue = ((ChallengeOption) this.screen.options.get(
-                                NativeChallengeScreen.getSingleSelect(this.screen).selectedIndex)).value;
-                        NativeChallengeScreen.cursor = (NativeChallengeScreen.offset + 95) % 128;
+                                setTextLocales.getSingleSelect(this.screen).selectedIndex)).value;
+                        setTextLocales.cursor = (setTextLocales.offset + 95) % 128;
                         this.screen.selectedValue = selectedValue;
-                        NativeChallengeScreen.offset = (NativeChallengeScreen.cursor + 9) % 128;
+                        setTextLocales.offset = (setTextLocales.cursor + 9) % 128;
                         // An empty option value sends no entry and does not fall back to the
                         // empty-submit path.
-                        if (!NativeChallengeScreen.getSelectionValue(this.screen).isEmpty()) {
+                        if (!setTextLocales.getSelectionValue(this.screen).isEmpty()) {
                             cursor = (offset + 57) % 128;
                             requestData.challengeDataEntry = SecureValue.of(
-                                    NativeChallengeScreen.getSelectionValue(this.screen));
+                                    setTextLocales.getSelectionValue(this.screen));
                             cursor = (offset + 99) % 128;
                         }
                         break;
                     }
                 }
 
-                if (NativeChallengeScreen.isEmptySubmitAllowed(this.screen)) {
+                if (setTextLocales.isEmptySubmitAllowed(this.screen)) {
                     int sum = offset + 97;
                     cursor = sum % 128;
                     requestData.challengeDataEntry = SecureValue.of("");
@@ -154,7 +153,7 @@ public final class SubmitClickListener implements ChallengeClickListener {
                     // With nothing selected and empty submit not allowed, the button is disabled;
                     // the check after the switch sees this, re-enables it and returns without
                     // sending.
-                    NativeChallengeScreen.getSubmitButton(this.screen).setEnabled(false);
+                    setTextLocales.getSubmitButton(this.screen).setEnabled(false);
                     offset = (cursor + 11) % 128;
                 }
                 break;
@@ -162,16 +161,16 @@ public final class SubmitClickListener implements ChallengeClickListener {
             case 2: {
                 // The multi-select value is sent only when non-empty; otherwise an empty entry is
                 // sent if allowed.
-                if (!NativeChallengeScreen.getMultiSelectValues(this.screen).isEmpty()) {
+                if (!setTextLocales.getMultiSelectValues(this.screen).isEmpty()) {
                     int mixed = f2_2.a(offset, 92, 0, 1);
                     cursor = mixed % 128;
                     requestData.challengeDataEntry = SecureValue.of(
-                            NativeChallengeScreen.getMultiSelectValues(this.screen));
+                            setTextLocales.getMultiSelectValues(this.screen));
                     if (mixed % 2 == 0) {
                         throw null;
                     }
                     cursor = (offset + 63) % 128;
-                } else if (NativeChallengeScreen.isEmptySubmitAllowed(this.screen)) {
+                } else if (setTextLocales.isEmptySubmitAllowed(this.screen)) {
                     int sum = cursor + 29;
                     offset = sum % 128;
                     requestData.challengeDataEntry = SecureValue.of("");
@@ -192,8 +191,8 @@ public final class SubmitClickListener implements ChallengeClickListener {
 
         // A disabled button here means the input was rejected above; it is re-enabled so the user
         // can retry, and no request goes out.
-        if (!NativeChallengeScreen.getSubmitButton(this.screen).isEnabled()) {
-            NativeChallengeScreen.getSubmitButton(this.screen).setEnabled(true);
+        if (!setTextLocales.getSubmitButton(this.screen).isEnabled()) {
+            setTextLocales.getSubmitButton(this.screen).setEnabled(true);
             int sum = cursor + 19;
             offset = sum % 128;
             if (sum % 2 == 0) {
@@ -205,7 +204,7 @@ public final class SubmitClickListener implements ChallengeClickListener {
         int sum = cursor + 67;
         offset = sum % 128;
         if (sum % 2 != 0) {
-            String whitelistingText = NativeChallengeScreen.getChallengeResponse(this.screen).whitelistingInfoText;
+            String whitelistingText = setTextLocales.getChallengeResponse(this.screen).whitelistingInfoText;
             throw null;
         }
 
@@ -214,14 +213,14 @@ public final class SubmitClickListener implements ChallengeClickListener {
             // A whitelisting choice is reported only when the response carried non-empty info
             // text. SELECTED requires a non-zero state on the selection widget; a missing widget
             // or zero state reports NOT_SELECTED.
-            if (NativeChallengeScreen.getChallengeResponse(this.screen).whitelistingInfoText != null) {
+            if (setTextLocales.getChallengeResponse(this.screen).whitelistingInfoText != null) {
                 cursor = (offset + 105) % 128;
-                if (!NativeChallengeScreen.getChallengeResponse(this.screen).whitelistingInfoText.isEmpty()) {
+                if (!setTextLocales.getChallengeResponse(this.screen).whitelistingInfoText.isEmpty()) {
                     int mixed = f2_2.a(cursor & 2, cursor | 2, 0, 1);
                     offset = mixed % 128;
-                    if (NativeChallengeScreen.getWhitelistingSelection(this.screen) != null) {
+                    if (setTextLocales.getWhitelistingSelection(this.screen) != null) {
                         cursor = (offset + 111) % 128;
-                        if (NativeChallengeScreen.getWhitelistingSelection(this.screen).state != 0) {
+                        if (setTextLocales.getWhitelistingSelection(this.screen).state != 0) {
                             int check = cursor + 95;
                             offset = check % 128;
                             requestData.whitelistingDataEntry = WhitelistingChoice.SELECTED;
@@ -239,9 +238,9 @@ public final class SubmitClickListener implements ChallengeClickListener {
 
         // The new request replaces the screen's stored one before sending, so the send uses this
         // request.
-        NativeChallengeScreen.setChallengeRequest(this.screen,
-                new ChallengeRequest(NativeChallengeScreen.getChallengeResponse(this.screen), requestData));
-        NativeChallengeScreen.sendChallenge(this.screen, NativeChallengeScreen.getChallengeListener(this.screen));
+        setTextLocales.setChallengeRequest(this.screen,
+                new ChallengeRequest(setTextLocales.getChallengeResponse(this.screen), requestData));
+        setTextLocales.sendChallenge(this.screen, setTextLocales.getChallengeListener(this.screen));
         cursor = (offset + 37) % 128;
     }
 }

@@ -2,14 +2,13 @@ package com.solretix.a;
 
 import android.view.View;
 
-import net.jalvovia.ClickListener;
-import net.jalvovia.Logger;
+import threeds.EventLogger;
 
 /**
  * Click handler for the cancel action on the native challenge screen. It logs the press and then
  * hands off to setTextLocales.o.
  */
-public final class setTextLocales$a implements ClickListener {
+public final class setTextLocales$a implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
@@ -33,7 +32,7 @@ public final class setTextLocales$a implements ClickListener {
         // Both branches log the same message and call o. The counter parity only decides what
         // happens afterwards.
         if ((next % 2 == 0 ? 29 : 65) == 65) {
-            Logger.getInstance().log(tag, message, null);
+            EventLogger.getInstance().log(tag, message, null);
             setTextLocales.o(this.a);
             int state = y;
             int sum = (state & 0x30) + (state | 0x30);
@@ -48,7 +47,7 @@ public final class setTextLocales$a implements ClickListener {
                 throw e;
             }
         }
-        Logger.getInstance().log(tag, message, null);
+        EventLogger.getInstance().log(tag, message, null);
         setTextLocales.o(this.a);
         try {
             throw null;

@@ -2,14 +2,13 @@ package com.solretix.a;
 
 import android.view.View;
 
-import net.jalvovia.ClickListener;
 
 import gr.zallatro.thebrick.R;
 
 /**
  * Expands or collapses section A and swaps K's trailing icon to match.
  */
-public final class setTextLocales$d implements ClickListener {
+public final class setTextLocales$d implements View.OnClickListener {
     public setTextLocales a;
 
     public setTextLocales$d(setTextLocales locales) {

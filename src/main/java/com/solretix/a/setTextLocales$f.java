@@ -2,14 +2,13 @@ package com.solretix.a;
 
 import android.view.View;
 
-import net.jalvovia.ClickListener;
 
 import gr.zallatro.thebrick.R;
 
 /**
  * Expands or collapses section n and keeps z's end icon in step with it.
  */
-public final class setTextLocales$f implements ClickListener {
+public final class setTextLocales$f implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;

@@ -4,12 +4,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.f2_2;
 
-import net.jalvovia.FocusListener;
 
 /**
  * Focus listener that opens the soft keyboard when j gains focus.
  */
-public final class setTextLocales$g implements FocusListener {
+public final class setTextLocales$g implements View.OnFocusChangeListener {
     // Scrambled counters that only steer the branches below.
     public static int b;
     public static int c = 1;

@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import oc.Unit;
-import zc.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Delegate class containing logic to ensure the wrapped block is only run once.
@@ -18,7 +18,7 @@ final class RunOnceDelegate {
     private final AtomicBoolean ran = new AtomicBoolean(false);
 
     public final void run(Function0<Unit> block) {
-        Intrinsics.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // The flag is set before the block runs, so a block that throws is never retried.
         // Concurrent callers that lose the race return at once without waiting for the winner to
         // finish.

@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import zc.Function0;
-import zc.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Binds four arguments to block so the call fits the delegate's Function0 parameter without

@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import zc.Function0;
-import zc.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds one argument to block as a no-argument call so it fits the delegate's Function0 parameter.

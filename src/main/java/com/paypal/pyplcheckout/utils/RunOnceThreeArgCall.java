@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import zc.Function0;
-import zc.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Binds three arguments to block so the call can pass through the delegate as a no-argument

@@ -1,10 +1,10 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import zc.Function3;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Class containing the logic to wrap a block with the RunOnceDelegate

@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.utils;
 
-import ad.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oc.Unit;
+import kotlin.Unit;
 
-import zc.Function0;
-import zc.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Binds two arguments to block so the call can pass through the delegate as a Function0.

@@ -1,11 +1,11 @@
 package com.paypal.pyplcheckout.state.usecase;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.paypal.pyplcheckout.state.data.model.CheckoutState;
 import com.paypal.pyplcheckout.state.data.repositories.CheckoutStateRepository;
 
-import md.o0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * A use case for retrieving the current state.
@@ -18,7 +18,7 @@ public final class GetCheckoutStateUseCase {
     private final CheckoutStateRepository checkoutStateRepository;
 
     public GetCheckoutStateUseCase(CheckoutStateRepository checkoutStateRepository) {
-        Intrinsics.f(checkoutStateRepository, "checkoutStateRepository");
+        Intrinsics.checkNotNullParameter(checkoutStateRepository, "checkoutStateRepository");
         this.checkoutStateRepository = checkoutStateRepository;
     }
 
@@ -26,7 +26,7 @@ public final class GetCheckoutStateUseCase {
      * Returns whatever the repository exposes. The method adds no caching or transformation, so
      * every caller sees the same source of state.
      */
-    public final o0_2<CheckoutState> invoke() {
+    public final StateFlow<CheckoutState> invoke() {
         return checkoutStateRepository.getCheckoutState();
     }
 

@@ -1,6 +1,6 @@
 package com.paypal.pyplcheckout.state.usecase;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.paypal.pyplcheckout.state.data.model.CheckoutState;
 import com.paypal.pyplcheckout.state.data.repositories.CheckoutStateRepository;
@@ -16,7 +16,7 @@ public final class SetCheckoutStateUseCase {
     private final CheckoutStateRepository checkoutStateRepository;
 
     public SetCheckoutStateUseCase(CheckoutStateRepository checkoutStateRepository) {
-        Intrinsics.f(checkoutStateRepository, "checkoutStateRepository");
+        Intrinsics.checkNotNullParameter(checkoutStateRepository, "checkoutStateRepository");
         this.checkoutStateRepository = checkoutStateRepository;
     }
 
@@ -25,7 +25,7 @@ public final class SetCheckoutStateUseCase {
      * repository.
      */
     public final void invoke(CheckoutState state) {
-        Intrinsics.f(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
         checkoutStateRepository.setCheckoutState(state);
     }
 

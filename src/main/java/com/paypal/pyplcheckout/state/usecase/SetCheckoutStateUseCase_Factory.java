@@ -2,9 +2,9 @@ package com.paypal.pyplcheckout.state.usecase;
 
 import com.paypal.pyplcheckout.state.data.repositories.CheckoutStateRepository;
 
-import nc.Provider;
+import javax.inject.Provider;
 
-import sb.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new SetCheckoutStateUseCase on each get(); sharing of the repository depends entirely

@@ -1,6 +1,6 @@
 package com.paypal.pyplcheckout.userprofile.dao;
 
-import sb.Factory;
+import dagger.internal.Factory;
 
 /**
  * The repository has no dependencies, so this factory holds no state and one shared instance

@@ -1,6 +1,6 @@
 package com.paypal.pyplcheckout.userprofile.usecase;
 
-import ad.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.paypal.pyplcheckout.userprofile.dao.ClientIdRepository;
 
@@ -15,7 +15,7 @@ public final class CacheClientIdUseCase {
     private final ClientIdRepository clientIdRepository;
 
     public CacheClientIdUseCase(ClientIdRepository clientIdRepository) {
-        Intrinsics.f(clientIdRepository, "clientIdRepository");
+        Intrinsics.checkNotNullParameter(clientIdRepository, "clientIdRepository");
         this.clientIdRepository = clientIdRepository;
     }
 

@@ -2,9 +2,9 @@ package com.paypal.pyplcheckout.userprofile.usecase;
 
 import com.paypal.pyplcheckout.userprofile.dao.ClientIdRepository;
 
-import nc.Provider;
+import javax.inject.Provider;
 
-import sb.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new GetCachedClientIdUseCase on each get(); sharing with the cache use case relies on

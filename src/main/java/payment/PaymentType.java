@@ -1,0 +1,5 @@
+package payment;
+
+/** The kind of payment a CardRequest stands for. */
+public enum PaymentType {
+}
