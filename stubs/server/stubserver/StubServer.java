@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -211,6 +212,7 @@ public class StubServer {
             if (b.seat == 0 && b.active()) b.seat = freeSeat(e, b.date);
             bookings.add(b);
         }
+        loadNotifications();
     }
 
     private static <T> List<T> list(JsonElement array, Class<T> type) {
@@ -387,6 +389,9 @@ public class StubServer {
             case "/mobile/getfilters.php": return filters();
             case "/mobile/editschedule.php": return editSchedule(p);
             case "/mobile/getreserve.php": return reserve(p);
+            case "/mobile/notifications/index.php": return notificationsIndex(p);
+            case "/mobile/notifications/mark-as-read.php": return markAsRead(p);
+            case "/mobile/updateNotificationToken.php": return updateToken(p);
             default: return null;
         }
     }
@@ -536,6 +541,76 @@ public class StubServer {
 
     private static String reserved(Booking b, Member m) {
         return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits)).toString();
+    }
+
+    // ---- notifications (issue 9)
+
+    /** A notification as sent to one member; viewed is "yyyy-MM-dd HH:mm:ss", or null while unread. */
+    public static class UserNotification {
+        public int id;
+        @SerializedName("user_id") public int userId;
+        @SerializedName("notification_id") public int notificationId;
+        public String viewed;
+    }
+
+    /** The notifications' bodies {id, title, message (HTML, images under /images/), sent}, and who got them. */
+    public JsonArray notifications;
+    public List<UserNotification> userNotifications;
+    /** The push token of each member's device (member id to token). */
+    public Map<Integer, String> pushTokens;
+
+    private void loadNotifications() {
+        notifications = data.has("notifications") ? data.getAsJsonArray("notifications") : new JsonArray();
+        userNotifications = list(data.get("userNotifications"), UserNotification.class);
+        pushTokens = new HashMap<>();
+        for (Member m : members) countUnread(m);
+    }
+
+    /** The member's unread count, in the user object (unread_notifications) as the app gets it at sign-in. */
+    private void countUnread(Member m) {
+        m.profile.addProperty("unread_notifications", userNotifications.stream().filter(n -> n.userId == m.id && n.viewed == null).count());
+    }
+
+    private JsonObject notificationJson(UserNotification n) {
+        JsonObject body = null;
+        for (JsonElement e : notifications) if (e.getAsJsonObject().get("id").getAsInt() == n.notificationId) body = e.getAsJsonObject().deepCopy();
+        body.addProperty("message", body.get("message").getAsString().replace("src=\"/", "src=\"" + BASE + "/"));
+        return obj("id", n.id, "user_id", n.userId, "notification_id", n.notificationId,
+                "viewed", n.viewed == null ? "null" : n.viewed, "notification", body);
+    }
+
+    /** token, offset: a page of 10 of the member's notifications, newest first; or token, id: that one. */
+    private String notificationsIndex(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        if (m == null) return failed("Please sign in again");
+        List<UserNotification> mine = userNotifications.stream().filter(n -> n.userId == m.id)
+                .sorted(Comparator.comparingInt((UserNotification n) -> n.notificationId).reversed()).collect(Collectors.toList());
+        if (p.containsKey("id")) {
+            UserNotification n = find(mine, x -> x.id == num(p.get("id")));
+            return n == null ? failed("Notification not found") : obj("result", "success", "user_notification", notificationJson(n)).toString();
+        }
+        JsonArray page = new JsonArray();
+        mine.stream().skip(Math.max(0, num(p.get("offset")))).limit(10).forEach(n -> page.add(notificationJson(n)));
+        return obj("result", "success", "user_notifications", page).toString();
+    }
+
+    /** token, notification_id (the member's copy): marks it read now, once, and lowers the unread count. */
+    private String markAsRead(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        UserNotification n = m == null ? null : find(userNotifications, x -> x.id == num(p.get("notification_id")) && x.userId == m.id);
+        if (n == null) return failed("Notification not found");
+        if (n.viewed == null) n.viewed = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        countUnread(m);
+        return obj("result", "success", "viewed", n.viewed).toString();
+    }
+
+    /** usertoken, firebasetoken (the push service) or token, firebase_token (the app at start): the device's push token. */
+    private String updateToken(Map<String, String> p) {
+        Member m = memberByToken(p.containsKey("usertoken") ? p.get("usertoken") : p.get("token"));
+        String token = p.containsKey("firebasetoken") ? p.get("firebasetoken") : p.get("firebase_token");
+        if (m == null || token == null || token.isEmpty()) return failed("Unknown user or token");
+        pushTokens.put(m.id, token);
+        return obj("result", "success").toString();
     }
 
     // ---- pages and images

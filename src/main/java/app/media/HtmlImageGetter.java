@@ -10,20 +10,15 @@ import android.widget.TextView;
 
 import gr.zallatro.thebrick.R;
 
-import kb.CachePolicy;
-import kb.HtmlHelper;
-import kb.ImageRequest;
-import kb.ImageRequestCreator;
-import kb.ImageTarget;
-import kb.ImageTargetAction;
-import kb.ImageUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 public final class HtmlImageGetter implements Html.ImageGetter {
     public final Context context;
-    public final HtmlHelper picasso;
+    public final Picasso picasso;
     public final TextView textView;
 
-    public HtmlImageGetter(Context context, HtmlHelper picasso, TextView textView) {
+    public HtmlImageGetter(Context context, Picasso picasso, TextView textView) {
         this.context = context;
         this.picasso = picasso;
         this.textView = textView;
@@ -33,13 +28,17 @@ public final class HtmlImageGetter implements Html.ImageGetter {
      * Acts as the drawable handed back to the HTML text, and draws whichever image the loader has
      * delivered so far: the placeholder first, then the bitmap.
      */
-    public final class ResizingTarget extends BitmapDrawable implements ImageTarget {
+    public final class ResizingTarget extends BitmapDrawable implements Target {
         public Drawable drawable;
 
         @Override
-        public final void onBitmapLoaded(Bitmap bitmap) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             drawable = new BitmapDrawable(context.getResources(), bitmap);
             adjustBounds();
+        }
+
+        @Override
+        public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         }
 
         @Override
@@ -89,54 +88,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     public final Drawable getDrawable(String s) {
         ResizingTarget target = new ResizingTarget();
 
-        ImageRequestCreator requestCreator = picasso.load(s);
-
-        requestCreator.placeholderResId = R.drawable.ic_user_photo;
-        long started = System.nanoTime();
-        // Must be called on the main thread.
-        ImageUtils.checkMain();
-
-        // A deferred (fit) request needs the target's size, which an ImageTarget cannot supply.
-        if (requestCreator.deferred) {
-            throw new IllegalStateException("Fit cannot be used with a Target.");
-        }
-
-        ImageRequest.Builder data = requestCreator.data;
-        // Without an image source only the placeholder is shown.
-        if ((data.uri == null && data.resourceId == 0 ? 0 : 1) == 0) {
-            requestCreator.helper.cancelRequest(target);
-
-            Drawable drawable = requestCreator.getPlaceholderDrawable();
-            if (drawable != null) {
-                target.drawable = drawable;
-                target.adjustBounds();
-            }
-        } else {
-            ImageRequest request = requestCreator.createRequest(started);
-
-            String requestKey = ImageUtils.createKey(request);
-
-            // On a memory cache hit the bitmap is shown at once and no request is queued.
-            if (CachePolicy.shouldReadFromMemoryCache(0)) {
-                Bitmap bitmap = requestCreator.helper.quickMemoryCacheCheck(requestKey);
-                if (bitmap != null) {
-                    requestCreator.helper.cancelRequest(target);
-                    HtmlHelper.LoadedFrom loadedFrom = HtmlHelper.LoadedFrom.MEMORY;
-                    target.onBitmapLoaded(bitmap);
-                    return target;
-                }
-            }
-
-            Drawable drawable = requestCreator.getPlaceholderDrawable();
-            if (drawable != null) {
-                target.drawable = drawable;
-                target.adjustBounds();
-            }
-            // The action delivers the bitmap to the target later, replacing the placeholder.
-            ImageTargetAction action = new ImageTargetAction(requestCreator.helper, target, request, requestKey, requestCreator.placeholderResId);
-
-            requestCreator.helper.enqueueAndSubmit(action);
-        }
+        // The placeholder shows until the image arrives (at once from the memory cache); must be
+        // called on the main thread.
+        picasso.load(s).placeholder(R.drawable.ic_user_photo).into(target);
         return target;
     }
 }

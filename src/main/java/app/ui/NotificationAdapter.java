@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import app.common.ItemClickCallback;
 import app.model.api.AppNotification;
-import app.notifications.NotificationClickListener;
-import app.preferences.PreferencesReader;
+import listeners.NotificationClickListener;
+import prefs.PreferencesReader;
 
 /**
  * Notification list adapter; a null entry in notifications renders as the loading row (view type
@@ -64,16 +64,16 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof NotificationViewHolder) {
             AppNotification notification = notifications.get(position);
             NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
-            viewHolder.title.setText(notification.message.title);
+            viewHolder.title.setText(notification.notification.title);
             // Image tags are stripped before HTML parsing so Html.fromHtml does not render
             // placeholders for them; the non-greedy match stops at the first '>'.
-            viewHolder.description.setText(Html.fromHtml(notification.message.body.replaceAll("<img.+?>", "")));
+            viewHolder.description.setText(Html.fromHtml(notification.notification.message.replaceAll("<img.+?>", "")));
             DateFormat dateFormat = new java.text.SimpleDateFormat("dd MMM yyyy");
-            viewHolder.date.setText(dateFormat.format(notification.message.date));
+            viewHolder.date.setText(dateFormat.format(notification.notification.sent));
 
             // A non-null viewed date means the notification was read: normal weight and no mark
             // button. Unread items are shown bold (style 1).
-            if(notification.viewed != null) {
+            if(notification.viewedAt != null) {
                 viewHolder.markAsViewed.setVisibility(View.GONE);
                 viewHolder.title.setTypeface((Typeface)null, 0);
                 viewHolder.description.setTypeface((Typeface)null, 0);
@@ -142,7 +142,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
                     if(!dateString.equals("null")) {
                         date = format.parse(dateString);
                     }
-                    notification.viewed = date;
+                    notification.viewedAt = date;
                     // Updates the holder captured at click time; if that holder has since been
                     // recycled for another row, that row's styling changes instead.
                     clearUnreadState(NotificationAdapter.this, holder);

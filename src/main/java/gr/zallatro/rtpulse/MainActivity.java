@@ -1,5 +1,10 @@
 package gr.zallatro.rtpulse;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -7,16 +12,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import java.util.HashSet;
 import java.util.Set;
 
 import app.drawable.TextDrawable;
+import app.media.AppUtils;
 import app.model.api.AppSettings;
 import app.model.api.MenuEntry;
 import app.model.api.UserProfile;
@@ -38,7 +47,20 @@ public class MainActivity extends AppCompatActivity {
     public AppBarConfiguration appBarConfiguration;
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations};
+    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications};
+    public MenuEntry notificationsEntry;
+
+    /** A push message ("NotificationData", from RTFirebaseMessagingService) opens its notification. */
+    public final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle args = new Bundle();
+            args.putParcelable("user", user);
+            args.putParcelable("settings", settings);
+            args.putInt("id", intent.getIntExtra("item_id", 0));
+            navController.navigate(R.id.nav_notifications, args);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +87,22 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u25CF"), getString(R.string.menu_calendar)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
+                notificationsEntry = new MenuEntry(-1, new TextDrawable(this, "\u2709"), notificationsTitle()),
         };
         menuAdapter = new MenuAdapter(this, entries);
         ListView drawerList = findViewById(R.id.drawer_list);
         drawerList.setAdapter(menuAdapter);
         drawerList.setOnItemClickListener((parent, view, position, id) -> openScreen(position));
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("NotificationData"));
+        new AppUtils.SendTokenTask(this, user.sessionToken, FirebaseInstanceId.getInstance().getToken())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getString(R.string.domain) + "/mobile/updateNotificationToken.php");
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+        super.onDestroy();
     }
 
     /** Opens the top-level screen of a drawer row with the user and the settings. */
@@ -92,8 +125,17 @@ public class MainActivity extends AppCompatActivity {
         reserveViewModel.user.setValue(user);
     }
 
-    /** Shows the count of unread notifications. */
+    /** Shows the count of unread notifications; its callers have just had one marked read. */
     public void updateNotificationBadge() {
+        user.unreadNotifications = Math.max(0, user.unreadNotifications - 1);
+        notificationsEntry.title = notificationsTitle();
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    /** The notifications row's title, with the unread count when there are unread ones. */
+    public String notificationsTitle() {
+        int unread = user.unreadNotifications;
+        return unread > 0 ? getString(R.string.menu_notifications_unread, unread) : getString(R.string.menu_notifications);
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import gr.zallatro.thebrick.R;
 
@@ -18,16 +21,12 @@ import javax.net.ssl.HttpsURLConnection;
 
 import prefs.PreferencesReader;
 
-import l8.e0;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u.h_2;
-
 public class RTFirebaseMessagingService extends FirebaseMessagingService {
 
-    public r1.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public PreferencesReader tokenStore;
     public String tokenKey;
 
@@ -97,7 +96,7 @@ public class RTFirebaseMessagingService extends FirebaseMessagingService {
     // Receives a new messaging token and sends it to the server
     @Override
     @SuppressLint("WrongThread")
-    public final void e(String token) {
+    public final void onNewToken(String token) {
         // Store and key are set on every token callback before the task starts, because
         // sendTokenToServer reads them.
         tokenKey = getString(R.string.prefs);
@@ -108,23 +107,23 @@ public class RTFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onCreate()
     {
-        // The field is created here and is used by d to send broadcasts, so it must be set before
+        // The field is created here and is used by onMessageReceived to send broadcasts, so it must be set before
         // any message arrives.
-        localBroadcastManager = r1.a_2.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     // Forwards the message payload as a local "NotificationData" broadcast
     @Override
-    public final void d(e0 message) {
-        // Only payloads with a positive y are parsed; a missing item_id or type throws and nothing
+    public final void onMessageReceived(RemoteMessage message) {
+        // Only non-empty payloads are parsed; a missing item_id or type throws and nothing
         // is broadcast.
-        if ((((h_2) message.f()).y > 0)) {
+        if (message.getData().size() > 0) {
             try {
-                JSONObject notificationData = new JSONObject(message.f());
+                JSONObject notificationData = new JSONObject(message.getData());
                 Intent intent = new Intent("NotificationData");
                 intent.putExtra("item_id", notificationData.getInt("item_id"));
                 intent.putExtra("type", notificationData.getString("type"));
-                localBroadcastManager.c(intent);
+                localBroadcastManager.sendBroadcast(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -16,12 +16,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import gr.zallatro.rtpulse.MainActivity;
 import gr.zallatro.thebrick.R;
-
-import j4.e_2;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -35,7 +34,7 @@ import java.util.Date;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import kb.u_2;
+import com.squareup.picasso.Picasso;
 
 import app.media.HtmlImageGetter;
 
@@ -46,7 +45,7 @@ import app.model.api.UserProfile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.c_2;
+import androidx.core.text.HtmlCompat;
 
 import views.ViewFinder;
 
@@ -192,12 +191,12 @@ public class NotificationFragment extends Fragment {
                     TextView contentView = root.findViewById(R.id.notification_view_message);
                     titleText.setText(userNotification.notification.title);
                     String body = userNotification.notification.message;
-                    HtmlImageGetter ig = new HtmlImageGetter(requireContext(), u_2.d(), contentView);
+                    HtmlImageGetter ig = new HtmlImageGetter(requireContext(), Picasso.get(), contentView);
                     Spanned spanned;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Only API 24 and above take the flags argument; older versions use the
                         // deprecated two-argument form.
-                        spanned = c_2.b(body, Html.FROM_HTML_MODE_LEGACY, ig, null);
+                        spanned = HtmlCompat.fromHtml(body, Html.FROM_HTML_MODE_LEGACY, ig, null);
 
                     } else {
                         @SuppressWarnings("deprecation")
@@ -219,9 +218,8 @@ public class NotificationFragment extends Fragment {
                     // Ads load only when the setting equals exactly 1; any other value hides the
                     // view.
                     if(settings.ads == 1) {
-                        e_2.a_2 adRequestBuilder = new e_2.a_2();
-                        e_2 adRequest = new e_2(adRequestBuilder);
-                        adView.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
                     } else {
                         adView.setVisibility(View.GONE);
                     }

@@ -18,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.NotificationAdapter;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import androidx.navigation.Navigation;
 
 import gr.zallatro.thebrick.R;
-
-import j4.e_2;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -408,7 +407,7 @@ public class NotificationsFragment extends Fragment {
                                     notifications = new ArrayList<>();
                                     requestedId = 0;
 
-                                    contentLayout = root.findViewById(R.id.notifications_layout);
+                                    contentLayout = root.findViewById(R.id.notifications_linearlayout);
                                     loadingLayout = root.findViewById(R.id.notifications_loading_layout);
 
                                     // Fetch notifications
@@ -433,9 +432,8 @@ public class NotificationsFragment extends Fragment {
                                     // Ads
                                     AdView adView = root.findViewById(R.id.view_notifications_ads);
                                     if(settings.ads == 1) {
-                                        e_2.a_2 adRequestBuilder = new e_2.a_2();
-                                        e_2 adRequest = new e_2(adRequestBuilder);
-                                        adView.a(adRequest);
+                                        AdRequest adRequest = new AdRequest.Builder().build();
+                                        adView.loadAd(adRequest);
                                     } else {
                                         adView.setVisibility(View.GONE);
                                     }
