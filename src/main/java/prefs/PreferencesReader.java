@@ -15,6 +15,10 @@ public final class PreferencesReader {
         this.preferences = preferences;
     }
 
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
