@@ -621,6 +621,8 @@ public class StubServer {
             finish = "true, " + c.id + ", \"\", \"Card saved\"";
         }
         return "<html><body><h1>Bank</h1><script>payment.finish(" + finish + ");</script></body></html>";
+    }
+
     // ---- notifications (issue 9)
 
     /** A notification as sent to one member; viewed is "yyyy-MM-dd HH:mm:ss", or null while unread. */

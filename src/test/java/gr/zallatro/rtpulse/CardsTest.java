@@ -1,6 +1,7 @@
 package gr.zallatro.rtpulse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +44,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 
-    /** Opens My cards, the drawer's fourth row, and waits until the list has loaded. */
+    /** Opens My cards from its drawer row and waits until the list has loaded. */
     static void open(MainActivity a) throws Exception {
-        ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+        int i = 0;
+        while (a.destinations[i] != R.id.nav_my_cards) i++;
+        ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
         AppStart.waitFor(() -> a.findViewById(R.id.my_cards_loading_relativelayout).getVisibility() == View.GONE);
     }
 
@@ -148,7 +151,9 @@ public class CardsTest {
         }
         server.settings.addProperty("savecards", false);
         try (ActivityController<MainActivity> controller = AppStart.launch(server, 3)) {
-            assertEquals(3, ((ListView) controller.get().findViewById(R.id.drawer_list)).getAdapter().getCount());
+            MainActivity a = controller.get();
+            assertEquals(a.destinations.length, ((ListView) a.findViewById(R.id.drawer_list)).getAdapter().getCount());
+            assertFalse(java.util.Arrays.stream(a.destinations).anyMatch(d -> d == R.id.nav_my_cards));
         }
     }
 
