@@ -106,6 +106,7 @@ public class StubServer {
     /** type 1 = booked, 2 = withdrawn by the member, 3 = released by the club (class cancelled or deleted). */
     public static class Booking {
         public int id, memberId, scheduleId, seat, type = 1;
+        public boolean attendance;
         public String comments = "No";
         public Integer weeksFromToday;
         public transient LocalDate date;
@@ -204,7 +205,9 @@ public class StubServer {
         exercises = data.has("exercises") ? data.getAsJsonArray("exercises") : new JsonArray();
         bookings = new ArrayList<>();
         nextBookingId = 1;
-        for (Booking b : list(data.get("bookings"), Booking.class)) {
+        List<Booking> seed = list(data.get("bookings"), Booking.class);
+        seed.addAll(list(data.get("classBookings"), Booking.class));
+        for (Booking b : seed) {
             Entry e = entry(b.scheduleId);
             b.date = dateOf(e, b.weeksFromToday == null ? 0 : b.weeksFromToday);
             b.id = nextBookingId++;
@@ -387,6 +390,11 @@ public class StubServer {
             case "/mobile/getfilters.php": return filters();
             case "/mobile/editschedule.php": return editSchedule(p);
             case "/mobile/getreserve.php": return reserve(p);
+            case "/mobile/viewreservations.php": return classBookings(p, false);
+            case "/mobile/viewwaitreservations.php": return classBookings(p, true);
+            case "/mobile/attendances/update.php": return attendance(p);
+            case "/mobile/users/get.php": return user(p);
+            case "/mobile/users/update.php": return updateUser(p);
             default: return null;
         }
     }
@@ -505,6 +513,9 @@ public class StubServer {
                         .filter(x -> x.memberId == m.id).findFirst().orElse(null);
             }
             if (b == null) return failed("You have no booking for this class");
+            Member staff = p.containsKey("loggedId") ? member(num(p.get("loggedId"))) : null;
+            if (staff != null && !staff.can("canreserveuser") && !mayViewBookings(staff, entry(b.scheduleId)))
+                return failed("You have no permission to cancel this booking");
             if (b.date.isBefore(today())) return failed("This class has already taken place");
             b.type = 2;
             b.comments = "Withdrawn";
@@ -536,6 +547,58 @@ public class StubServer {
 
     private static String reserved(Booking b, Member m) {
         return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits)).toString();
+    }
+
+    // ---- a class's bookings, attendance and profiles (issue 8)
+
+    static boolean mayViewBookings(Member u, Entry e) {
+        return u != null && (u.can("can_view_reservations") || (u.can("can_view_own_course_reservations") && e.trainerId == u.id));
+    }
+
+    /** scheduleid, rsdate: the members in the class's seats on that date, or on its waitlist (SEAT = waitlist place). */
+    private String classBookings(Map<String, String> p, boolean waitlist) {
+        Entry e = entry(num(p.get("scheduleid")));
+        LocalDate d = parseDate(String.valueOf(p.get("rsdate")));
+        JsonObject out = new JsonObject();
+        for (Booking b : e == null || d == null ? List.<Booking>of() : booked(e, d)) {
+            if (b.seat > e.seats != waitlist) continue;
+            Member m = member(b.memberId);
+            out.add(String.valueOf(b.id), obj("ID", b.id, "USERID", m.id, "FIRSTNAME", m.name, "LASTNAME", m.lastName,
+                    "SEAT", waitlist ? b.seat - e.seats : b.seat, "ATTENDANCE", b.attendance));
+        }
+        return out.size() == 0 ? "[]" : out.toString();
+    }
+
+    /** token, userid, reserveid, attendance: an empty body when stored, any other body is a refusal. */
+    private String attendance(Map<String, String> p) {
+        Member u = memberByToken(p.get("token"));
+        Booking b = booking(num(p.get("reserveid")));
+        if (b == null || !b.active() || b.memberId != num(p.get("userid"))) return failed("This booking is no longer active");
+        if (!mayViewBookings(u, entry(b.scheduleId))) return failed("You have no permission");
+        b.attendance = "true".equals(p.get("attendance"));
+        return "";
+    }
+
+    /** token, user_id: a member's profile, for the member or for trainers and staff. */
+    private String user(Map<String, String> p) {
+        Member u = memberByToken(p.get("token")), m = member(num(p.get("user_id")));
+        if (u == null || m == null) return failed("Unknown member");
+        if (u.id != m.id && u.level < 2) return failed("You have no permission");
+        return obj("result", "success", "user", m.json()).toString();
+    }
+
+    /** token, user_id, name, lname, email, phone, address, city, zip: the member's own profile or, for staff, anyone's. */
+    private String updateUser(Map<String, String> p) {
+        Member u = memberByToken(p.get("token")), m = member(num(p.get("user_id")));
+        if (u == null || m == null) return failed("Unknown member");
+        if (!(u.id == m.id && u.can("caneditprofile")) && !u.can("can_view_user")) return failed("You have no permission");
+        String[] keys = {"name", "NAME", "lname", "LNAME", "email", "EMAIL", "phone", "PHONE", "address", "ADDRESS", "city", "CITY", "zip", "ZIP"};
+        for (int i = 0; i < 6; i += 2) if (p.getOrDefault(keys[i], "").isEmpty()) return failed("The name, last name and e-mail are required");
+        for (int i = 0; i < keys.length; i += 2) m.profile.addProperty(keys[i + 1], p.getOrDefault(keys[i], ""));
+        m.name = p.get("name");
+        m.lastName = p.get("lname");
+        m.email = p.get("email");
+        return obj("result", "success", "user", m.json()).toString();
     }
 
     // ---- pages and images

@@ -112,9 +112,9 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void onConfirm() {
         // The free-cancel choice comes from the adapter's dialog flag at the moment of confirming.
-        boolean freeCancel = adapter.cancelDialog.flags[0];
+        boolean freeCancel = adapter.cancelDialog.checked[0];
         Reservation2 r = adapter.getItem(adapter.position);
 
         CourseReservationsFragment parentFragment = (CourseReservationsFragment) getParentFragment();

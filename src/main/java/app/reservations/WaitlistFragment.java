@@ -31,12 +31,15 @@ import org.json.JSONObject;
 
 import app.model.api.Reservation;
 import app.model.api.Reservation2;
-import app.ui.WaitlistAdapter;
+import app.ui.ReservationAdapter2;
+import gr.zallatro.rtpulse.ui.calendar.reservationlist.CourseReservationsFragment;
+import reservations.CancelReservationDialog.ReserveListener;
 
 /**
- * Same loading flow as the reservations list but for the waitlist, with no cancel handling.
+ * Same loading flow as the reservations list but for the waitlist; a confirmed cancel goes to the parent
+ * fragment as from the reservations list.
  */
-public class WaitlistFragment extends Fragment {
+public class WaitlistFragment extends Fragment implements ReserveListener {
 
     public Context context;
     public ArrayList<Reservation2> waitlist;
@@ -44,7 +47,7 @@ public class WaitlistFragment extends Fragment {
     public ListView listView;
     public TextView emptyView;
     public RelativeLayout loadingLayout;
-    public WaitlistAdapter adapter;
+    public ReservationAdapter2 adapter;
 
     public static final int INITIAL_POSITION = 0;
 
@@ -89,6 +92,13 @@ public class WaitlistFragment extends Fragment {
                 connection.disconnect();
             }
         }
+    }
+
+    @Override
+    public final void onConfirm() {
+        Reservation2 r = adapter.getItem(adapter.selectedPosition);
+        ((CourseReservationsFragment) getParentFragment()).new CancelReservationTask(r, adapter.dialog.checked[0])
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public final void parseWaitlist(BufferedReader input) throws IOException{
@@ -177,7 +187,7 @@ public class WaitlistFragment extends Fragment {
         @Override
         public final void onPostExecute(final Boolean success){
 
-            adapter = new WaitlistAdapter(context, waitlist, WaitlistFragment.this);
+            adapter = new ReservationAdapter2(context, waitlist, WaitlistFragment.this);
             // set the adapter on listview
             listView.setAdapter(adapter);
 

@@ -26,8 +26,8 @@ public final class AttendanceCheckListener implements CompoundButton.OnCheckedCh
         int reservationId = this.reservationId;
         int position = this.position;
         final ReservationAdapter.AttendanceUpdateTask task = adapter.new AttendanceUpdateTask(memberId, reservationId, isChecked);
-        // The local list is updated before the request runs and is not reverted if the server
-        // rejects the change, so a re-bound row shows the new state either way.
+        // The local list is updated before the request runs; the task puts it back if the server
+        // refuses the change.
         adapter.reservations.get(position).attendance = isChecked;
         // Runs on the default AsyncTask executor, so attendance updates are sent one after
         // another.

@@ -58,21 +58,18 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
     }
 
     /**
-     * Any non-empty response body counts as a failure and shows a toast; an empty body is success.
-     * This runs from doInBackground, so the toast is raised off the main thread.
+     * Any non-empty response body counts as a failure; an empty body is success. This runs from
+     * doInBackground, so the task's onPostExecute shows the toast.
      */
-    public final void reportAttendanceResult(BufferedReader reader) throws IOException {
+    public final boolean reportAttendanceResult(BufferedReader reader) throws IOException {
         StringBuilder total = new StringBuilder();
         for (CharSequence inputLine2 = reader.readLine(); inputLine2 != null; inputLine2 = reader.readLine()) {
             total.append(inputLine2);
         }
         // Lines are joined without separators, so a body made only of line breaks still counts as
         // empty.
-        if (!total.toString().equals("")) {
-            Context context = this.context;
-            Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), 0).show();
-        }
         reader.close();
+        return total.toString().equals("");
     }
 
     @SuppressLint("SetTextI18n")
@@ -119,20 +116,32 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
         @Override
         public final Boolean doInBackground(String... params) {
             try {
-                updateAttendance(ReservationAdapter.this, userId, reservationId, attendance);
+                return updateAttendance(ReservationAdapter.this, userId, reservationId, attendance);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             return Boolean.TRUE;
         }
 
+        /** A refused update shows the toast and puts the row's box back as it was. */
+        @Override
+        public final void onPostExecute(Boolean done) {
+            if (!done) {
+                Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), 0).show();
+                for (Reservation2 r : reservations) {
+                    if (r.id == reservationId) r.attendance = !attendance;
+                }
+                notifyDataSetChanged();
+            }
+        }
+
     }
 
     /**
      * Sends the attendance change as a form-encoded POST and reports the reply through
-     * reportAttendanceResult.
+     * reportAttendanceResult: false when the server refused it.
      */
-    public static void updateAttendance(ReservationAdapter adapter, int userId, int reservationId, boolean attendance) throws IOException {
+    public static boolean updateAttendance(ReservationAdapter adapter, int userId, int reservationId, boolean attendance) throws IOException {
         URL url = new URL(adapter.context.getResources().getString(R.string.domain) + "/mobile/attendances/update.php");
         // Sets a process-wide property, so it affects every later connection in the app, not just
         // this one.
@@ -165,7 +174,7 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
 
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-            adapter.reportAttendanceResult(in);
+            return adapter.reportAttendanceResult(in);
         } catch (Exception e) {
             // failures are ignored
         } finally {
@@ -175,5 +184,6 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
                 connection.disconnect();
             }
         }
+        return true;
     }
 }

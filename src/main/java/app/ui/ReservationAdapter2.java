@@ -55,7 +55,7 @@ public final class ReservationAdapter2 extends ArrayAdapter<Reservation2> {
         // reservations.
         button.setOnClickListener(new ReservationMenuListener2(this, position));
 
-        name.setText(reservations.get(position).name);
+        name.setText(reservations.get(position).userFullname);
         // The label is the seat string followed directly by the seat value.
         seat.setText(context.getResources().getString(R.string.seat) + reservations.get(position).seat);
         // The attendance checkbox is always hidden in this list.

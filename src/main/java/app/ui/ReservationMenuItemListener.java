@@ -36,7 +36,7 @@ public final class ReservationMenuItemListener implements PopupMenu.OnMenuItemCl
             adapter.cancelDialog.setMode(1);
             // The user's full name is appended directly to the string resource, so the resource
             // text must end in its own separator.
-            adapter.cancelDialog.message = adapter.context.getString(R.string.cancel_member_reservation_text) + adapter.reservations.get(position).userFullname;
+            adapter.cancelDialog.title = adapter.context.getString(R.string.cancel_member_reservation_text) + adapter.reservations.get(position).userFullname;
             // Casting assumes the adapter context is an AppCompatActivity; any other context
             // throws ClassCastException here.
             adapter.cancelDialog.show(((AppCompatActivity) adapter.context).getSupportFragmentManager(), "popup");

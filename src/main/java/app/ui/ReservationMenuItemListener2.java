@@ -35,7 +35,7 @@ public final class ReservationMenuItemListener2 implements PopupMenu.OnMenuItemC
             // The reservation name is appended straight after the string with no separator.
             // position must still index into reservations.
             owner.dialog.title = owner.context.getString(R.string.cancel_member_reservation_text) +
-                    owner.reservations.get(position).name;
+                    owner.reservations.get(position).userFullname;
             // The context must be an AppCompatActivity to reach its fragment manager.
             owner.dialog.show(((AppCompatActivity) owner.context).getSupportFragmentManager(), "popup");
         }

@@ -25,8 +25,7 @@ public final class ReservationMenuListener2 implements View.OnClickListener {
         // which reservation was chosen.
         owner.selectedPosition = this.position;
         PopupMenu popupMenu = new PopupMenu(owner.context, view);
-        l.g_2 menuInflater = new l.g_2(owner.context);
-        menuInflater.inflate(R.menu.reservation_menu, popupMenu.getMenu());
+        popupMenu.getMenuInflater().inflate(R.menu.reservation_menu, popupMenu.getMenu());
         // The item listener is bound to the same row position as this click listener.
         popupMenu.setOnMenuItemClickListener(new ReservationMenuItemListener2(owner, position));
         popupMenu.show();

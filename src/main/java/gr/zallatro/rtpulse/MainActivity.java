@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     public AppBarConfiguration appBarConfiguration;
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations};
+    public final int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_profile};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +65,7 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u25CF"), getString(R.string.menu_calendar)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25A0"), getString(R.string.menu_barcode)),
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
+                new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_profile)),
         };
         menuAdapter = new MenuAdapter(this, entries);
         ListView drawerList = findViewById(R.id.drawer_list);

@@ -59,7 +59,7 @@ public class MainActivityTest {
                 rows.add(((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.textMenuName)).getText().toString());
             }
             assertEquals(Arrays.asList(activity.getString(R.string.menu_calendar), activity.getString(R.string.menu_barcode),
-                    activity.getString(R.string.menu_my_reservations)), rows);
+                    activity.getString(R.string.menu_my_reservations), activity.getString(R.string.menu_profile)), rows);
 
             drawer.performItemClick(null, 1, 1);
             AppStart.idle();

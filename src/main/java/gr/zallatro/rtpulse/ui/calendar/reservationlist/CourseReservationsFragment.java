@@ -24,7 +24,7 @@ import androidx.navigation.NavController;
 import gr.zallatro.thebrick.R;
 import gr.zallatro.thebrick.databinding.FragmentCourseReservationsBinding;
 
-import j4.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -46,7 +46,7 @@ import app.model.api.UserProfile;
 import app.reservations.ReservationsFragment;
 import app.reservations.WaitlistFragment;
 
-import tabs.ReservationTabConfigurator;
+import app.reservations2.ReservationTabConfigurator;
 
 public class CourseReservationsFragment extends Fragment {
     public NavController reservationsBinding;
@@ -82,7 +82,7 @@ public class CourseReservationsFragment extends Fragment {
 
         new TabLayoutMediator(tabLayout, reservationsPager,
                 new ReservationTabConfigurator(this)
-        ).a();
+        ).attach();
 
         TextView title = root.findViewById(R.id.class_name);
         title.setText(classInfo.title);
@@ -102,9 +102,8 @@ public class CourseReservationsFragment extends Fragment {
         AdView adView = root.findViewById(R.id.view_reservations_ads);
 
         if(settings.ads == 1) {
-            e_2.a_2 adRequestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(adRequestBuilder);
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
         else {
             adView.setVisibility(View.GONE);
@@ -187,7 +186,7 @@ public class CourseReservationsFragment extends Fragment {
         fragment.errorMessage = null;
 
         try {
-            String reqData = "userId=" + reservation.userId + "&resId=" + reservation.resId + "&returnCredit=" + credit + "&currentDate=" + dateStr + "&currentTime=" + timeStr + "&option=withdrawal&loggedId=" + fragment.user.id;
+            String reqData = "userId=" + reservation.userId + "&resId=" + reservation.id + "&returnCredit=" + credit + "&currentDate=" + dateStr + "&currentTime=" + timeStr + "&option=withdrawal&loggedId=" + fragment.user.id;
             conn.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(10000);
@@ -216,7 +215,7 @@ public class CourseReservationsFragment extends Fragment {
 
                 JSONObject trainingObj = new JSONObject(sb.toString());
 
-                if(trainingObj.has("failed")) {
+                if(trainingObj.optString("result").equals("failed")) {
                     fragment.errorMessage = trainingObj.getString("message");
                 }
 
@@ -261,7 +260,7 @@ public class CourseReservationsFragment extends Fragment {
 
             if(errorMessage == null) {
                 if(position == 0) {
-                    upcomingReservationsFragment.reservations.remove(upcomingReservationsFragment.adapter.reservation);
+                    upcomingReservationsFragment.reservations.remove(reservation);
                     upcomingReservationsFragment.adapter.notifyDataSetChanged();
 
                     if(upcomingReservationsFragment.reservations.size() == 0) {
@@ -270,7 +269,7 @@ public class CourseReservationsFragment extends Fragment {
                     }
                 }
                 else {
-                    pastReservationsFragment.waitlist.remove(pastReservationsFragment.adapter.reservation);
+                    pastReservationsFragment.waitlist.remove(reservation);
                     pastReservationsFragment.adapter.notifyDataSetChanged();
 
                     if(pastReservationsFragment.waitlist.size() == 0) {
