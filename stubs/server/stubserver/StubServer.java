@@ -702,6 +702,8 @@ public class StubServer {
         if (m == null || token == null || token.isEmpty()) return failed("Unknown user or token");
         pushTokens.put(m.id, token);
         return obj("result", "success").toString();
+    }
+
     // ---- a class's bookings, attendance and profiles (issue 8)
 
     static boolean mayViewBookings(Member u, Entry e) {

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
                 notificationsEntry = new MenuEntry(-1, new TextDrawable(this, "\u2709"), notificationsTitle()),
                 new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_my_cards)),
-                new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_profile)),
+                new MenuEntry(-1, new TextDrawable(this, "\u263A"), getString(R.string.menu_profile)),
         };
         // A row is shown when the club's settings allow its screen; destinations keeps the shown rows.
         boolean[] shown = {true, true, true, true, settings.saveCards, true};

@@ -52,6 +52,13 @@ public final class AppStart {
         return controller;
     }
 
+    /** The drawer row that opens the destination. */
+    public static int row(MainActivity activity, int destination) {
+        int i = 0;
+        while (activity.destinations[i] != destination) i++;
+        return i;
+    }
+
     /** Runs what the main looper has due, and the next frame's layout. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

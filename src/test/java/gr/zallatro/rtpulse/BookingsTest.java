@@ -164,7 +164,8 @@ public class BookingsTest {
         SERVER.reset();
         try (ActivityController<MainActivity> controller = AppStart.launch(SERVER, 1)) {
             MainActivity activity = controller.get();
-            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+            int row = AppStart.row(activity, R.id.nav_profile);
+            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, row, row);
             AppStart.waitFor(() -> activity.findViewById(R.id.profile_edit).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.profile_notes).getVisibility());
             activity.findViewById(R.id.profile_edit).performClick();

@@ -34,9 +34,7 @@ import stubserver.StubServer;
 public class NotificationsTest {
 
     static int row(MainActivity activity) {
-        int i = 0;
-        while (activity.destinations[i] != R.id.nav_notifications) i++;
-        return i;
+        return AppStart.row(activity, R.id.nav_notifications);
     }
 
     static String drawerTitle(MainActivity activity) {
