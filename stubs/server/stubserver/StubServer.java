@@ -387,6 +387,11 @@ public class StubServer {
             case "/mobile/getfilters.php": return filters();
             case "/mobile/editschedule.php": return editSchedule(p);
             case "/mobile/getreserve.php": return reserve(p);
+            case "/mobile/schedule/exercises.php": return classExercises(p);
+            case "/mobile/getusers.php": return users();
+            case "/mobile/checkuserreservation.php": return checkUserReservation(p);
+            case "/mobile/data/get.php": return table(p);
+            case "/mobile/schedule/edit.php": return editClass(p);
             default: return null;
         }
     }
@@ -515,6 +520,8 @@ public class StubServer {
         }
         if (!"accept".equals(p.get("option"))) return failed("Unknown option " + p.get("option"));
         if (m == null) return failed("Unknown member");
+        Member by = member(num(p.get("loggedId")));
+        if (by != null && by.id != m.id && !by.can("canreserveuser")) return failed("You may not book for other members");
         if (e == null || d == null || !occursOn(e, d)) return failed("This class is not on the schedule");
         if (e.cancelled.contains(d)) return failed("This class has been cancelled");
         if (d.isBefore(today())) return failed("This class has already taken place");
@@ -535,7 +542,96 @@ public class StubServer {
     }
 
     private static String reserved(Booking b, Member m) {
-        return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits)).toString();
+        return obj("result", "success", "reservation", obj("id", b.id, "seat", b.seat, "credits", m == null ? 0 : m.credits,
+                "cancelcredit", m != null && m.credits != -1)).toString();
+    }
+
+    // ---- exercises, booking for a member, adding or editing a class (issue 7)
+
+    /** token, scheduleId, rsdate, classId: the exercise set of the class's type, or [] when it has none. */
+    private String classExercises(Map<String, String> p) {
+        Entry e = entry(num(p.get("scheduleId")));
+        JsonObject set = e == null || memberByToken(p.get("token")) == null ? null : exercisesOf(e.classId);
+        if (set == null || set.getAsJsonArray("exercises").isEmpty()) return "[]";
+        JsonObject list = new JsonObject();
+        for (JsonElement x : set.getAsJsonArray("exercises")) list.add(x.getAsJsonObject().get("ID").getAsString(), x);
+        return obj("TITLE", set.get("TITLE"), "exercises", list).toString();
+    }
+
+    /** The club's members (PERMISSION_LEVEL 1) for the staff's member search. */
+    private String users() {
+        JsonObject out = new JsonObject();
+        for (Member m : members) {
+            if (m.level == 1) {
+                String img = str(m.profile, "IMG");
+                out.add(String.valueOf(m.id), obj("ID", m.id, "NAME", m.name, "LNAME", m.lastName, "IMG", img == null ? "" : img, "EMAIL", m.email));
+            }
+        }
+        return obj("result", "success", "users", out).toString();
+    }
+
+    /** memberId, scheduleid, date, loggedId: the member's booking of that class on that date, or "reserve" with the credits. */
+    private String checkUserReservation(Map<String, String> p) {
+        Member by = member(num(p.get("loggedId"))), m = member(num(p.get("memberId")));
+        Entry e = entry(num(p.get("scheduleid")));
+        LocalDate d = parseDate(String.valueOf(p.get("date")));
+        if (by == null || !by.can("canreserveuser")) return failed("You may not book for other members");
+        if (m == null || e == null || d == null) return failed("Unknown member or class");
+        Booking b = booked(e, d).stream().filter(x -> x.memberId == m.id).findFirst().orElse(null);
+        if (b == null) return obj("result", "success", "type", "reserve", "credits", m.credits).toString();
+        return obj("result", "success", "type", "reservation", "reservation",
+                obj("id", b.id, "seat", b.seat, "credits", m.credits, "cancelcredit", m.credits != -1 ? 1 : 0)).toString();
+    }
+
+    /** table=TRAINERS (users with PERMISSION_LEVEL 2 or more) or table=Class (the class types). */
+    private String table(Map<String, String> p) {
+        JsonObject out = new JsonObject();
+        if ("TRAINERS".equals(p.get("table"))) {
+            for (Member m : members) if (m.level >= 2) out.add(String.valueOf(m.id), m.json());
+        } else if ("Class".equals(p.get("table"))) {
+            for (ClassType t : classTypes) out.add(String.valueOf(t.id), obj("ID", t.id, "NAME", t.name, "DURATION", t.duration));
+        } else {
+            return failed("Unknown table " + p.get("table"));
+        }
+        return out.toString();
+    }
+
+    /** action=add|edit, classId, sdate (d/m/yyyy), day, time, weekly, seats, trainerId; edit: token, scheduleId, prev*. */
+    private String editClass(Map<String, String> p) {
+        for (String k : new String[] {"classId", "sdate", "day", "time", "seats", "trainerId"}) {
+            if (p.get(k) == null || p.get(k).isEmpty()) return failed("Missing field " + k);
+        }
+        ClassType t = classType(num(p.get("classId")));
+        Member tr = member(num(p.get("trainerId")));
+        LocalDate d = parseDate(p.get("sdate"));
+        if (t == null) return failed("Unknown class type");
+        if (tr == null || tr.level < 2) return failed("Unknown trainer");
+        if (d == null || num(p.get("seats")) < 1) return failed("Wrong date or seats");
+        Entry e;
+        if ("add".equals(p.get("action"))) {
+            e = new Entry();
+            e.id = schedule.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+            schedule.add(e);
+        } else if ("edit".equals(p.get("action"))) {
+            Member u = memberByToken(p.get("token"));
+            e = entry(num(p.get("scheduleId")));
+            if (e == null) return failed("Unknown class");
+            if (u == null || !(u.can("caneditschedule") || (u.can("can_edit_own_schedule") && e.trainerId == u.id)))
+                return failed("You have no permission to change this class");
+        } else {
+            return failed("Unknown action " + p.get("action"));
+        }
+        e.classId = t.id;
+        e.trainerId = tr.id;
+        e.time = p.get("time");
+        e.seats = num(p.get("seats"));
+        e.weekly = "true".equals(p.get("weekly")) ? 1 : 0;
+        e.day = d.getDayOfWeek().getValue();
+        // A weekly series of the seed (no first date) stays open; otherwise the class starts on the date.
+        if (e.weekly == 0 || e.start != null) e.start = d;
+        return obj("result", "success", "schedule", obj("ID", e.id, "SDATE", DMY.format(d), "DURATION", t.duration + " min",
+                "CLASSID", t.id, "TRAINERID", tr.id, "TRAINER", tr.fullName(), "NAME", t.name, "DAY", e.day,
+                "SEATS", e.seats, "WEEKLY", e.weekly)).toString();
     }
 
     // ---- pages and images

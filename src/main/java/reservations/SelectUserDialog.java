@@ -25,17 +25,18 @@ import app.ui.UserSuggestionAdapter;
 
 import gr.zallatro.thebrick.R;
 
-import io.ByteArrayBuilder;
-
 import app.model.api.ContactRecord;
 import app.model.api.Reservation;
 import app.model.api.UserProfile;
 
 import app.media.AppUtils;
 
+import gr.zallatro.rtpulse.ui.calendar.ReserveFragment;
+
 import widget.LoadingImageView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,8 +140,8 @@ public class SelectUserDialog extends DialogFragment {
                         JSONObject result = new JSONObject(str);
                         if (result.get("result").equals("failed")) {
                             String msg = result.getString("message");
-                            // This toast is shown from the background thread.
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                            // This runs on the background thread, so the toast is posted to the main thread.
+                            requireActivity().runOnUiThread(() -> Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show());
                             break;
                         }
                         JSONObject usersJson = result.getJSONObject("users");
@@ -151,9 +152,9 @@ public class SelectUserDialog extends DialogFragment {
                             JSONObject user = (JSONObject) usersJson.get(keys.next());
                             UserProfile newUser = new UserProfile();
                             newUser.id = user.getInt("ID");
-                            newUser.name = user.getString("NAME");
+                            newUser.firstName = user.getString("NAME");
                             newUser.lastName = user.getString("LNAME");
-                            newUser.image = user.getString("IMG");
+                            newUser.imageUrl = user.getString("IMG");
                             newUser.email = user.getString("EMAIL");
                             users.add(newUser);
                         }
@@ -186,7 +187,7 @@ public class SelectUserDialog extends DialogFragment {
                 urlConnection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
                 // The parameters go in the request body, even though the method is set to GET
                 // below.
-                String urlParameters = "memberId=" + this.selectedUser.id + "&scheduleid=" + this.selectedClass.scheduleId + "&date=" + this.selectedClass.date + "&loggedId=" + this.loggedUser.id;
+                String urlParameters = "memberId=" + this.selectedUser.id + "&scheduleid=" + this.selectedClass.maxSeats + "&date=" + this.selectedClass.date + "&loggedId=" + this.loggedUser.id;
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(10000);
 
@@ -294,7 +295,7 @@ public class SelectUserDialog extends DialogFragment {
             urlConnection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
             // Only className and trainer are URL-encoded; the other values are sent as they are.
             // returnCredit is sent as "true" or "false" from the checkbox state.
-            String urlParameters = "memberId=" + selectedUser.id + "&classId=" + selectedClass.scheduleId + "&className=" + URLEncoder.encode(selectedClass.className, "UTF-8") + "&classTrainer=" + URLEncoder.encode(selectedClass.trainer, "UTF-8") + "&classDate=" + selectedClass.date + "&currentDate=" + currentDate + "&currentTime=" + currentTime + "&classDay=" + (selectedClass.day + 1) + "&classTime=" + selectedClass.time + "&classDuration=" + selectedClass.duration + "&option=" + option + "&seats=" + selectedClass.seats + "&seat=" + selectedClass.seat + "&returnCredit=" + returnCreditBox.isChecked() + "&cl=" + selectedClass.cl + "&loggedId=" + loggedUser.id;
+            String urlParameters = "memberId=" + selectedUser.id + "&classId=" + selectedClass.maxSeats + "&className=" + URLEncoder.encode(selectedClass.title, "UTF-8") + "&classTrainer=" + URLEncoder.encode(selectedClass.notes, "UTF-8") + "&classDate=" + selectedClass.date + "&currentDate=" + currentDate + "&currentTime=" + currentTime + "&classDay=" + (selectedClass.seatsTaken + 1) + "&classTime=" + selectedClass.startTime + "&classDuration=" + selectedClass.location + "&option=" + option + "&seats=" + selectedClass.recurrence + "&seat=" + selectedClass.duration + "&returnCredit=" + returnCreditBox.isChecked() + "&cl=" + selectedClass.id + "&loggedId=" + loggedUser.id;
             // resId is added only when cancelling, since only then is there a booking id.
             if (hasReservation) {
                 urlParameters += "&resId=" + contactRecord.id;
@@ -345,7 +346,7 @@ public class SelectUserDialog extends DialogFragment {
         try {
             // The raw resource is read fully into memory before it is handed to the view.
             InputStream inputStream = getResources().openRawResource(R.drawable.loading);
-            ByteArrayBuilder buffer = new ByteArrayBuilder();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int size = 0;
             byte[] bytes = new byte[4096];
             while ((size = inputStream.read(bytes)) != -1) {
@@ -386,7 +387,7 @@ public class SelectUserDialog extends DialogFragment {
         if (result.get("result").equals("success")) {
             JSONObject resp = (JSONObject) result.get("reservation");
             contactRecord.id = resp.getInt("id");
-            selectedClass.seat = resp.getInt("seat");
+            selectedClass.duration = resp.getInt("seat");
 
             selectedUser.credits = resp.getInt("credits");
             // Here cancelcredit is read as a boolean, while checkReservation reads it as the
@@ -524,6 +525,7 @@ public class SelectUserDialog extends DialogFragment {
                     // The booking state is flipped locally after a successful request, not read
                     // back from the server.
                     hasReservation = !hasReservation;
+                    ((ReserveFragment) requireParentFragment()).followMemberBooking(hasReservation, selectedClass.duration);
                     detailsView = requireActivity().getLayoutInflater().inflate(R.layout.select_user_details, null);
                     TextView selectUserCredits = detailsView.findViewById(R.id.select_user_credits);
                     TextView reserveResult = detailsView.findViewById(R.id.reserveResult);

@@ -12,5 +12,6 @@ public final class ContactRecord {
     public String token;
     public String code;
     public String url;
+    public String seat;
 
 }

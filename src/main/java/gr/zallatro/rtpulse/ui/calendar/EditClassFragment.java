@@ -177,12 +177,10 @@ public class EditClassFragment extends Fragment {
     }
 
     public static void saveSchedule(EditClassFragment fragment, int dataType) throws IOException {
-        // Without a network nothing is sent and errorMessage stays null, so onPostExecute for kind
-        // 2 still shows the success text.
+        // Without a network nothing is sent; onPostExecute for kind 2 shows the message.
         if (!fragment.connectionChecker.isNetworkAvailable()) {
             String message = fragment.getResources().getString(R.string.no_internet_access);
-            // Toasts can only be shown from the main thread
-            fragment.requireActivity().runOnUiThread(() -> fragment.showToast(message));
+            fragment.errorMessage = message;
             return;
         }
         URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/schedule/edit.php");
@@ -287,13 +285,17 @@ public class EditClassFragment extends Fragment {
             if (dataType > 1) {
                 if (json.get("result").equals("success")) {
                     JSONObject classData = (JSONObject) json.get("schedule");
+                    // A class just added becomes the form's item, so a second Save edits it.
+                    if (scheduleItem == null) {
+                        scheduleItem = new Reservation();
+                    }
                     // Schedule fields are stored in Reservation fields with other names: ID in
                     // maxSeats, TRAINERID in category, TRAINER in notes, DAY in seatsTaken, SEATS
                     // in recurrence, WEEKLY in online. The edit form and the edit request read
                     // them back in this same layout.
                     scheduleItem.maxSeats = classData.getInt("ID");
                     scheduleItem.date = classData.getString("SDATE");
-                    scheduleItem.duration = classData.getString("DURATION");
+                    scheduleItem.location = classData.getString("DURATION");
                     scheduleItem.id = classData.getInt("CLASSID");
                     scheduleItem.category = classData.getInt("TRAINERID");
                     scheduleItem.notes = classData.getString("TRAINER");

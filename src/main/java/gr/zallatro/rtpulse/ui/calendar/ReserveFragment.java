@@ -61,6 +61,7 @@ import app.model.api.UserProfile;
 import app.media.AppUtils;
 
 import reservations.ReserveDialog;
+import reservations.SelectUserDialog;
 
 public class ReserveFragment extends Fragment implements ReserveDialog.ReserveListener {
 
@@ -284,7 +285,12 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         if (!user.canReserveUser) {
             changeUserButton.setVisibility(View.GONE);
         } else {
-            changeUserButton.setOnClickListener(v5 -> requireActivity().onBackPressed());
+            changeUserButton.setOnClickListener(v5 -> {
+                SelectUserDialog selectUserDialog = new SelectUserDialog();
+                selectUserDialog.selectedClass = classInfo;
+                selectUserDialog.loggedUser = user;
+                selectUserDialog.show(getChildFragmentManager(), "popup");
+            });
         }
         updateProgress();
         updateReserveButton();
@@ -499,6 +505,18 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
 
     //Help methods
+
+    /** A member booked (or cancelled) a place through SelectUserDialog: the seat or waitlist counts follow. */
+    public final void followMemberBooking(boolean booked, int seat) {
+        if (seat > totalSeats) {
+            waitListCount += booked ? -1 : 1;
+        } else {
+            freeSeats += booked ? -1 : 1;
+        }
+        updateProgress();
+        freeSeatsNo.setText("" + freeSeats);
+        waitListNo.setText("" + waitListCount);
+    }
 
     public final void updateProgress() {
         // Free seats are clamped to the total first, so the seat progress never drops below zero

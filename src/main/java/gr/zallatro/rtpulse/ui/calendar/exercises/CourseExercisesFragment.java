@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import gr.zallatro.thebrick.R;
@@ -35,8 +36,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.ExerciseAdapter;
-
-import j4.e_2;
 
 import app.model.api.AppSettings;
 import app.model.api.Exercise;
@@ -96,9 +95,8 @@ public class CourseExercisesFragment extends Fragment {
         AdView adView = root.findViewById(R.id.exercises_ads);
 
         if(settings.ads == 1) {
-            e_2.a_2 adRequestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(adRequestBuilder);
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
         else {
             adView.setVisibility(View.GONE);
@@ -169,12 +167,15 @@ public class CourseExercisesFragment extends Fragment {
                 JSONObject trainingObj = new JSONObject(jsonString);
                 String title = trainingObj.getString("TITLE");
 
-                if(title.equals("")) {
-                    exerciseSetTitle.setVisibility(View.GONE);
-                }
-                else {
-                    exerciseSetTitle.setText(title);
-                }
+                // This runs on the background task, so the title is set on the main thread.
+                requireActivity().runOnUiThread(() -> {
+                    if(title.equals("")) {
+                        exerciseSetTitle.setVisibility(View.GONE);
+                    }
+                    else {
+                        exerciseSetTitle.setText(title);
+                    }
+                });
 
                 JSONObject exerciseSet = trainingObj.getJSONObject("exercises");
 
