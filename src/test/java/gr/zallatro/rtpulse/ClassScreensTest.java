@@ -8,7 +8,6 @@ import static gr.zallatro.rtpulse.CalendarTest.tap;
 import static gr.zallatro.rtpulse.CalendarTest.text;
 import static gr.zallatro.rtpulse.CalendarTest.waitForClasses;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
