@@ -86,6 +86,8 @@ public final class UserSuggestionAdapter extends ArrayAdapter
                 }
             }
             else {
+                // A recycled row must not keep the previous user's photo.
+                image.setImageDrawable(null);
                 image.setBackgroundResource(R.drawable.ic_user_photo);
             }
             label.setText(user.firstName + " " + user.lastName + " - " + user.email);
