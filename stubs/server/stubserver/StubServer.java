@@ -227,6 +227,7 @@ public class StubServer {
         cards = list(data.get("cards"), Card.class);
         bankAccepts = false;
         loadNotifications();
+        loadPackets();
     }
 
     private static <T> List<T> list(JsonElement array, Class<T> type) {
@@ -414,6 +415,10 @@ public class StubServer {
             case "/mobile/notifications/index.php": return notificationsIndex(p);
             case "/mobile/notifications/mark-as-read.php": return markAsRead(p);
             case "/mobile/updateNotificationToken.php": return updateToken(p);
+            case "/mobile/packets/available-packets.php": return availablePackets(p);
+            case "/mobile/packets/my-packets.php": return myPackets(p);
+            case "/mobile/packets/cancel-packet.php": return cancelPacket(p);
+            case "/mobile/packets/payment.php": return reportPayment(p);
             default: return null;
         }
     }
@@ -602,6 +607,7 @@ public class StubServer {
      * its outcome to the app's bridge: payment.finish(status, orderId, statusLabel, result).
      */
     private synchronized String bankPage(String path, Map<String, String> p) {
+        if (path.equals("/subscriptions/payment")) return paymentPage(p);
         if (!path.equals("/subscriptions/save-card")) return null;
         Member m = memberByToken(p.get("token"));
         String finish;
@@ -691,6 +697,124 @@ public class StubServer {
         if (m == null || token == null || token.isEmpty()) return failed("Unknown user or token");
         pushTokens.put(m.id, token);
         return obj("result", "success").toString();
+    }
+
+    // ---- packets and subscriptions (issue 11)
+
+    /** A packet for sale, in Packet.fromJson's keys; classes are the class type ids it includes. */
+    public static class Packet {
+        @SerializedName("ID") public int id;
+        @SerializedName("NAME") public String name;
+        @SerializedName("DURATION") public String duration;
+        @SerializedName("DURATION_TYPE") public String durationType;
+        @SerializedName("PRICE") public double price;
+        @SerializedName("CREDITS") public int credits;
+        public List<Integer> classes;
+    }
+
+    /** A packet a member bought (payKey: the bank page's or PayPal's), valid from its purchase for its duration. */
+    public static class Subscription {
+        public int id, memberId, packetId;
+        public String payKey;
+        public Integer daysAgo;
+        public transient LocalDate purchased;
+    }
+
+    public List<Packet> packets;
+    public List<Subscription> subscriptions;
+
+    private void loadPackets() {
+        packets = list(data.get("packets"), Packet.class);
+        subscriptions = list(data.get("subscriptions"), Subscription.class);
+        for (Subscription s : subscriptions) s.purchased = today().minusDays(s.daysAgo == null ? 0 : s.daysAgo);
+    }
+
+    public synchronized Packet packet(int id) { return find(packets, k -> k.id == id); }
+
+    public synchronized List<Subscription> subscriptionsOf(int memberId) {
+        return subscriptions.stream().filter(s -> s.memberId == memberId).collect(Collectors.toList());
+    }
+
+    /** The packet becomes the member's subscription and adds its credits (-1: unlimited). */
+    private Subscription buy(Member m, Packet k, String payKey) {
+        Subscription s = new Subscription();
+        s.id = subscriptions.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+        s.memberId = m.id;
+        s.packetId = k.id;
+        s.payKey = payKey == null ? "BANK-" + s.id : payKey;
+        s.purchased = today();
+        subscriptions.add(s);
+        if (k.credits == -1) m.credits = -1;
+        else if (m.credits != -1) m.credits += k.credits;
+        return s;
+    }
+
+    /** token: the packets for sale, with the names of the classes they include. */
+    private String availablePackets(Map<String, String> p) {
+        if (memberByToken(p.get("token")) == null) return failed("Please sign in again");
+        JsonArray out = new JsonArray();
+        for (Packet k : packets) {
+            JsonObject o = GSON.toJsonTree(k).getAsJsonObject();
+            JsonArray names = new JsonArray();
+            for (JsonElement id : o.remove("classes").getAsJsonArray()) names.add(classType(id.getAsInt()).name);
+            o.add("available_courses", names);
+            out.add(o);
+        }
+        return obj("result", "success", "available_packets", out).toString();
+    }
+
+    /** token: the member's subscriptions, as SubscriptionsFragment reads them. */
+    private String myPackets(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        if (m == null) return failed("Please sign in again");
+        JsonArray out = new JsonArray();
+        for (Subscription s : subscriptionsOf(m.id)) {
+            Packet k = packet(s.packetId);
+            int n = num(k.duration);
+            LocalDate expire = k.durationType.equals("days") ? s.purchased.plusDays(n) : s.purchased.plusMonths(n);
+            out.add(obj("id", s.id, "name", k.name, "credits", k.credits, "duration", k.duration, "duration_type", k.durationType,
+                    "purchase_date", DMY.format(s.purchased), "from", DMY.format(s.purchased), "expire", DMY.format(expire)));
+        }
+        return obj("result", "success", "packets", out).toString();
+    }
+
+    /** token, packet_id (a subscription): removes the member's own subscription. */
+    private String cancelPacket(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        int id = num(p.get("packet_id"));
+        if (m == null || !subscriptions.removeIf(s -> s.memberId == m.id && s.id == id)) return failed("This packet is not yours");
+        return obj("result", "success").toString();
+    }
+
+    /**
+     * token, packet_id, status, pay_key: the success screen's report. A bank payment is known from the payment page; a
+     * PayPal capture (paid to the club's account, which this stand-in does not see) becomes the subscription once.
+     */
+    private String reportPayment(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        Packet k = packet(num(p.get("packet_id")));
+        String key = p.get("pay_key");
+        if (m == null || k == null || key == null || key.isEmpty()) return failed("Unknown payment");
+        boolean known = subscriptions.stream().anyMatch(s -> s.memberId == m.id && s.packetId == k.id && key.equals(s.payKey));
+        if (!known && !"paypal".equals(p.get("status"))) return failed("Unknown payment");
+        if (!known) buy(m, k, key);
+        return obj("result", "success").toString();
+    }
+
+    /** The bank's payment page (billing stand-in), /subscriptions/payment?token=&packetId=: it refuses unless a test set bankAccepts. */
+    private String paymentPage(Map<String, String> p) {
+        Member m = memberByToken(p.get("token"));
+        Packet k = packet(num(p.get("packetId")));
+        String finish;
+        if (m == null || k == null) {
+            finish = "false, 0, \"ERROR\", \"Unknown session or packet\"";
+        } else if (!bankAccepts) {
+            finish = "false, 0, \"REFUSED\", \"The bank refused the payment\"";
+        } else {
+            Subscription s = buy(m, k, null);
+            finish = "true, " + s.id + ", \"\", \"" + s.payKey + "\"";
+        }
+        return "<html><body><h1>Bank</h1><script>payment.finish(" + finish + ");</script></body></html>";
     }
 
     // ---- pages and images

@@ -26,10 +26,10 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 		this.gestureDetector = new GestureDetector(context, new TapConsumingGestureListener());
 	}
 
-	@Override public void a(MotionEvent motionEvent) {}
-	@Override public void b() {}
+	@Override public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {}
+	@Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 
-	@Override public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+	@Override public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 		View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
@@ -40,7 +40,7 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.
-			Article packet = s$fragment.packetsAdapter.items.get(clickedPosition);
+			Article packet = s$fragment.packetsAdapter.packets.get(clickedPosition);
 			Bundle b = new Bundle();
 			b.putParcelable("user", s$fragment.user);
 			b.putParcelable("settings", s$fragment.settings);

@@ -78,7 +78,7 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
         AvailablePacketHolder holder = (AvailablePacketHolder) viewHolder;
         Packet packet = items.get(i);
 
-        holder.title.setText(packet.title);
+        holder.title.setText(packet.name);
 
         String credits;
         // A credits value of -1 means an unlimited packet and shows the localized label instead of

@@ -50,7 +50,8 @@ public class MainActivity extends AppCompatActivity {
     public AppBarConfiguration appBarConfiguration;
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications, R.id.nav_my_cards};
+    public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications, R.id.nav_my_cards,
+            R.id.nav_available_packets, R.id.nav_subscriptions};
     public MenuEntry notificationsEntry;
 
     /** A push message ("NotificationData", from RTFirebaseMessagingService) opens its notification. */
@@ -92,9 +93,12 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u25B2"), getString(R.string.menu_my_reservations)),
                 notificationsEntry = new MenuEntry(-1, new TextDrawable(this, "\u2709"), notificationsTitle()),
                 new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_my_cards)),
+                new MenuEntry(-1, new TextDrawable(this, "\u20AC"), getString(R.string.menu_packets)),
+                new MenuEntry(-1, new TextDrawable(this, "\u2605"), getString(R.string.menu_subscriptions)),
         };
-        // A row is shown when the club's settings allow its screen; destinations keeps the shown rows.
-        boolean[] shown = {true, true, true, true, settings.saveCards};
+        // A row is shown when the club's settings (or the member's permission) allow its screen;
+        // destinations keeps the shown rows.
+        boolean[] shown = {true, true, true, true, settings.saveCards, user.canBuyPacket, true};
         List<MenuEntry> rows = new ArrayList<>();
         for (int i = 0, n = 0; i < entries.length; i++) {
             if (shown[i]) {

@@ -80,9 +80,13 @@ public class CardsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The add button, then the bank page as the WebView runs it: loaded, and its script calling the bridge. */
     static void addCard(MainActivity a) throws Exception {
         a.findViewById(R.id.add_card_floatButton).performClick();
+        bankPage(a);
+    }
+
+    /** The bank page started for a result, as the WebView runs it: loaded, and its script calling the bridge. */
+    static void bankPage(MainActivity a) throws Exception {
         ShadowActivity main = shadowOf(a);
         Intent intent = main.getNextStartedActivityForResult().intent;
         try (ActivityController<BankPaymentActivity> bank = Robolectric.buildActivity(BankPaymentActivity.class, intent).setup()) {

@@ -59,7 +59,8 @@ public class MainActivityTest {
                 rows.add(((TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.textMenuName)).getText().toString());
             }
             assertEquals(Arrays.asList(activity.getString(R.string.menu_calendar), activity.getString(R.string.menu_barcode),
-                    activity.getString(R.string.menu_my_reservations), activity.getString(R.string.menu_notifications_unread, 3), activity.getString(R.string.menu_my_cards)), rows);
+                    activity.getString(R.string.menu_my_reservations), activity.getString(R.string.menu_notifications_unread, 3), activity.getString(R.string.menu_my_cards),
+                    activity.getString(R.string.menu_packets), activity.getString(R.string.menu_subscriptions)), rows);
 
             drawer.performItemClick(null, 1, 1);
             AppStart.idle();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import listeners.PacketListener;
+import app.packets.PacketListener;
 
 import app.model.api.AppSettings;
 import app.model.api.Packet;
@@ -110,7 +110,7 @@ public class AvailablePacketsFragment extends Fragment {
         // Display ad banner.
         AdView adView = root.findViewById(R.id.purchase_packet_ad);
         // Only adMode 1 loads a banner; any other value hides the ad view.
-        boolean displayAd = settings.adMode == 1;
+        boolean displayAd = settings.ads == 1;
 
         if (displayAd) {
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -27,7 +27,7 @@ import com.paypal.checkout.config.Environment;
 import com.paypal.checkout.createorder.CurrencyCode;
 import com.paypal.checkout.createorder.UserAction;
 
-import contracts.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import gr.zallatro.thebrick.R;
 
@@ -61,7 +61,7 @@ public class ChoosePaymentFragment extends Fragment {
     public ChoosePaymentFragment() {
         // Registered in the constructor because result launchers must be registered before the
         // fragment is created.
-        paymentLauncher = registerForActivityResult(new StartActivityContract(),
+        paymentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new PaymentResultCallback(this));
     }
 

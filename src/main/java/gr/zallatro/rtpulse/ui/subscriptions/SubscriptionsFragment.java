@@ -1,0 +1,141 @@
+package gr.zallatro.rtpulse.ui.subscriptions;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.paypal.pyplcheckout.home.view.customviews.e0;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.model.api.AppSettings;
+import app.model.api.Article;
+import app.model.api.UserProfile;
+import app.ui.PacketAdapter;
+import gesture.SubscriptionTouchListener;
+import gr.zallatro.thebrick.R;
+
+/** The member's purchased packets; a tap opens one (SubscriptionTouchListener). */
+public class SubscriptionsFragment extends Fragment {
+    public NavController navController;
+    public UserProfile user;
+    public AppSettings settings;
+    public PacketAdapter packetsAdapter;
+    public RecyclerView packetsList;
+    public TextView emptyView;
+    public RelativeLayout loadingLayout;
+
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_subscriptions, container, false);
+        user = getArguments().getParcelable("user");
+        settings = getArguments().getParcelable("settings");
+        emptyView = root.findViewById(R.id.no_subscriptions);
+        loadingLayout = root.findViewById(R.id.subscriptions_loading_layout);
+        packetsList = root.findViewById(R.id.subscriptions_recycler);
+        packetsList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        packetsAdapter = new PacketAdapter(requireContext(), new ArrayList<>());
+        packetsList.setAdapter(packetsAdapter);
+        packetsList.addOnItemTouchListener(new SubscriptionTouchListener(requireContext(), new e0(this)));
+        loadingLayout.setVisibility(View.VISIBLE);
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return root;
+    }
+
+    @Override
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        navController = Navigation.findNavController(view);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final class LoadTask extends AsyncTask<Void, Void, JSONObject> {
+        @Override
+        public JSONObject doInBackground(Void... args) {
+            return post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
+        }
+
+        /** Each packet into an Article as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
+        @Override
+        public void onPostExecute(JSONObject response) {
+            loadingLayout.setVisibility(View.GONE);
+            packetsAdapter.packets.clear();
+            try {
+                if (response != null && "success".equals(response.optString("result"))) {
+                    JSONArray packets = response.getJSONArray("packets");
+                    for (int i = 0; i < packets.length(); i++) {
+                        JSONObject o = packets.getJSONObject(i);
+                        Article a = new Article();
+                        a.id = o.getInt("id");
+                        a.name = o.getString("name");
+                        a.sortOrder = o.getInt("credits");
+                        a.imageUrl = o.getString("duration");
+                        a.createdAt = o.getString("duration_type");
+                        a.url = o.getString("purchase_date");
+                        a.description = o.getString("from");
+                        a.updatedAt = o.getString("expire");
+                        packetsAdapter.packets.add(a);
+                    }
+                } else {
+                    Toast.makeText(requireContext(), response != null && response.has("message") ? response.getString("message")
+                            : getString(R.string.unknown_error_not), Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                Toast.makeText(requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT).show();
+            }
+            boolean none = packetsAdapter.packets.isEmpty();
+            emptyView.setVisibility(none ? View.VISIBLE : View.GONE);
+            packetsList.setVisibility(none ? View.GONE : View.VISIBLE);
+            packetsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** POSTs a form body as the app's other calls do; the answer as JSON, or null when there is none. */
+    public static JSONObject post(String address, String body) {
+        System.setProperty("http.keepAlive", "false");
+        HttpsURLConnection connection = null;
+        try {
+            connection = (HttpsURLConnection) new URL(address).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
+            connection.setRequestProperty("Content-Length", Integer.toString(body.length()));
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out.writeBytes(body);
+            out.close();
+            StringBuilder answer = new StringBuilder();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            for (String line; (line = in.readLine()) != null; ) answer.append(line);
+            in.close();
+            return new JSONObject(answer.toString());
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
+}
