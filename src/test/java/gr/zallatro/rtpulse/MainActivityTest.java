@@ -60,6 +60,7 @@ public class MainActivityTest {
             }
             assertEquals(Arrays.asList(activity.getString(R.string.menu_calendar), activity.getString(R.string.menu_barcode),
                     activity.getString(R.string.menu_my_reservations), activity.getString(R.string.menu_notifications_unread, 3), activity.getString(R.string.menu_my_cards),
+                    activity.getString(R.string.menu_packets), activity.getString(R.string.menu_subscriptions),
                     activity.getString(R.string.menu_profile)), rows);
 
             drawer.performItemClick(null, 1, 1);
