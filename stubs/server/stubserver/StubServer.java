@@ -947,7 +947,7 @@ public class StubServer {
 
     /**
      * token, packet_id, status, pay_key: the success screen's report. A bank payment is known from the payment page; a
-     * PayPal capture (paid to the club's account, which this stand-in does not see) becomes the subscription once.
+     * PayPal capture becomes the subscription once, when the PayPal stand-in took that capture.
      */
     private String reportPayment(Map<String, String> p) {
         Member m = memberByToken(p.get("token"));
@@ -955,7 +955,7 @@ public class StubServer {
         String key = p.get("pay_key");
         if (m == null || k == null || key == null || key.isEmpty()) return failed("Unknown payment");
         boolean known = subscriptions.stream().anyMatch(s -> s.memberId == m.id && s.packetId == k.id && key.equals(s.payKey));
-        if (!known && !"paypal".equals(p.get("status"))) return failed("Unknown payment");
+        if (!known && !("paypal".equals(p.get("status")) && com.paypal.checkout.PayPalCheckout.captured.contains(key))) return failed("Unknown payment");
         if (!known) buy(m, k, key);
         return obj("result", "success").toString();
     }

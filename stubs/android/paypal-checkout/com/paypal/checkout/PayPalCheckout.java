@@ -22,6 +22,8 @@ public final class PayPalCheckout {
     public static OnError onError;
     /** The last order the app created. */
     public static Order order;
+    /** The captures taken (their texts), which the club's server checks a reported PayPal payment against. */
+    public static final java.util.Set<String> captured = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static boolean approveNext;
     private static int orders;
 

@@ -7,6 +7,8 @@ public final class OrderActions {
     public OrderActions(Order order) { this.order = order; }
 
     public void capture(OnCaptureComplete onComplete) {
-        onComplete.onCaptureComplete(new CaptureOrderResult(order));
+        CaptureOrderResult result = new CaptureOrderResult(order);
+        com.paypal.checkout.PayPalCheckout.captured.add(result.toString());
+        onComplete.onCaptureComplete(result);
     }
 }
