@@ -230,4 +230,31 @@ public final class AppUtils {
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
+
+    /** POSTs a form body as the app's other calls do; the answer as JSON, or null when there is none. */
+    public static JSONObject post(String address, String body) {
+        System.setProperty("http.keepAlive", "false");
+        HttpsURLConnection connection = null;
+        try {
+            connection = (HttpsURLConnection) new URL(address).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
+            connection.setRequestProperty("Content-Length", Integer.toString(body.length()));
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(10000);
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            out.writeBytes(body);
+            out.close();
+            StringBuilder answer = new StringBuilder();
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            for (String line; (line = in.readLine()) != null; ) answer.append(line);
+            in.close();
+            return new JSONObject(answer.toString());
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
 }

@@ -14,15 +14,11 @@ import androidx.navigation.Navigation;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.URL;
 import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
 
+import app.media.AppUtils;
 import app.model.api.UserProfile;
 import gr.zallatro.rtpulse.MainActivity;
 import gr.zallatro.thebrick.R;
@@ -71,64 +67,27 @@ public class EditProfileFragment extends Fragment {
         return URLEncoder.encode(text(field), "UTF-8").replace("+", "%20");
     }
 
-    /** POSTs the fields (url-encoded) and answers the body, or null when the call failed. */
-    public static String saveProfile(EditProfileFragment f, String token) {
-        HttpsURLConnection connection = null;
-        try {
-            URL url = new URL(f.getResources().getString(R.string.domain) + "/mobile/users/update.php");
-            System.setProperty("http.keepAlive", "false");
-            connection = (HttpsURLConnection) url.openConnection();
-            String urlParameters = "token=" + token + "&user_id=" + f.user.id + "&name=" + encoded(f.name)
-                    + "&lname=" + encoded(f.lastName) + "&email=" + encoded(f.email) + "&phone=" + encoded(f.phone)
-                    + "&address=" + encoded(f.address) + "&city=" + encoded(f.city) + "&zip=" + encoded(f.zip);
-            connection.setRequestProperty("Authorization", "Bearer RTToken");
-            connection.setReadTimeout(10000);
-            connection.setConnectTimeout(10000);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
-            connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
-            connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
-            connection.setInstanceFollowRedirects(false);
-            connection.setUseCaches(false);
-            connection.setDoOutput(true);
-
-            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-            output.writeBytes(urlParameters);
-            output.flush();
-            output.close();
-
-            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = input.readLine()) != null) {
-                response.append(line);
-            }
-            input.close();
-            return response.toString();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
-
     @SuppressLint("StaticFieldLeak")
-    public final class SaveProfileTask extends AsyncTask<String, String, String> {
+    public final class SaveProfileTask extends AsyncTask<String, String, JSONObject> {
         public final MainActivity activity = (MainActivity) requireActivity();
 
+        /** POSTs the fields (url-encoded); the answer, or null when the call failed. */
         @Override
-        protected String doInBackground(String... args) {
-            return saveProfile(EditProfileFragment.this, activity.user.sessionToken);
+        protected JSONObject doInBackground(String... args) {
+            try {
+                return AppUtils.post(getString(R.string.domain) + "/mobile/users/update.php", "token=" + activity.user.sessionToken
+                        + "&user_id=" + user.id + "&name=" + encoded(name) + "&lname=" + encoded(lastName) + "&email=" + encoded(email)
+                        + "&phone=" + encoded(phone) + "&address=" + encoded(address) + "&city=" + encoded(city) + "&zip=" + encoded(zip));
+            } catch (UnsupportedEncodingException e) {
+                return null;
+            }
         }
 
         /** A saved profile goes back to the profile screen, which loads it again; the signed-in member's own is kept too. */
         @Override
-        protected void onPostExecute(String response) {
+        protected void onPostExecute(JSONObject o) {
             String message = getString(R.string.no_network);
             try {
-                JSONObject o = new JSONObject(response);
                 if (o.optString("result").equals("success")) {
                     UserProfile saved = UserProfile.fromJson(o.getJSONObject("user"));
                     if (saved.id == activity.user.id) {

@@ -19,13 +19,9 @@ import androidx.navigation.Navigation;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
+import app.media.AppUtils;
 import app.media.AppUtils.ImageLoadTask;
 import app.model.api.AppSettings;
 import app.model.api.UserProfile;
@@ -95,47 +91,6 @@ public class ProfileFragment extends Fragment {
         navController = Navigation.findNavController(view);
     }
 
-    /** POSTs /mobile/users/get.php (token, user_id) and answers the body, or null when the call failed. */
-    public static String fetchProfile(ProfileFragment fragment) {
-        HttpsURLConnection connection = null;
-        try {
-            URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/users/get.php");
-            System.setProperty("http.keepAlive", "false");
-            connection = (HttpsURLConnection) url.openConnection();
-            String urlParameters = "token=" + fragment.loggedUser.sessionToken + "&user_id=" + fragment.user.id;
-            connection.setRequestProperty("Authorization", "Bearer RTToken");
-            connection.setReadTimeout(10000);
-            connection.setConnectTimeout(10000);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
-            connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
-            connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
-            connection.setInstanceFollowRedirects(false);
-            connection.setUseCaches(false);
-            connection.setDoOutput(true);
-
-            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-            output.writeBytes(urlParameters);
-            output.flush();
-            output.close();
-
-            BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = input.readLine()) != null) {
-                response.append(line);
-            }
-            input.close();
-            return response.toString();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
-    }
-
     @SuppressLint("SetTextI18n")
     public final void showProfile() {
         fullName.setText(user.firstName + " " + user.lastName);
@@ -153,18 +108,19 @@ public class ProfileFragment extends Fragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final class LoadProfileTask extends AsyncTask<String, String, String> {
+    public final class LoadProfileTask extends AsyncTask<String, String, JSONObject> {
+        /** POSTs /mobile/users/get.php (token, user_id); the answer, or null when the call failed. */
         @Override
-        protected String doInBackground(String... args) {
-            return fetchProfile(ProfileFragment.this);
+        protected JSONObject doInBackground(String... args) {
+            return AppUtils.post(getString(R.string.domain) + "/mobile/users/get.php",
+                    "token=" + loggedUser.sessionToken + "&user_id=" + user.id);
         }
 
         @Override
-        protected void onPostExecute(String response) {
+        protected void onPostExecute(JSONObject o) {
             loadingLayout.setVisibility(View.GONE);
             String message = getString(R.string.no_network);
             try {
-                JSONObject o = new JSONObject(response);
                 if (o.optString("result").equals("success")) {
                     user = UserProfile.fromJson(o.getJSONObject("user"));
                     showProfile();

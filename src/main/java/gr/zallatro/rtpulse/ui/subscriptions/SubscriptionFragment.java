@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 
+import app.media.AppUtils;
 import app.model.api.AppSettings;
 import app.model.api.Article;
 import app.model.api.UserProfile;
@@ -69,7 +70,7 @@ public class SubscriptionFragment extends Fragment {
 
         @Override
         public JSONObject doInBackground(String... args) {
-            return SubscriptionsFragment.post(getString(R.string.domain) + "/mobile/packets/cancel-packet.php",
+            return AppUtils.post(getString(R.string.domain) + "/mobile/packets/cancel-packet.php",
                     "token=" + user.sessionToken + "&packet_id=" + packet.id);
         }
 

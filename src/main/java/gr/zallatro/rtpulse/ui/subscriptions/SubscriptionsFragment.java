@@ -19,17 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.paypal.pyplcheckout.home.view.customviews.e0;
 
-import java.io.BufferedReader;
-import java.io.DataOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.media.AppUtils;
 import app.model.api.AppSettings;
 import app.model.api.Article;
 import app.model.api.UserProfile;
@@ -74,7 +70,7 @@ public class SubscriptionsFragment extends Fragment {
     public final class LoadTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         public JSONObject doInBackground(Void... args) {
-            return post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
+            return AppUtils.post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
         }
 
         /** Each packet into an Article as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
@@ -109,33 +105,6 @@ public class SubscriptionsFragment extends Fragment {
             emptyView.setVisibility(none ? View.VISIBLE : View.GONE);
             packetsList.setVisibility(none ? View.GONE : View.VISIBLE);
             packetsAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /** POSTs a form body as the app's other calls do; the answer as JSON, or null when there is none. */
-    public static JSONObject post(String address, String body) {
-        System.setProperty("http.keepAlive", "false");
-        HttpsURLConnection connection = null;
-        try {
-            connection = (HttpsURLConnection) new URL(address).openConnection();
-            connection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
-            connection.setRequestProperty("Content-Length", Integer.toString(body.length()));
-            connection.setReadTimeout(10000);
-            connection.setConnectTimeout(10000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(body);
-            out.close();
-            StringBuilder answer = new StringBuilder();
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            for (String line; (line = in.readLine()) != null; ) answer.append(line);
-            in.close();
-            return new JSONObject(answer.toString());
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (connection != null) connection.disconnect();
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
+import app.media.AppUtils;
 import app.model.api.AppSettings;
 import app.model.api.Packet;
 import app.model.api.Payment;
@@ -48,7 +49,7 @@ public class SuccessPaymentFragment extends Fragment {
     public final class ReportTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         public JSONObject doInBackground(Void... args) {
-            return SubscriptionsFragment.post(getString(R.string.domain) + "/mobile/packets/payment.php",
+            return AppUtils.post(getString(R.string.domain) + "/mobile/packets/payment.php",
                     "token=" + user.sessionToken + "&packet_id=" + payment.packetId + "&status=" + payment.status
                             + "&pay_key=" + Uri.encode(payment.payKey));
         }
