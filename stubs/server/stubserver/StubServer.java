@@ -230,6 +230,7 @@ public class StubServer {
         cards = list(data.get("cards"), Card.class);
         bankAccepts = false;
         loadNotifications();
+        userNotes = list(data.get("userNotes"), Note.class);
     }
 
     private static <T> List<T> list(JsonElement array, Class<T> type) {
@@ -427,6 +428,11 @@ public class StubServer {
             case "/mobile/checkuserreservation.php": return checkUserReservation(p);
             case "/mobile/data/get.php": return table(p);
             case "/mobile/schedule/edit.php": return editClass(p);
+            case "/mobile/users/get-search-data.php": return searchData(p);
+            case "/mobile/users/search.php": return search(p);
+            case "/mobile/users/notes/index.php": return notes(p);
+            case "/mobile/users/notes/create-add.php": return saveNote(p);
+            case "/mobile/users/notes/delete.php": return deleteNote(p);
             default: return null;
         }
     }
@@ -850,6 +856,113 @@ public class StubServer {
         m.lastName = p.get("lname");
         m.email = p.get("email");
         return obj("result", "success", "user", m.json()).toString();
+    }
+
+    // ---- member search and notes on a member (issue 12)
+
+    /** A note on a member (userid), dated dd/MM/yyyy. */
+    public static class Note {
+        public int id, userid;
+        @SerializedName("note_date") public String date;
+        public String note;
+    }
+
+    public List<Note> userNotes;
+
+    /** The signed-in user of the token when they may see members (can_view_user), else null. */
+    private Member viewer(Map<String, String> p) {
+        Member u = memberByToken(p.get("token"));
+        return u != null && u.can("can_view_user") ? u : null;
+    }
+
+    /** A form value the app URL-encoded: form() leaves the '+' of a space when there is no %-escape. */
+    static String words(String v) {
+        return v == null ? "" : v.replace('+', ' ').trim();
+    }
+
+    /** The club's members (PERMISSION_LEVEL 1) in a preset list, or null for an unknown list. */
+    private List<Member> inList(String list) {
+        String today = DMY.format(today()).substring(0, 6);
+        Predicate<Member> in;
+        switch (list) {
+            case "birthday": in = m -> String.valueOf(str(m.profile, "BIRTHDAY")).startsWith(today); break;
+            case "all_users": in = m -> true; break;
+            case "active_users": in = m -> m.credits != 0; break;
+            case "inactive_users": in = m -> m.credits == 0; break;
+            default: return null;
+        }
+        return members.stream().filter(m -> m.level == 1).filter(in).collect(Collectors.toList());
+    }
+
+    /** The member holds the packet (the seed's subscriptions). */
+    private boolean holds(Member m, int packetId) {
+        for (JsonElement e : data.has("subscriptions") ? data.getAsJsonArray("subscriptions") : new JsonArray()) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("memberId").getAsInt() == m.id && s.get("packetId").getAsInt() == packetId) return true;
+        }
+        return false;
+    }
+
+    /** token: the counts of the preset lists and the club's packets. */
+    private String searchData(Map<String, String> p) {
+        if (viewer(p) == null) return failed("You have no permission");
+        JsonObject counts = new JsonObject();
+        for (String list : new String[] {"birthday", "all_users", "active_users", "inactive_users"}) counts.addProperty(list, inList(list).size());
+        return obj("result", "success", "counts", counts, "packets", data.has("packets") ? data.get("packets") : new JsonArray()).toString();
+    }
+
+    /** token and list=<preset>, or the fields code (barcode or id), name, last_name, email, phone (parts), packet. */
+    private String search(Map<String, String> p) {
+        if (viewer(p) == null) return failed("You have no permission");
+        List<Member> found = inList(p.getOrDefault("list", "all_users"));
+        if (found == null) return failed("Unknown list " + p.get("list"));
+        String[][] fields = {{"name", "NAME"}, {"last_name", "LNAME"}, {"email", "EMAIL"}, {"phone", "PHONE"}};
+        JsonArray users = new JsonArray();
+        for (Member m : found) {
+            boolean match = !p.containsKey("code") || words(p.get("code")).equals(str(m.profile, "barcode")) || words(p.get("code")).equals(String.valueOf(m.id));
+            for (String[] f : fields) {
+                match &= !p.containsKey(f[0]) || String.valueOf(str(m.profile, f[1])).toLowerCase().contains(words(p.get(f[0])).toLowerCase());
+            }
+            if (match && (!p.containsKey("packet") || holds(m, num(p.get("packet"))))) users.add(m.json());
+        }
+        return obj("result", "success", "users", users).toString();
+    }
+
+    /** token, user_id: the notes on the member, newest date first. */
+    private String notes(Map<String, String> p) {
+        Member m = member(num(p.get("user_id")));
+        if (viewer(p) == null || m == null) return failed("You have no permission");
+        List<Note> mine = userNotes.stream().filter(n -> n.userid == m.id)
+                .sorted(Comparator.comparing((Note n) -> parseDate(n.date)).reversed()).collect(Collectors.toList());
+        return obj("result", "success", "user_notes", GSON.toJsonTree(mine)).toString();
+    }
+
+    /** token, user_id, [note_id,] date, content: a new note, or the member's note edited. */
+    private String saveNote(Map<String, String> p) {
+        Member m = member(num(p.get("user_id")));
+        if (viewer(p) == null || m == null) return failed("You have no permission");
+        LocalDate d = parseDate(words(p.get("date")));
+        if (d == null || words(p.get("content")).isEmpty()) return failed("Please give the note's date and text");
+        Note n;
+        if (p.containsKey("note_id")) {
+            n = find(userNotes, x -> x.id == num(p.get("note_id")) && x.userid == m.id);
+            if (n == null) return failed("Note not found");
+        } else {
+            n = new Note();
+            n.id = userNotes.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+            n.userid = m.id;
+            userNotes.add(n);
+        }
+        n.date = DMY.format(d);
+        n.note = words(p.get("content"));
+        return obj("result", "success", "user_note", n).toString();
+    }
+
+    /** token, user_id, note_id: removes the member's note. */
+    private String deleteNote(Map<String, String> p) {
+        if (viewer(p) == null) return failed("You have no permission");
+        if (!userNotes.removeIf(n -> n.id == num(p.get("note_id")) && n.userid == num(p.get("user_id")))) return failed("Note not found");
+        return obj("result", "success").toString();
     }
 
     // ---- pages and images

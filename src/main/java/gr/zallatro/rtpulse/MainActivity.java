@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     public AppBarConfiguration appBarConfiguration;
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
-    public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications, R.id.nav_my_cards, R.id.nav_profile};
+    public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications, R.id.nav_my_cards, R.id.nav_profile, R.id.nav_search_users};
     public MenuEntry notificationsEntry;
 
     /** A push message ("NotificationData", from RTFirebaseMessagingService) opens its notification. */
@@ -93,9 +93,10 @@ public class MainActivity extends AppCompatActivity {
                 notificationsEntry = new MenuEntry(-1, new TextDrawable(this, "\u2709"), notificationsTitle()),
                 new MenuEntry(-1, new TextDrawable(this, "\u25C6"), getString(R.string.menu_my_cards)),
                 new MenuEntry(-1, new TextDrawable(this, "\u263A"), getString(R.string.menu_profile)),
+                new MenuEntry(-1, new TextDrawable(this, "\u2315"), getString(R.string.menu_search_users)),
         };
         // A row is shown when the club's settings allow its screen; destinations keeps the shown rows.
-        boolean[] shown = {true, true, true, true, settings.saveCards, true};
+        boolean[] shown = {true, true, true, true, settings.saveCards, true, user.canViewUser};
         List<MenuEntry> rows = new ArrayList<>();
         for (int i = 0, n = 0; i < entries.length; i++) {
             if (shown[i]) {

@@ -1,0 +1,24 @@
+package com.paypal.android.platform.authsdk.splitlogin.ui;
+
+import android.view.View;
+
+import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
+
+/**
+ * The app's click on the member search's birthday count (filed under this library package name by the first
+ * commit): opens the "birthday" list.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final SearchUsersFragment fragment;
+    public final int kind;
+
+    public a_2(SearchUsersFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.openSearchResults("birthday");
+    }
+}

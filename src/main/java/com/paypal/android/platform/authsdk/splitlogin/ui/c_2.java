@@ -1,0 +1,24 @@
+package com.paypal.android.platform.authsdk.splitlogin.ui;
+
+import android.view.View;
+
+import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
+
+/**
+ * The app's click on the member search's active-members count (filed under this library package name by the first
+ * commit): opens the "active_users" list.
+ */
+public final class c_2 implements View.OnClickListener {
+    public final SearchUsersFragment fragment;
+    public final int kind;
+
+    public c_2(int kind, SearchUsersFragment fragment) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.openSearchResults("active_users");
+    }
+}

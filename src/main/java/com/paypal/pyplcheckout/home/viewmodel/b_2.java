@@ -1,0 +1,29 @@
+package com.paypal.pyplcheckout.home.viewmodel;
+
+import android.os.Bundle;
+
+import app.common.ItemClickCallback;
+import app.model.api.UserProfile;
+import gr.zallatro.rtpulse.ui.users.SearchResultsFragment;
+import gr.zallatro.thebrick.R;
+
+/**
+ * The app's row click on the member search results (filed under this library package name by the
+ * first commit): opens the tapped member's profile.
+ */
+public final class b_2 implements ItemClickCallback {
+    public final SearchResultsFragment fragment;
+
+    public b_2(SearchResultsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("user", (UserProfile) fragment.users.get(position));
+        bundle.putParcelable("settings", fragment.settings);
+        bundle.putParcelable("loggedUser", fragment.user);
+        fragment.binding.navigate(R.id.nav_profile, bundle, null);
+    }
+}
