@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public ReserveViewModel reserveViewModel;
     /** The top-level screen that each drawer row opens. */
     public int[] destinations = {R.id.nav_calendar, R.id.nav_barcode, R.id.nav_my_reservations, R.id.nav_notifications, R.id.nav_my_cards,
-            R.id.nav_available_packets, R.id.nav_subscriptions, R.id.nav_profile};
+            R.id.nav_available_packets, R.id.nav_subscriptions, R.id.nav_profile, R.id.nav_search_users};
     public MenuEntry notificationsEntry;
 
     /** A push message ("NotificationData", from RTFirebaseMessagingService) opens its notification. */
@@ -96,6 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 new MenuEntry(-1, new TextDrawable(this, "\u20AC"), getString(R.string.menu_packets)),
                 new MenuEntry(-1, new TextDrawable(this, "\u2605"), getString(R.string.menu_subscriptions)),
                 new MenuEntry(-1, new TextDrawable(this, "\u263A"), getString(R.string.menu_profile)),
+                new MenuEntry(-1, new TextDrawable(this, "\u2315"), getString(R.string.menu_search_users)),
         };
         // A row is shown when the club's settings (or the member's permission) allow its screen;
         // destinations keeps the shown rows.
