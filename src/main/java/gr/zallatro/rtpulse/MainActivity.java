@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // A row is shown when the club's settings (or the member's permission) allow its screen;
         // destinations keeps the shown rows.
-        boolean[] shown = {true, true, true, true, settings.saveCards, user.canBuyPacket, true, true};
+        boolean[] shown = {true, true, true, true, settings.saveCards, user.canBuyPacket, true, true, user.canViewUser};
         List<MenuEntry> rows = new ArrayList<>();
         for (int i = 0, n = 0; i < entries.length; i++) {
             if (shown[i]) {
