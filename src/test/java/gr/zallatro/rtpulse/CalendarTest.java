@@ -113,7 +113,7 @@ public class CalendarTest {
                 return row;
             }
         }
-        throw new AssertionError(className + " not shown");
+        throw new AssertionError(className + " not shown: " + shown(activity, R.id.classtitle));
     }
 
     static void tap(MainActivity activity, String className) {

@@ -76,7 +76,7 @@ public class NotificationsTest {
             mark.performClick();
             AppStart.waitFor(() -> mark.getVisibility() == View.GONE);
             assertTrue(viewed(server, 11) != null && !bold(title(list, 1)));
-            assertEquals(activity.getString(R.string.menu_notifications_unread, 2), drawerTitle(activity));
+            AppStart.waitFor(() -> activity.getString(R.string.menu_notifications_unread, 2).equals(drawerTitle(activity)));
 
             list.scrollBy(0, 100000);
             AppStart.waitFor(() -> list.getAdapter().getItemCount() == 12);
@@ -121,7 +121,7 @@ public class NotificationsTest {
             ImageSpan image = ((Spanned) message.getText()).getSpans(0, message.length(), ImageSpan.class)[0];
             HtmlImageGetter.ResizingTarget target = (HtmlImageGetter.ResizingTarget) image.getDrawable();
             AppStart.waitFor(() -> ((BitmapDrawable) target.drawable).getBitmap().getWidth() == 16);
-            assertEquals(activity.getString(R.string.menu_notifications_unread, 2), drawerTitle(activity));
+            AppStart.waitFor(() -> activity.getString(R.string.menu_notifications_unread, 2).equals(drawerTitle(activity)));
             assertEquals(2, server.member(1).profile.get("unread_notifications").getAsInt());
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -192,7 +193,9 @@ public class PacketsTest {
 
             server.subscriptions.get(1).memberId = 1;
             cancel(a);
-            AppStart.waitFor(() -> server.subscriptionsOf(1).size() == 1);
+            Dialog asked = ShadowDialog.getLatestDialog();
+            AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != asked);
+            assertEquals(1, server.subscriptionsOf(1).size());
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppStart.waitFor(() -> a.navController.getCurrentDestination().getId() == R.id.nav_subscriptions
                     && rows(a, R.id.subscriptions_recycler).size() == 1);
