@@ -824,10 +824,11 @@ public class CoursesFragment     extends Fragment
         }
         // Edit responses, flags 1 and 2, are dropped, and the reader is not closed for them.
         if (flag != 1 && flag != 2) {
-            this.classesResponse = null;
             // For classes, an empty body leaves classesResponse null, not "". populateClasses
-            // treats both as an empty day.
+            // treats both as an empty day. The filters answer leaves the classes one alone, since
+            // a filters fetch can end while a class fetch waits for its onPostExecute.
             if (flag == 0) {
+                this.classesResponse = null;
                 if (!builder.toString().equals("")) {
                     this.classesResponse = builder.toString();
                 }
