@@ -354,7 +354,9 @@ public class CalendarTest {
             StubServer.Entry cancelled = entries.stream().filter(e -> !server.booked(e, monday).isEmpty()).findFirst().get();
             List<StubServer.Member> members = server.booked(cancelled, monday).stream().map(b -> server.member(b.memberId)).collect(Collectors.toList());
             List<Integer> credits = members.stream().map(m -> m.credits).collect(Collectors.toList());
+            assertFalse(shadowOf(activity).getOptionsMenu().hasVisibleItems());
             longPress(activity, server.classType(cancelled.classId).name);
+            assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.cancel_class).isVisible());
             assertTrue(shadowOf(activity).clickMenuItem(R.id.cancel_class));
             AppStart.waitFor(() -> cancelled.cancelled.contains(monday));
             assertEquals(0xffd3dde4, ((ColorDrawable) row(activity, server.classType(cancelled.classId).name).getBackground()).getColor());
