@@ -360,16 +360,14 @@ public class StubServer {
         try (OutputStream os = ex.getResponseBody()) { os.write(body); }
     }
 
-    /** a=b&c=d, values as the app writes them (mostly raw; decoded only where they carry a %-escape). */
+    /** a=b&c=d, form-decoded as a web server does (a raw value without escapes stays as it is, but for + as a space). */
     static Map<String, String> form(String s) {
         Map<String, String> p = new HashMap<>();
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-            if (v.contains("%")) {
-                try { v = URLDecoder.decode(v, StandardCharsets.UTF_8); } catch (IllegalArgumentException ignored) { }
-            }
+            try { v = URLDecoder.decode(v, StandardCharsets.UTF_8); } catch (IllegalArgumentException ignored) { }
             p.putIfAbsent(k, v);
         }
         return p;
@@ -999,10 +997,6 @@ public class StubServer {
         return u != null && u.can("can_view_user") ? u : null;
     }
 
-    /** A form value the app URL-encoded: form() leaves the '+' of a space when there is no %-escape. */
-    static String words(String v) {
-        return v == null ? "" : v.replace('+', ' ').trim();
-    }
 
     /** The club's members (PERMISSION_LEVEL 1) in a preset list, or null for an unknown list. */
     private List<Member> inList(String list) {
@@ -1039,9 +1033,9 @@ public class StubServer {
         String[][] fields = {{"name", "NAME"}, {"last_name", "LNAME"}, {"email", "EMAIL"}, {"phone", "PHONE"}};
         JsonArray users = new JsonArray();
         for (Member m : found) {
-            boolean match = !p.containsKey("code") || words(p.get("code")).equals(str(m.profile, "barcode")) || words(p.get("code")).equals(String.valueOf(m.id));
+            boolean match = !p.containsKey("code") || p.get("code").trim().equals(str(m.profile, "barcode")) || p.get("code").trim().equals(String.valueOf(m.id));
             for (String[] f : fields) {
-                match &= !p.containsKey(f[0]) || String.valueOf(str(m.profile, f[1])).toLowerCase().contains(words(p.get(f[0])).toLowerCase());
+                match &= !p.containsKey(f[0]) || String.valueOf(str(m.profile, f[1])).toLowerCase().contains(p.get(f[0]).trim().toLowerCase());
             }
             if (match && (!p.containsKey("packet") || holds(m, num(p.get("packet"))))) users.add(m.json());
         }
@@ -1061,8 +1055,8 @@ public class StubServer {
     private String saveNote(Map<String, String> p) {
         Member m = member(num(p.get("user_id")));
         if (viewer(p) == null || m == null) return failed("You have no permission");
-        LocalDate d = parseDate(words(p.get("date")));
-        if (d == null || words(p.get("content")).isEmpty()) return failed("Please give the note's date and text");
+        LocalDate d = parseDate(p.getOrDefault("date", "").trim());
+        if (d == null || p.getOrDefault("content", "").trim().isEmpty()) return failed("Please give the note's date and text");
         Note n;
         if (p.containsKey("note_id")) {
             n = find(userNotes, x -> x.id == num(p.get("note_id")) && x.userid == m.id);
@@ -1074,7 +1068,7 @@ public class StubServer {
             userNotes.add(n);
         }
         n.date = DMY.format(d);
-        n.note = words(p.get("content"));
+        n.note = p.getOrDefault("content", "").trim();
         return obj("result", "success", "user_note", n).toString();
     }
 

@@ -62,9 +62,9 @@ public class EditProfileFragment extends Fragment {
         return field.getText().toString().trim();
     }
 
-    /** The field's text url-encoded, a space as %20. */
+    /** The field's text url-encoded. */
     static String encoded(EditText field) throws UnsupportedEncodingException {
-        return URLEncoder.encode(text(field), "UTF-8").replace("+", "%20");
+        return URLEncoder.encode(text(field), "UTF-8");
     }
 
     @SuppressLint("StaticFieldLeak")
