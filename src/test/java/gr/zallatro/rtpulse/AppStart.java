@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -57,6 +58,12 @@ public final class AppStart {
         int i = 0;
         while (activity.destinations[i] != destination) i++;
         return i;
+    }
+
+    /** Taps the drawer row that opens the destination. */
+    public static void openRow(MainActivity activity, int destination) {
+        int i = row(activity, destination);
+        ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
     }
 
     /** Runs what the main looper has due, and the next frame's layout. */

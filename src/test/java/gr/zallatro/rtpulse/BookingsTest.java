@@ -164,8 +164,7 @@ public class BookingsTest {
         SERVER.reset();
         try (ActivityController<MainActivity> controller = AppStart.launch(SERVER, 1)) {
             MainActivity activity = controller.get();
-            int row = AppStart.row(activity, R.id.nav_profile);
-            ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, row, row);
+            AppStart.openRow(activity, R.id.nav_profile);
             AppStart.waitFor(() -> activity.findViewById(R.id.profile_edit).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, activity.findViewById(R.id.profile_notes).getVisibility());
             activity.findViewById(R.id.profile_edit).performClick();

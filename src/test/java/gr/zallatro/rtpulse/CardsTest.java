@@ -46,8 +46,7 @@ public class CardsTest {
 
     /** Opens My cards from its drawer row and waits until the list has loaded. */
     static void open(MainActivity a) throws Exception {
-        int i = AppStart.row(a, R.id.nav_my_cards);
-        ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
+        AppStart.openRow(a, R.id.nav_my_cards);
         AppStart.waitFor(() -> a.findViewById(R.id.my_cards_loading_relativelayout).getVisibility() == View.GONE);
     }
 

@@ -44,7 +44,7 @@ public class NotificationsTest {
 
     /** Opens Notifications from the drawer and waits for the first load. */
     static RecyclerView openList(MainActivity activity) throws Exception {
-        ((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, row(activity), row(activity));
+        AppStart.openRow(activity, R.id.nav_notifications);
         AppStart.waitFor(() -> activity.findViewById(R.id.notifications_loading_layout).getVisibility() == View.GONE);
         return activity.findViewById(R.id.notifications_list);
     }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -38,9 +37,7 @@ import stubserver.StubServer;
 public class PacketsTest {
 
     static void open(MainActivity a, int destination, int loading) throws Exception {
-        int i = 0;
-        while (a.destinations[i] != destination) i++;
-        ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, i, i);
+        AppStart.openRow(a, destination);
         AppStart.waitFor(() -> a.findViewById(loading).getVisibility() == View.GONE);
     }
 

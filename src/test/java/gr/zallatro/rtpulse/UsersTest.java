@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,8 +39,7 @@ public class UsersTest {
     /** Staff opens the member search from the drawer; the form once its counts are in. */
     static MainActivity search(ActivityController<MainActivity> controller) throws Exception {
         MainActivity a = controller.get();
-        int row = AppStart.row(a, R.id.nav_search_users);
-        ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, row, row);
+        AppStart.openRow(a, R.id.nav_search_users);
         waitGone(a, R.id.search_users_loading_layout);
         return a;
     }
