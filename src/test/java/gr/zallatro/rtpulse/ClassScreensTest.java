@@ -8,6 +8,7 @@ import static gr.zallatro.rtpulse.CalendarTest.tap;
 import static gr.zallatro.rtpulse.CalendarTest.text;
 import static gr.zallatro.rtpulse.CalendarTest.waitForClasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,10 +183,11 @@ public class ClassScreensTest {
             editClass(activity, sunday);
             form = form(activity);
             assertEquals("8", form.seatsField.getText().toString());
+            assertFalse(form.weeklyCheckBox.isChecked());
             form.timePicker.setHour(11);
             form.seatsField.setText("9");
             save(activity);
-            assertEquals(List.of(9, "11:15"), List.of(added.seats, added.time));
+            assertEquals(List.of(9, "11:15", 0), List.of(added.seats, added.time, added.weekly));
             activity.onBackPressed();
             waitForClasses(activity);
             pickDay(activity, sunday);
@@ -197,6 +199,19 @@ public class ClassScreensTest {
             save(activity);
             assertEquals("Missing field seats", ShadowToast.getTextOfLatestToast());
             assertEquals(9, added.seats);
+
+            // Editing only the seats of the weekly seed Boxing class keeps it weekly.
+            LocalDate saturday = next(DayOfWeek.SATURDAY);
+            activity.onBackPressed();
+            waitForClasses(activity);
+            editClass(activity, saturday);
+            form = form(activity);
+            assertTrue(form.weeklyCheckBox.isChecked());
+            form.seatsField.setText("3");
+            save(activity);
+            StubServer.Entry boxing = server.entry(14);
+            assertEquals(List.of(3, 1), List.of(boxing.seats, boxing.weekly));
+            assertTrue(StubServer.occursOn(boxing, saturday.plusWeeks(1)));
         }
     }
 }

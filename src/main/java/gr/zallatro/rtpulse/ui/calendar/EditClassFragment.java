@@ -302,8 +302,8 @@ public class EditClassFragment extends Fragment {
                     scheduleItem.title = classData.getString("NAME");
                     scheduleItem.seatsTaken = classData.getInt("DAY");
                     scheduleItem.recurrence = classData.getInt("SEATS");
-                    // online is true when WEEKLY is anything but 1, and the form checks the weekly
-                    // box from online, so keep both sides of this mapping in step.
+                    // online is true when WEEKLY is anything but 1 (a class held once), so the form
+                    // ticks the weekly box from its negation.
                     scheduleItem.online = (classData.getInt("WEEKLY") != 1);
                 } else if (json.get("result").equals("failed")) {
                     errorMessage = json.getString("message");
@@ -450,7 +450,7 @@ public class EditClassFragment extends Fragment {
                                                                             } else {
                                                                                 timePicker.setCurrentMinute(Integer.valueOf(timeParts[1]));
                                                                             }
-                                                                            weeklyCheckBox.setChecked(scheduleItem.online);
+                                                                            weeklyCheckBox.setChecked(!scheduleItem.online);
                                                                         }
 
                                                                         // Table names are passed exactly as the server
