@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -136,6 +137,10 @@ public class StubServer {
     public List<Card> cards;
     /** The bank page's answer: it refuses unless a test sets this (nothing over HTTP does); reset clears it. */
     public boolean bankAccepts;
+    /** For the tests' failure paths: while set, each call is dropped unanswered, as a lost connection; reset clears it. */
+    public volatile boolean unreachable;
+    /** For the tests' leave-before-the-answer paths: while set, each call waits for it before it is answered. */
+    public volatile CountDownLatch hold;
     private final HttpsServer server;
 
     public static synchronized StubServer start() {
@@ -229,6 +234,8 @@ public class StubServer {
         }
         cards = list(data.get("cards"), Card.class);
         bankAccepts = false;
+        unreachable = false;
+        hold = null;
         loadNotifications();
         loadPackets();
         userNotes = list(data.get("userNotes"), Note.class);
@@ -321,6 +328,9 @@ public class StubServer {
     // ---- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        CountDownLatch wait = hold;
+        if (wait != null) try { wait.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        if (unreachable) { ex.close(); return; }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;
