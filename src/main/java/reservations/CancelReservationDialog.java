@@ -36,6 +36,23 @@ public final class CancelReservationDialog extends DialogFragment {
         targetFragment = target;
     }
 
+    /**
+     * For the system's recreation (rotation, process restart): the target is not kept, so the
+     * dialog closes in onCreate and the user asks again.
+     */
+    public CancelReservationDialog() {
+        this(null);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (targetFragment == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     // Items with checkboxes; updated by the choice listener
     public final boolean[] checked = new boolean[1];
 

@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.api.AppSettings;
 import app.model.api.Reservation;
@@ -61,6 +62,11 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
         this.callback = callback;
     }
 
+    // For the system's recreation (rotation); the list then finds its NavController itself.
+    public ReservationsFragment() {
+        this(null);
+    }
+
     public static void fetchReservations(ReservationsFragment context) throws IOException {
         URL oracle = new URL(context.getResources().getString(R.string.domain) +"/mobile/viewreservations.php");
 
@@ -75,7 +81,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
             String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
                     "&time="+context.schedule.startTime+"&trainer="+ URLEncoder.encode(context.schedule.notes,"UTF-8");
 
-            connection.setRequestProperty ("Authorization", "Bearer RTToken");
+            connection.setRequestProperty ("Authorization", "Bearer " + context.user.sessionToken);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");
@@ -101,10 +107,10 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
             context.parseReservations(input);
 
         } catch (Exception e){
-
+            throw new IOException(e);
         } finally {
-            // Any failure inside the try is swallowed, leaving the list empty or partly filled;
-            // the connection is always closed.
+            // Any failure inside the try reaches the task as an IOException; the connection is
+            // always closed.
             if (connection != null) {
                 connection.disconnect();
             }
@@ -210,21 +216,26 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
                 fetchReservations(ReservationsFragment.this);
             } catch(IOException e){
                 e.printStackTrace();
+                return false;
             }
 
-            // Always true, so success cannot tell a failed load from an empty one.
+            // False only for a failed load, so it is told apart from an empty one.
             return true;
         }
 
         @Override
         public final void onPostExecute(final Boolean success){
-            adapter = new ReservationAdapter(activity, reservations, ReservationsFragment.this, user, settings, callback);
+            adapter = new ReservationAdapter(activity, reservations, ReservationsFragment.this, user, settings,
+                    callback != null ? callback : NavHostFragment.findNavController(ReservationsFragment.this));
             // set the adapter on listview
             listView.setAdapter(adapter);
 
             loadingLayout.setVisibility(View.GONE);
 
-            // A failed request also lands here and shows the empty view.
+            // A failed request shows the error in the empty view.
+            if (!success) {
+                emptyView.setText(R.string.unknown_error_not);
+            }
             if (reservations.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import app.model.api.Reservation;
 import app.model.api.Reservation2;
+import app.model.api.UserProfile;
 import app.ui.ReservationAdapter2;
 import gr.zallatro.rtpulse.ui.calendar.reservationlist.CourseReservationsFragment;
 import reservations.CancelReservationDialog.ReserveListener;
@@ -64,7 +65,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
             String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
                     "&time="+context.schedule.startTime+"&trainer="+URLEncoder.encode(context.schedule.notes,"UTF-8");
 
-            connection.setRequestProperty ("Authorization", "Bearer RTToken");
+            connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) context.getArguments().getParcelable("user")).sessionToken);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");
@@ -86,7 +87,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
             context.parseWaitlist(input);
 
         } catch (Exception e){
-
+            throw new IOException(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -178,9 +179,10 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
                 fetchWaitlist(WaitlistFragment.this);
             } catch(IOException e){
                 e.printStackTrace();
+                return false;
             }
 
-            // Always true; the UI only checks whether the list is empty.
+            // False only for a failed load, which shows the error in the empty view.
             return true;
         }
 
@@ -193,7 +195,10 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
             loadingLayout.setVisibility(View.GONE);
 
-            // An empty result, including a failed load, shows the empty view.
+            // An empty result shows the empty view; a failed load shows the error there.
+            if (!success) {
+                emptyView.setText(R.string.unknown_error_not);
+            }
             if (waitlist.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -2,6 +2,7 @@ package gr.zallatro.rtpulse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,37 @@ public class BookingsTest {
             List<String> waiting = booked(true);
             assertFalse(waiting.isEmpty());
             assertEquals(waiting, names(tab(activity, 1)));
+        }
+    }
+
+    @Test
+    public void aLostConnectionShowsTheErrorInsteadOfNoBookings() throws Exception {
+        SERVER.reset();
+        try (ActivityController<MainActivity> controller = AppStart.launch(SERVER, 4)) {
+            MainActivity activity = controller.get();
+            CalendarTest.waitForClasses(activity);
+            CalendarTest.pickDay(activity, DATE);
+            CalendarTest.longPress(activity, SERVER.classType(CLASS.classId).name);
+            SERVER.unreachable = true;
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.view_reservations));
+            AppStart.idle();
+            tab(activity, 0);
+            assertEquals(activity.getString(R.string.unknown_error_not), CalendarTest.text(activity, R.id.viewrenores));
+        }
+    }
+
+    @Test
+    public void rotatingWithTheCancelDialogOpenKeepsTheBookingsAndClosesTheDialog() throws Exception {
+        SERVER.reset();
+        try (ActivityController<MainActivity> controller = AppStart.launch(SERVER, 4)) {
+            menuItem(openBookings(controller.get()), 0, 0);
+            controller.recreate();
+            MainActivity activity = controller.get();
+            ListView list = tab(activity, 0);
+            assertEquals(booked(false), names(list));
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("popup"));
+            menuItem(list, 0, 1);
+            AppStart.waitFor(() -> MainActivityTest.screen(activity) instanceof ProfileFragment);
         }
     }
 
