@@ -59,6 +59,7 @@ public class ActiveReservationsFragment extends Fragment {
     public View rootView;
     public Vector<ContactRecord> reservations;
     public ScrollView scrollView;
+    public String errorMessage;
 
 
     // get reservations from database
@@ -66,27 +67,29 @@ public class ActiveReservationsFragment extends Fragment {
         // Without network the toast is posted and responseBody keeps its earlier value, which
         // onPostExecute then renders.
         if (!f.networkMonitor.isNetworkAvailable()) {
-            String message = f.getResources().getString(R.string.no_internet_access);
+            String message = f.rootView.getResources().getString(R.string.no_internet_access);
             // runs on a background thread, so the UI work goes to the main thread
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (!f.isAdded()) return;
                 f.reservationsTable.removeAllViews();
                 Toast.makeText(f.getActivity(), message, Toast.LENGTH_LONG).show();
             });
         } else {
 
-            URL url = new URL(f.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
+            URL url = new URL(f.rootView.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
 
             // Process-wide setting: it changes keep-alive for every HTTP connection in the app.
             System.setProperty("http.keepAlive", "false");
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            f.errorMessage = null;
 
 
             try {
                 // Only memberId is sent; the past tab adds type=past to the same endpoint.
                 String idrep = "memberId=" + f.user.id;
                 connection.setRequestProperty("Authorization", "Bearer <API_TOKEN>");
-                connection.setReadTimeout(1000);
-                connection.setConnectTimeout(1000);
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -103,17 +106,20 @@ public class ActiveReservationsFragment extends Fragment {
                 wr.close();
 
                 // Error status codes make getInputStream throw; every caught failure leaves
-                // responseBody null and the table shows no reservations.
+                // responseBody null and errorMessage set, which the table shows in place of the
+                // no-reservations row.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
                     f.readResponse(reader);
 
                 } catch (Exception e) {
                     f.responseBody = null;
+                    f.errorMessage = f.rootView.getResources().getString(R.string.unknown_error_not);
                 }
 
             } catch (Exception internetException) {
                 f.responseBody = null;
+                f.errorMessage = f.rootView.getResources().getString(R.string.unknown_error_not);
             } finally {
                 connection.disconnect();
             }
@@ -211,7 +217,7 @@ public class ActiveReservationsFragment extends Fragment {
 
             TextView textView = new TextView(f.rootView.getContext());
             String no_reservations_label = f.getString(R.string.no_reservations);
-            textView.setText(no_reservations_label);
+            textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
             r.addView(textView);
@@ -321,6 +327,7 @@ public class ActiveReservationsFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean result) {
+            if (!isAdded()) return;
 
             try {
                 ActiveReservationsFragment.populateReservationsTable(ActiveReservationsFragment.this);

@@ -57,6 +57,7 @@ public class ReservationHistoryFragment extends Fragment {
     public Vector<ContactRecord> reservations;
     public View rootView;
     public ScrollView scrollView;
+    public String errorMessage;
     public RelativeLayout loadingLayout;
 
     // get reservations from database
@@ -64,20 +65,22 @@ public class ReservationHistoryFragment extends Fragment {
         // Offline, responseBody is left unchanged, so onPostExecute still builds the table from
         // its previous value; null gives the no-reservations row.
         if (!f.networkMonitor.isNetworkAvailable()) {
-            String message = f.getResources().getString(R.string.no_internet_access);
+            String message = f.rootView.getResources().getString(R.string.no_internet_access);
             // runs on a background thread, so the UI work goes to the main thread
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (!f.isAdded()) return;
                 f.reservationsTable.removeAllViews();
                 Toast.makeText(f.getActivity(), message, Toast.LENGTH_LONG).show();
             });
         } else {
 
-            URL url = new URL(f.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
+            URL url = new URL(f.rootView.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
 
             // This system property is process-wide and affects every later HTTP connection, not
             // only this one.
             System.setProperty("http.keepAlive", "false");
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            f.errorMessage = null;
 
             try {
                 // The past filter is the only difference from the active tab's request, which
@@ -86,8 +89,8 @@ public class ReservationHistoryFragment extends Fragment {
 
                 String idrep = "memberId=" + f.user.id + "&" + dnow;
                 connection.setRequestProperty("Authorization", "Bearer <API_TOKEN>");
-                connection.setReadTimeout(1000);
-                connection.setConnectTimeout(1000);
+                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
@@ -104,16 +107,18 @@ public class ReservationHistoryFragment extends Fragment {
                 wr.close();
 
                 // getInputStream throws for error status codes; caught failures set responseBody
-                // to null, which shows the no-reservations row.
+                // to null and errorMessage, which shows in place of the no-reservations row.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
                     f.readResponse(reader);
                 } catch (Exception e) {
                     f.responseBody = null;
+                    f.errorMessage = f.rootView.getResources().getString(R.string.unknown_error_not);
                 }
 
             } catch (Exception internetException) {
                 f.responseBody = null;
+                f.errorMessage = f.rootView.getResources().getString(R.string.unknown_error_not);
             } finally {
                 connection.disconnect();
             }
@@ -211,7 +216,7 @@ public class ReservationHistoryFragment extends Fragment {
 
             TextView textView = new TextView(f.rootView.getContext());
             String no_reservations_label = f.getString(R.string.no_reservations);
-            textView.setText(no_reservations_label);
+            textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
             r.addView(textView);
@@ -322,6 +327,7 @@ public class ReservationHistoryFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean result) {
+            if (!isAdded()) return;
 
             try {
                 ReservationHistoryFragment.populateReservationsTable(ReservationHistoryFragment.this);

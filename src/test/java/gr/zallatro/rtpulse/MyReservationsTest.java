@@ -1,6 +1,7 @@
 package gr.zallatro.rtpulse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import app.reservations2.ActiveReservationsFragment;
+import app.reservations2.ReservationHistoryFragment;
 
 import gr.zallatro.thebrick.R;
 import stubserver.StubServer;
@@ -41,6 +47,11 @@ public class MyReservationsTest {
         drawer.performItemClick(null, 2, 2);
         AppStart.idle();
         ((ViewPager2) activity.findViewById(R.id.myreservations_container)).setCurrentItem(tab, false);
+        return rows(activity, tableId);
+    }
+
+    /** The rows of the tab's table, once filled. */
+    static List<String> rows(MainActivity activity, int tableId) throws Exception {
         AppStart.waitFor(() -> {
             TableLayout table = activity.findViewById(tableId);
             return table != null && table.getChildCount() > 0;
@@ -112,6 +123,55 @@ public class MyReservationsTest {
             TextView credits = activity.findViewById(R.id.creditsRes);
             assertEquals("Credits: " + activity.getString(R.string.unlimited), credits.getText().toString());
             assertEquals(0, ((Spanned) credits.getText()).getSpans(0, credits.length(), ForegroundColorSpan.class).length);
+        }
+    }
+
+    @Test
+    public void anAnswerSlowerThanASecondStillShowsTheBookings() throws Exception {
+        StubServer server = AppStart.server();
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity activity = controller.get();
+            server.hold = new CountDownLatch(1);
+            AppStart.openRow(activity, R.id.nav_my_reservations);
+            AppStart.idle();
+            Thread.sleep(1500);
+            server.hold.countDown();
+            assertShowsEach(expectedRows(server, 1, false), rows(activity, R.id.reservationstable));
+        }
+    }
+
+    @Test
+    public void aLostConnectionShowsTheErrorInsteadOfNoBookingsInBothTabs() throws Exception {
+        StubServer server = AppStart.server();
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity activity = controller.get();
+            server.unreachable = true;
+            List<String> error = List.of(activity.getString(R.string.unknown_error_not));
+            assertEquals(error, openTab(activity, 0, R.id.reservationstable));
+            assertEquals(error, openTab(activity, 1, R.id.pastreservationstable));
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeIsSafe() throws Exception {
+        StubServer server = AppStart.server();
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity activity = controller.get();
+            server.hold = new CountDownLatch(1);
+            AppStart.openRow(activity, R.id.nav_my_reservations);
+            AppStart.idle();
+            ((ViewPager2) activity.findViewById(R.id.myreservations_container)).setCurrentItem(1, false);
+            AppStart.idle();
+            List<Fragment> tabs = MainActivityTest.screen(activity).getChildFragmentManager().getFragments();
+            assertEquals(2, tabs.size());
+            activity.onBackPressed();
+            AppStart.idle();
+            server.hold.countDown();
+            AppStart.waitFor(() -> ((ActiveReservationsFragment) tabs.get(0)).responseBody != null
+                    && ((ReservationHistoryFragment) tabs.get(1)).responseBody != null);
+            Thread.sleep(200);
+            AppStart.idle();
+            assertFalse(tabs.get(0).isAdded());
         }
     }
 
