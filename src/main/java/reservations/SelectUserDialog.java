@@ -174,8 +174,9 @@ public class SelectUserDialog extends DialogFragment {
 
     /**
      * Runs on a background thread and builds detailsView for the selected member. A "failed"
-     * result gives a plain text view with the server message. Otherwise it gives the details
-     * layout, set up for either reserving or cancelling.
+     * result gives a plain text view with the server message, a failed request one with the
+     * generic error. Otherwise it gives the details layout, set up for either reserving or
+     * cancelling.
      */
     public void checkReservation() throws IOException {
         URL url = new URL(getResources().getString(R.string.domain) + "/mobile/checkuserreservation.php");
@@ -267,7 +268,11 @@ public class SelectUserDialog extends DialogFragment {
                     }
                 }
             } catch (Exception e) {
-                // Failures leave the details view as it is
+                // A failure shows the generic error in place of the details
+                TextView infoBox = new TextView(getContext());
+                infoBox.setText(R.string.unknown_error_not);
+                infoBox.setPadding(50, 5, 50, 5);
+                detailsView = infoBox;
             }
         } finally {
             if (urlConnection != null) {
@@ -352,6 +357,7 @@ public class SelectUserDialog extends DialogFragment {
             while ((size = inputStream.read(bytes)) != -1) {
                 buffer.write(bytes, 0, size);
             }
+            inputStream.close();
             loadingImageView.setBytes(buffer.toByteArray());
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -507,8 +513,8 @@ public class SelectUserDialog extends DialogFragment {
                 userSearch.setThreshold(3);
                 userSearch.setAdapter(adapter);
             } else if (tasktype == 1) {
-                // This can be null if checkReservation failed before assigning detailsView for the
-                // first time.
+                // This can be null only if the first answer was empty; a failed check gives the
+                // generic error.
                 View findUser = detailsView;
                 main.removeAllViews();
                 main.addView(findUser);

@@ -130,6 +130,30 @@ public class ClassScreensTest {
         }
     }
 
+    @Test
+    public void aFailedCheckOfThePickedMemberShowsTheError() throws Exception {
+        StubServer server = AppStart.server();
+        StubServer.Entry entry = server.entry(5);
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 4)) {
+            MainActivity activity = controller.get();
+            waitForClasses(activity);
+            pickDay(activity, StubServer.dateOf(entry, 0));
+            tap(activity, server.classType(entry.classId).name);
+            activity.findViewById(R.id.changeuser).performClick();
+            AppStart.idle();
+            SelectUserDialog dialog = (SelectUserDialog) MainActivityTest.screen(activity).getChildFragmentManager().findFragmentByTag("popup");
+            AppStart.waitFor(() -> dialog.adapter != null);
+            dialog.userSearch.setText("Ele");
+            AppStart.waitFor(() -> dialog.adapter.getCount() == 1);
+            dialog.userSearch.showDropDown();
+            AppStart.idle();
+            server.unreachable = true;
+            ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+            AppStart.waitFor(() -> dialog.main.getChildAt(0) instanceof TextView);
+            assertEquals(activity.getString(R.string.unknown_error_not), ((TextView) dialog.main.getChildAt(0)).getText().toString());
+        }
+    }
+
     static EditClassFragment form(MainActivity activity) throws Exception {
         AppStart.waitFor(() -> activity.findViewById(R.id.edit_class_loading_layout) != null
                 && activity.findViewById(R.id.edit_class_loading_layout).getVisibility() == View.GONE);
