@@ -225,6 +225,8 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
 
         @Override
         public final void onPostExecute(final Boolean success){
+            // Gone before the answer came, a recreated list has no NavController to find.
+            if (!isAdded()) return;
             adapter = new ReservationAdapter(activity, reservations, ReservationsFragment.this, user, settings,
                     callback != null ? callback : NavHostFragment.findNavController(ReservationsFragment.this));
             // set the adapter on listview
