@@ -87,7 +87,7 @@ public class ActiveReservationsFragment extends Fragment {
             try {
                 // Only memberId is sent; the past tab adds type=past to the same endpoint.
                 String idrep = "memberId=" + f.user.id;
-                connection.setRequestProperty("Authorization", "Bearer <API_TOKEN>");
+                connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");

@@ -88,7 +88,7 @@ public class ReservationHistoryFragment extends Fragment {
                 String dnow = "type=past"; // past reservations
 
                 String idrep = "memberId=" + f.user.id + "&" + dnow;
-                connection.setRequestProperty("Authorization", "Bearer <API_TOKEN>");
+                connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");
