@@ -37,6 +37,10 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 		// through unhandled.
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
 			final int clickedPosition = recyclerView.getChildAdapterPosition(childView);
+			// A row being removed or animated has no adapter position; such a tap is ignored.
+			if (clickedPosition == RecyclerView.NO_POSITION) {
+				return false;
+			}
 
 			CourseClickListener clickListener = (CourseClickListener) listener;
 			// Without a connection nothing changes, but the tap is still consumed.

@@ -29,20 +29,21 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 		if ((view == null) || (this.owner.listener == null)) {
 			return;
 		}
-		// The position indexes the adapter's items directly, so it assumes the row is bound to a
-		// valid adapter position.
+		// The position indexes the adapter's items directly; a row being removed or animated has
+		// none, and its long press is ignored.
 		int position = this.recyclerView.getChildAdapterPosition(view);
+		if (position == RecyclerView.NO_POSITION) {
+			return;
+		}
 
 		CourseClickListener clickListener = (CourseClickListener) this.owner.listener;
 		clickListener.fragment.isTrainerView = true;
 		clickListener.fragment.requireActivity().invalidateOptionsMenu();
 
-		// The new selection is recorded before repainting the previous row, so
-		// selectedClass.active is read from the newly pressed class.
-		clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.classes.get(position);
-
-		// Minus one means nothing was selected yet, so there is no old row to repaint.
-		if (clickListener.fragment.selectedPosition != -1) {
+		// Minus one means nothing was selected yet, so there is no old row to repaint; a
+		// scrolled-off row has no view to reset. selectedClass is still the previous class here.
+		if (clickListener.fragment.selectedPosition != -1
+				&& Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager()).findViewByPosition(clickListener.fragment.selectedPosition) != null) {
 			if (!clickListener.fragment.selectedClass.active) {
 				Objects.requireNonNull(Objects.requireNonNull(clickListener.fragment.classesList.getLayoutManager())
 				.findViewByPosition(clickListener.fragment.selectedPosition))
@@ -69,6 +70,10 @@ public final class RecyclerLongPressListener extends GestureDetector.SimpleOnGes
 				}
 			}
 		}
+
+		// The new selection is recorded after the previous row is repainted with its own class's
+		// state.
+		clickListener.fragment.selectedClass = clickListener.fragment.classesAdapter.classes.get(position);
 
 		// The pressed row is highlighted last so it overrides any reset applied to the same
 		// position.

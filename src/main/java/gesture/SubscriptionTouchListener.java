@@ -34,6 +34,10 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
 			int clickedPosition = recyclerView.getChildAdapterPosition(childView);
+			// A row being removed or animated has no adapter position; such a tap is ignored.
+			if (clickedPosition == RecyclerView.NO_POSITION) {
+				return false;
+			}
 			// The listener is assumed to be an e0 whose a field holds the subscriptions fragment;
 			// any other type throws.
 			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((e0) listener).a;

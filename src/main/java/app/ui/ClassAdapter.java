@@ -93,11 +93,12 @@ public final class ClassAdapter extends RecyclerView.Adapter {
         // zero. Otherwise the bar shows the share in use: price 3 of recurrence 10 gives
         // (10-3)*100/10 = 70.
         if (cls.recurrence != 0) {
+            holder.seats.setVisibility(View.VISIBLE);
+            holder.progress.setVisibility(View.VISIBLE);
             holder.seats.setText(context.getString(R.string.frseats) + ": " + cls.price + "/" + cls.recurrence);
             holder.progress.setProgress((cls.recurrence - cls.price) * 100 / cls.recurrence);
         } else {
-            // These views are hidden here but never set back to VISIBLE, so a recycled holder
-            // keeps them hidden.
+            // Hidden here and shown again above, since holders are reused across rows.
             holder.seats.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
         }
@@ -107,6 +108,7 @@ public final class ClassAdapter extends RecyclerView.Adapter {
         holder.colorBar.setBackgroundColor(Color.parseColor("#" + cls.coach));
 
         if (cls.level != 0) {
+            holder.waitSeats.setVisibility(View.VISIBLE);
             holder.waitSeats.setText(context.getString(R.string.waitSeats) + ": " + cls.minSeats + "/" + cls.level);
         } else {
             holder.waitSeats.setVisibility(View.GONE);

@@ -126,9 +126,13 @@ public class CalendarTest {
     }
 
     static void longPress(MainActivity activity, String className) {
-        View row = row(activity, className);
+        longPress(activity, row(activity, className));
+    }
+
+    /** Long-presses the middle of the row's part that is in view. */
+    static void longPress(MainActivity activity, View row) {
         long down = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
+        float y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list(activity).getHeight())) / 2f;
         touch(list(activity), MotionEvent.ACTION_DOWN, 10, y, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list(activity), MotionEvent.ACTION_UP, 10, y, down);
@@ -174,6 +178,17 @@ public class CalendarTest {
                     seats.add(activity.getString(R.string.frseats) + ": " + Math.max(0, e.seats - server.booked(e, day).size()) + "/" + e.seats);
                 }
                 assertEquals(seats, shown(activity, R.id.classseats));
+            }
+            // A row without seats or waitlist hides those lines; its holder shows them again for the next day's rows.
+            StubServer.Entry noSeats = classesOn(server, next(DayOfWeek.MONDAY)).get(0);
+            noSeats.seats = 0;
+            noSeats.waitlist = 0;
+            pickDay(activity, next(DayOfWeek.MONDAY));
+            pickDay(activity, next(DayOfWeek.TUESDAY));
+            for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+                for (int id : new int[] {R.id.classseats, R.id.classprogress, R.id.classwaitseats}) {
+                    assertEquals(View.VISIBLE, rowAt(activity, i).findViewById(id).getVisibility());
+                }
             }
             pickDay(activity, next(DayOfWeek.SUNDAY));
             assertTrue(classesOn(server, next(DayOfWeek.SUNDAY)).isEmpty());
@@ -367,6 +382,18 @@ public class CalendarTest {
 
             List<StubServer.Entry> others = entries.stream().filter(e -> e != cancelled).collect(Collectors.toList());
             StubServer.Entry once = others.get(0), weekly = others.get(1);
+            // Two rows in view (the list dragged by half a row): pressing the other gives the cancelled one its grey back.
+            int p = entries.indexOf(cancelled), q = p == 0 ? 1 : p - 1;
+            list(activity).scrollToPosition(Math.min(p, q));
+            AppStart.idle();
+            list(activity).scrollBy(0, list(activity).getChildAt(0).getHeight() / 2);
+            AppStart.idle();
+            View pressed = list(activity).findViewHolderForAdapterPosition(p).itemView;
+            longPress(activity, pressed);
+            longPress(activity, list(activity).findViewHolderForAdapterPosition(q).itemView);
+            assertEquals(0xffd3dde4, ((ColorDrawable) pressed.getBackground()).getColor());
+            // Pressing a row while the one pressed before is scrolled away.
+            longPress(activity, server.classType(cancelled.classId).name);
             longPress(activity, server.classType(once.classId).name);
             assertTrue(shadowOf(activity).clickMenuItem(R.id.delete_class));
             confirm();
