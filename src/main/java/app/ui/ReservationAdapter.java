@@ -120,7 +120,7 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return Boolean.TRUE;
+            return Boolean.FALSE;
         }
 
         /** A refused update shows the toast and puts the row's box back as it was. */
@@ -139,7 +139,7 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
 
     /**
      * Sends the attendance change as a form-encoded POST and reports the reply through
-     * reportAttendanceResult: false when the server refused it.
+     * reportAttendanceResult: false when the server refused it or the request failed.
      */
     public static boolean updateAttendance(ReservationAdapter adapter, int userId, int reservationId, boolean attendance) throws IOException {
         URL url = new URL(adapter.context.getResources().getString(R.string.domain) + "/mobile/attendances/update.php");
@@ -176,7 +176,7 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
 
             return adapter.reportAttendanceResult(in);
         } catch (Exception e) {
-            // failures are ignored
+            // a failed request counts as refused
         } finally {
             // connection is never null here because the cast result is assigned before the try
             // block.
@@ -184,6 +184,6 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
                 connection.disconnect();
             }
         }
-        return true;
+        return false;
     }
 }

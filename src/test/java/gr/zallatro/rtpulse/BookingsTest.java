@@ -110,6 +110,13 @@ public class BookingsTest {
             assertFalse(((CheckBox) row(list, 1).findViewById(R.id.reservation_attendance)).isChecked());
             assertTrue(((CheckBox) row(list, 0).findViewById(R.id.reservation_attendance)).isChecked());
             assertFalse(second.attendance);
+            SERVER.unreachable = true;
+            int toasts = ShadowToast.shownToastCount();
+            ((CheckBox) list.getChildAt(0).findViewById(R.id.reservation_attendance)).setChecked(false);
+            AppStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(activity.getString(R.string.could_not_attendance), ShadowToast.getTextOfLatestToast());
+            assertTrue(((CheckBox) row(list, 0).findViewById(R.id.reservation_attendance)).isChecked());
+            SERVER.unreachable = false;
 
             List<String> waiting = booked(true);
             assertFalse(waiting.isEmpty());
