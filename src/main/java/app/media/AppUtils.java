@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -81,7 +83,7 @@ public final class AppUtils {
          */
         @Override
         public final Bitmap doInBackground(String... urls) {
-            HttpsURLConnection connection = null;
+            HttpURLConnection connection = null;
             URL url = null;
 
             try {
@@ -90,9 +92,8 @@ public final class AppUtils {
                 e.printStackTrace();
             }
             try {
-                // The cast assumes an https URL; an http URL gives a connection that is not
-                // HttpsURLConnection.
-                connection = (HttpsURLConnection) url.openConnection();
+                // HttpURLConnection covers both https and http URLs.
+                connection = (HttpURLConnection) url.openConnection();
                 // Connect and read each wait at most 5 seconds.
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
@@ -111,6 +112,8 @@ public final class AppUtils {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -201,8 +204,11 @@ public final class AppUtils {
                         // key is logged rather than reported.
                         if (!mJsonResponse.getString("result").equals("success")) {
 
-                            // This runs on the background thread where the Toast is created.
-                            Toast.makeText(context, context.getResources().getString(R.string.unknown_error_not), Toast.LENGTH_SHORT).show();
+                            // This runs on the background thread, so the toast is posted to the UI thread.
+                            new Handler(Looper.getMainLooper()).post(() ->
+                                    Toast.makeText(context, context.getResources().getString(R.string.unknown_error_not), Toast.LENGTH_SHORT).show());
+                        } else {
+                            return true;
                         }
 
                     } catch (JSONException e) {
@@ -210,14 +216,16 @@ public final class AppUtils {
                     }
 
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
-            // Returns true in every case, whether the request failed or the server reported an
-            // error.
-            return true;
+            // True only when the server answered success; false when the request failed or the
+            // server reported an error.
+            return false;
         }
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.media.HtmlImageGetter;
 import gr.zallatro.rtpulse.services.RTFirebaseMessagingService;
@@ -133,6 +134,17 @@ public class NotificationsTest {
             AppStart.waitFor(() -> FirebaseInstanceId.getInstance().getToken().equals(server.pushTokens.get(1)));
             Robolectric.setupService(RTFirebaseMessagingService.class).onNewToken("renewed-token");
             AppStart.waitFor(() -> "renewed-token".equals(server.pushTokens.get(1)));
+        }
+    }
+
+    @Test
+    public void aRefusedPushTokenSaysSo() throws Exception {
+        StubServer server = AppStart.server();
+        server.hold = new CountDownLatch(1);
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            server.member(1).token = "expired";
+            server.hold.countDown();
+            AppStart.waitFor(() -> ShadowToast.showedToast(controller.get().getString(R.string.unknown_error_not)));
         }
     }
 
