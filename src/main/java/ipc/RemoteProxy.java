@@ -40,15 +40,15 @@ public class RemoteProxy implements IInterface
 	 * and recycle.
 	 */
 	public final Parcel transactAndRead(Parcel data, int method) throws RemoteException {
-		// The reply is only recycled here on a runtime failure; on success the caller owns it and
-		// must recycle it.
+		// The reply is recycled here on a failure; on success the caller owns it and must recycle
+		// it.
 		Parcel reply = Parcel.obtain();
 		try {
 			remote.transact(method, data, reply, 0);
 			// Rethrows an exception the stub wrote into the reply, so callers see remote failures
 			// as local ones.
 			reply.readException();
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | RemoteException e) {
 			reply.recycle();
 			throw e;
 		} finally {

@@ -221,6 +221,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
 
         } catch (Exception ex) {
             output = null;
+            // Runs on the task's background thread, so the toast is posted to the UI thread.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, R.string.unknown_error_not, Toast.LENGTH_SHORT).show());
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -72,6 +72,8 @@ public final class UserSuggestionAdapter extends ArrayAdapter
 
             final String imageUrl = user.imageUrl;
             if (imageUrl != null && ! imageUrl.equals("")) {
+                // A recycled row must not keep the previous user's photo while this one loads.
+                image.setImageDrawable(null);
                 try {
                     // The URL is the domain string + "/images/members/" + id + "/" + imageUrl. For
                     // example, id 42 and "a.jpg" give "<domain>/images/members/42/a.jpg".
@@ -157,7 +159,8 @@ public final class UserSuggestionAdapter extends ArrayAdapter
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredUsers;
+                // A copy, so a later pass clearing filteredUsers leaves the published results alone.
+                filterResults.values = new ArrayList<>(filteredUsers);
                 filterResults.count = filteredUsers.size();
                 return filterResults;
             }

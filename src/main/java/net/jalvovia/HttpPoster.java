@@ -35,8 +35,8 @@ public class HttpPoster {
 
     /**
      * Always sets the JSON format and JSON Content-Type and Accept headers, so the JOSE branch in
-     * PostTask is not taken after this call. It never sets "charset", and each call creates a new
-     * five-thread pool.
+     * PostTask is not taken after this call. It never sets "charset", and each call shuts down the
+     * previous pool and creates a new five-thread pool.
      */
     public final void configure(int timeoutMillis, String endpointUrl, String payload) {
         branchCounter = (branchState + 77) % 128;
@@ -46,6 +46,7 @@ public class HttpPoster {
         this.payload = payload;
         this.headers.put("Content-Type", "application/json");
         this.headers.put("Accept", "application/json");
+        if (this.executor != null) this.executor.shutdown();
         this.executor = Executors.newFixedThreadPool(5);
         branchCounter = (branchState + 11) % 128;
     }
