@@ -395,8 +395,15 @@ public class CalendarTest {
             // Pressing a row while the one pressed before is scrolled away.
             longPress(activity, server.classType(cancelled.classId).name);
             longPress(activity, server.classType(once.classId).name);
+            View removed = row(activity, server.classType(once.classId).name);
             assertTrue(shadowOf(activity).clickMenuItem(R.id.delete_class));
-            confirm();
+            AppStart.idle();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            // A tap on the row as it leaves the list, before the next frame lays the list out, is ignored.
+            long down = SystemClock.uptimeMillis();
+            touch(list(activity), MotionEvent.ACTION_DOWN, 10, removed.getTop() + 5, down);
+            touch(list(activity), MotionEvent.ACTION_UP, 10, removed.getTop() + 5, down);
             AppStart.waitFor(() -> once.removed.contains(monday));
             longPress(activity, server.classType(weekly.classId).name);
             assertTrue(shadowOf(activity).clickMenuItem(R.id.delete_class));
