@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import app.model.api.Reservation2;
@@ -138,6 +139,22 @@ public class BookingsTest {
             CalendarTest.confirm();
             AppStart.waitFor(() -> "You have no booking for this class".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(1, list.getAdapter().getCount());
+
+            // A cancel lost on the way shows the error and keeps the row.
+            SERVER.unreachable = true;
+            menuItem(list, 0, 0);
+            CalendarTest.confirm();
+            AppStart.waitFor(() -> activity.getString(R.string.unknown_error_not).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, list.getAdapter().getCount());
+
+            // Leaving the bookings before the refusal comes keeps the app on the calendar.
+            SERVER.unreachable = false;
+            SERVER.hold = new CountDownLatch(1);
+            menuItem(list, 0, 0);
+            CalendarTest.confirm();
+            activity.onBackPressed();
+            CalendarTest.answerAfterLeaving(SERVER);
+            CalendarTest.waitForClasses(activity);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +39,8 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import app.calendar.CalendarDay;
@@ -272,6 +275,13 @@ public class CalendarTest {
         AppStart.waitFor(() -> activity.findViewById(R.id.reserve_loading_layout).getVisibility() == View.GONE);
     }
 
+    /** Lets the held calls answer once the user has left their screen, and runs what they post. */
+    static void answerAfterLeaving(StubServer server) throws Exception {
+        server.hold.countDown();
+        AppStart.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        AppStart.idle();
+    }
+
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -292,6 +302,11 @@ public class CalendarTest {
             assertEquals(server.classType(entry.classId).name, text(activity, R.id.className));
             assertEquals(String.valueOf(free), text(activity, R.id.freeSeatsNo));
 
+            // A booking lost on the way shows the error; the next try books and counts.
+            server.unreachable = true;
+            reserveOrWithdraw(activity);
+            assertEquals(activity.getString(R.string.unknown_error_not), ShadowToast.getTextOfLatestToast());
+            server.unreachable = false;
             reserveOrWithdraw(activity);
             StubServer.Booking booking = server.booked(entry, tuesday).stream().filter(b -> b.memberId == 1).findFirst().get();
             assertEquals(9, server.member(1).credits);
@@ -307,6 +322,33 @@ public class CalendarTest {
             assertEquals(activity.getString(R.string.credits_label) + 10, text(activity, R.id.credits));
             assertEquals(String.valueOf(free), text(activity, R.id.freeSeatsNo));
             assertEquals(activity.getString(R.string.reserve_button), text(activity, R.id.reserveButton));
+        }
+    }
+
+    @Test
+    public void leavingTheCalendarOrAClassBeforeItsAnswerComesKeepsTheAppRunning() throws Exception {
+        StubServer server = AppStart.server();
+        server.hold = new CountDownLatch(1);
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity activity = controller.get();
+            // The calendar row opens a new calendar while the first one waits for its classes.
+            AppStart.openRow(activity, R.id.nav_calendar);
+            AppStart.idle();
+            answerAfterLeaving(server);
+            waitForClasses(activity);
+
+            LocalDate tuesday = next(DayOfWeek.TUESDAY);
+            pickDay(activity, tuesday);
+            StubServer.Entry entry = classesOn(server, tuesday).stream()
+                    .filter(e -> server.booked(e, tuesday).stream().noneMatch(b -> b.memberId == 1)).findFirst().get();
+            tap(activity, server.classType(entry.classId).name);
+            server.hold = new CountDownLatch(1);
+            activity.findViewById(R.id.reserveButton).performClick();
+            confirm();
+            activity.onBackPressed();
+            answerAfterLeaving(server);
+            waitForClasses(activity);
+            assertTrue(server.booked(entry, tuesday).stream().anyMatch(b -> b.memberId == 1));
         }
     }
 
@@ -385,6 +427,12 @@ public class CalendarTest {
             List<String> nextWeek = shown(activity, R.id.classtitle);
             assertTrue(nextWeek.contains(server.classType(once.classId).name));
             assertFalse(nextWeek.contains(server.classType(weekly.classId).name));
+
+            // A cancel lost on the way says so.
+            server.unreachable = true;
+            longPress(activity, server.classType(once.classId).name);
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.cancel_class));
+            AppStart.waitFor(() -> activity.getString(R.string.unknown_error_not).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import gr.zallatro.rtpulse.ui.calendar.EditClassFragment;
 import gr.zallatro.thebrick.R;
@@ -72,6 +75,16 @@ public class ClassScreensTest {
             openExercises(activity, "Spinning");
             assertEquals(activity.getString(R.string.no_exercises), text(activity, R.id.exercise_set_title));
             assertNull(((ListView) activity.findViewById(R.id.class_exercises_listview)).getAdapter());
+
+            // Leaving the exercises before they come keeps the app on the class.
+            activity.onBackPressed();
+            AppStart.idle();
+            server.hold = new CountDownLatch(1);
+            activity.findViewById(R.id.exercisesButton).performClick();
+            AppStart.idle();
+            activity.onBackPressed();
+            CalendarTest.answerAfterLeaving(server);
+            assertEquals("Spinning", text(activity, R.id.className));
         }
     }
 
@@ -212,6 +225,25 @@ public class ClassScreensTest {
             StubServer.Entry boxing = server.entry(14);
             assertEquals(List.of(3, 1), List.of(boxing.seats, boxing.weekly));
             assertTrue(StubServer.occursOn(boxing, saturday.plusWeeks(1)));
+
+            // A save lost on the way or without network says so, not that the class was saved.
+            server.unreachable = true;
+            save(activity);
+            assertEquals(activity.getString(R.string.unknown_error_not), ShadowToast.getTextOfLatestToast());
+            server.unreachable = false;
+            shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            save(activity);
+            assertEquals(activity.getString(R.string.no_internet_access), ShadowToast.getTextOfLatestToast());
+
+            // Leaving the form before its lists come keeps the app on the calendar.
+            activity.onBackPressed();
+            waitForClasses(activity);
+            server.hold = new CountDownLatch(1);
+            activity.findViewById(R.id.new_class_fab).performClick();
+            AppStart.idle();
+            activity.onBackPressed();
+            CalendarTest.answerAfterLeaving(server);
+            waitForClasses(activity);
         }
     }
 }

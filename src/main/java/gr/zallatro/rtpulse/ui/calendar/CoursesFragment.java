@@ -129,6 +129,7 @@ public class CoursesFragment     extends Fragment
     public ArrayList<ClassType> classTypes;
     public ArrayList<UserProfile> trainers;
     public boolean isTrainerView;
+    public String errorMessage;
 
     /**
      * Posts the selected day and any active filters to getclasses.php and leaves the raw body in
@@ -228,6 +229,8 @@ public class CoursesFragment     extends Fragment
             throws IOException {
         URL address = new URL(coursesFragment.getResources().getString(R.string.domain)
                 + "/mobile/editschedule.php");
+        // Read before the request: the user may have left the screen by the time it fails.
+        String failedMessage = coursesFragment.getString(R.string.unknown_error_not);
         // repeatdel is only ever true for a delete, and only when the confirm dialog's first
         // repeat flag is set. A cancel always sends false.
         boolean repeatFlag = false;
@@ -279,10 +282,10 @@ public class CoursesFragment     extends Fragment
                 // anything for it, but the lines are still consumed.
                 coursesFragment.readResponse(rd, 1);
             } catch (Exception e) {
-                coursesFragment.classesResponse = null;
+                coursesFragment.errorMessage = failedMessage;
             }
         } catch (Exception e) {
-            coursesFragment.classesResponse = null;
+            coursesFragment.errorMessage = failedMessage;
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -1127,8 +1130,14 @@ public class CoursesFragment     extends Fragment
 
         @Override
         public final void onPostExecute(Boolean aBoolean) {
-            // Cancel and delete tasks (1 and 2) do nothing after they finish.
+            // The user may have left the screen before the answer came.
+            if (!isAdded()) return;
+            // Cancel and delete tasks (1 and 2) only show why a request failed.
             if(taskType != 0) {
+                if(taskType != 3 && CoursesFragment.this.errorMessage != null) {
+                    Toast.makeText(CoursesFragment.this.getContext(), CoursesFragment.this.errorMessage, 1).show();
+                    CoursesFragment.this.errorMessage = null;
+                }
                 if(taskType == 3) {
                     // The lists are cleared before checking the response, so a missing response
                     // leaves every filter list empty.

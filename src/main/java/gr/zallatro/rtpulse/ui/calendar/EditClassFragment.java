@@ -33,6 +33,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -95,13 +96,20 @@ public class EditClassFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Always true; network and parse failures are swallowed, so onPostExecute runs for
+            // Always true; network and parse failures leave errorMessage, so onPostExecute runs for
             // every outcome.
             return true;
         }
 
         @Override
         public final void onPostExecute(Boolean result) {
+            // The user may have left the form before the answer came.
+            if (!isAdded()) return;
+            // A list that failed to load says so; the save (kind 2) shows its own message below.
+            if (this.kind != 2 && errorMessage != null) {
+                showToast(errorMessage);
+                errorMessage = null;
+            }
             // Kind 0 only fills the trainer spinner; the loading overlay is cleared by kind 1, so
             // the form may appear before trainers arrive.
             if (this.kind == 0) {
@@ -146,6 +154,8 @@ public class EditClassFragment extends Fragment {
 
     public static void fetchList(int dataType, EditClassFragment fragment, String tableName) throws IOException {
         URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/data/get.php");
+        // Read before the request: the user may have left the screen by the time it fails.
+        String failedMessage = fragment.getString(R.string.unknown_error_not);
         String parameters;
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -169,6 +179,7 @@ public class EditClassFragment extends Fragment {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
             fragment.parseResponse(bufferedReader, dataType);
         } catch (Exception ignored) {
+            fragment.errorMessage = failedMessage;
         } finally {
             if (httpsURLConnection != null) {
                 httpsURLConnection.disconnect();
@@ -184,6 +195,7 @@ public class EditClassFragment extends Fragment {
             return;
         }
         URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/schedule/edit.php");
+        String failedMessage = fragment.getString(R.string.unknown_error_not);
         String parameters;
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -199,12 +211,12 @@ public class EditClassFragment extends Fragment {
                         + "&scheduleId=" + fragment.scheduleItem.maxSeats
                         + "&prevsdate=" + fragment.scheduleItem.date
                         + "&prevtime=" + fragment.scheduleItem.startTime
-                        + "&prevtrainer=" + fragment.scheduleItem.notes;
+                        + "&prevtrainer=" + URLEncoder.encode(fragment.scheduleItem.notes, "UTF-8");
             }
 
             httpsURLConnection.setRequestProperty("Authorization", "Bearer RTToken");
             // Spinner positions index straight into the lists, so both lists must have finished
-            // loading; an empty list makes get throw, and the catch below swallows that silently.
+            // loading; an empty list makes get throw, and the catch below reports that.
             ClassType selectedClass = fragment.classes.get(fragment.classSpinner.getSelectedItemPosition());
             UserProfile selectedTrainer = fragment.trainers.get(fragment.trainerSpinner.getSelectedItemPosition());
             // Date is sent as day/month/year with a 1-based month; 5 March 2024 goes out as
@@ -260,6 +272,7 @@ public class EditClassFragment extends Fragment {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
             fragment.parseResponse(bufferedReader, dataType);
         } catch (Exception ignored) {
+            fragment.errorMessage = failedMessage;
         } finally {
             if (httpsURLConnection != null) {
                 httpsURLConnection.disconnect();
@@ -345,6 +358,9 @@ public class EditClassFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (dataType > 1) {
+                errorMessage = getString(R.string.unknown_error_not);
+            }
         }
         // Reached only on the list path or a JSON error; the save path returns earlier and leaves
         // the reader open.

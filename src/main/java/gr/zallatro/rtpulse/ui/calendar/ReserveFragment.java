@@ -321,6 +321,8 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
     public static void sendReserveRequest(ReserveFragment reserveFragment) throws IOException {
 
         URL reserveURL = new URL(reserveFragment.getResources().getString(R.string.domain) + "/mobile/getreserve.php");
+        // Read before the request: the user may have left the screen by the time it fails.
+        String failedMessage = reserveFragment.getString(R.string.unknown_error_not);
 
         // Keep-alive is turned off for the whole process, not only for this connection.
         System.setProperty("http.keepAlive", "false");
@@ -376,10 +378,10 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
                 reserveFragment.parseResponse(r);
             } catch (Exception e) {
                 e.printStackTrace();
-                reserveFragment.errorMessage = reserveFragment.getString(R.string.unknown_error_not);
+                reserveFragment.errorMessage = failedMessage;
             }
         } catch (Exception e) {
-            reserveFragment.errorMessage = reserveFragment.getString(R.string.unknown_error_not);
+            reserveFragment.errorMessage = failedMessage;
         }finally {
             // The connection is closed whether the request succeeded or failed.
             c.disconnect();
@@ -409,6 +411,8 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
         @Override
         public final void onPostExecute(final Boolean success) {
+            // The user may have left the screen before the answer came.
+            if (!isAdded()) return;
             ReserveFragment reserveFragmentForLambda = ReserveFragment.this;
 
             // The main layout is shown again before any result is handled, undoing the loading

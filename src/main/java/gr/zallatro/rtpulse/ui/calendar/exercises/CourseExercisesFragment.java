@@ -233,6 +233,8 @@ public class CourseExercisesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // The user may have left the screen before the answer came.
+            if(!isAdded()) return;
             if(exercises.size() > 0) {
                 ExerciseAdapter adapter = new ExerciseAdapter(requireContext(), exercises);
                 exercisesListView.setAdapter(adapter);

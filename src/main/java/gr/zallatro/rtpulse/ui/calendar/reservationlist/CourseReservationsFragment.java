@@ -170,6 +170,8 @@ public class CourseReservationsFragment extends Fragment {
 
     public static void cancelReservation(CourseReservationsFragment fragment, Reservation2 reservation, boolean credit) throws IOException {
         URL url = new URL( fragment.getResources().getString(R.string.domain) + "/mobile/getreserve.php" );
+        // Read before the request: the user may have left the screen by the time it fails.
+        String failedMessage = fragment.getString(R.string.unknown_error_not);
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
@@ -221,11 +223,11 @@ public class CourseReservationsFragment extends Fragment {
 
                 br.close();
             } catch (Exception exc) {
-
+                fragment.errorMessage = failedMessage;
             }
         }
         catch(Exception exc) {
-
+            fragment.errorMessage = failedMessage;
         }
         finally {
             if(conn != null) {
@@ -256,6 +258,8 @@ public class CourseReservationsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // The user may have left the screen before the answer came.
+            if(!isAdded()) return;
             int position = reservationsPager.getCurrentItem();
 
             if(errorMessage == null) {
