@@ -1,10 +1,12 @@
 package gr.zallatro.rtpulse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.media.HtmlImageGetter;
 import gr.zallatro.rtpulse.services.RTFirebaseMessagingService;
@@ -59,6 +63,14 @@ public class NotificationsTest {
 
     static String viewed(StubServer server, int id) {
         return server.userNotifications.stream().filter(n -> n.id == id).findFirst().get().viewed;
+    }
+
+    /** Lets the held calls go and runs what the app's tasks then bring back. */
+    static void release(StubServer server) throws Exception {
+        server.hold.countDown();
+        server.hold = null;
+        AppStart.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        AppStart.idle();
     }
 
     @Test
@@ -123,6 +135,29 @@ public class NotificationsTest {
             AppStart.waitFor(() -> ((BitmapDrawable) target.drawable).getBitmap().getWidth() == 16);
             AppStart.waitFor(() -> activity.getString(R.string.menu_notifications_unread, 2).equals(drawerTitle(activity)));
             assertEquals(2, server.member(1).profile.get("unread_notifications").getAsInt());
+        }
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftAreDropped() throws Exception {
+        StubServer server = AppStart.server();
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity activity = controller.get();
+            RecyclerView list = openList(activity);
+            server.hold = new CountDownLatch(1);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppStart.idle();
+            activity.onSupportNavigateUp();
+            release(server);
+            assertEquals(activity.getString(R.string.menu_notifications_unread, 2), drawerTitle(activity));
+
+            server.hold = new CountDownLatch(1);
+            server.unreachable = true;
+            AppStart.openRow(activity, R.id.nav_notifications);
+            AppStart.idle();
+            AppStart.openRow(activity, R.id.nav_barcode);
+            release(server);
+            assertNull(ShadowToast.getLatestToast());
         }
     }
 

@@ -60,6 +60,9 @@ public class NotificationFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public final class MarkAsReadTask extends AsyncTask<String, String, Boolean> {
         public JSONObject response;
+        // Taken when the task is made, so the badge is refreshed even when the user has left this
+        // screen before the answer comes.
+        public final MainActivity activity = (MainActivity) requireActivity();
 
         @Override
         public final Boolean doInBackground(String... arg) {
@@ -91,7 +94,7 @@ public class NotificationFragment extends Fragment {
                     // the badge count reads the new value.
                     userNotification.viewedAt = viewed;
 
-                    ((MainActivity) requireActivity()).updateNotificationBadge();
+                    activity.updateNotificationBadge();
                 }
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();

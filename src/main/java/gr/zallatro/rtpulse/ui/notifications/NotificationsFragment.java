@@ -229,6 +229,7 @@ public class NotificationsFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean output) {
+            if (!isAdded()) return;
             try {
                 applyNotifications(NotificationsFragment.this, notificationsData);
             } catch (JSONException e) {
@@ -296,6 +297,7 @@ public class NotificationsFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean output) {
+            if (!isAdded()) return;
             try {
                 String result = response != null ? response.getString("result") : "";
                 if(response != null && response.has("result") && result.equals("success")) {
