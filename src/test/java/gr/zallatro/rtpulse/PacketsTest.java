@@ -1,6 +1,7 @@
 package gr.zallatro.rtpulse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import gr.zallatro.thebrick.R;
@@ -121,6 +123,21 @@ public class PacketsTest {
         }
         try (ActivityController<MainActivity> controller = AppStart.launch(server, 4)) {
             assertTrue(Arrays.stream(controller.get().destinations).noneMatch(d -> d == R.id.nav_available_packets));
+        }
+    }
+
+    @Test
+    public void aFailedAnswerAfterTheUserLeftThePacketsIsDropped() throws Exception {
+        StubServer server = AppStart.server();
+        try (ActivityController<MainActivity> controller = AppStart.launch(server, 1)) {
+            MainActivity a = controller.get();
+            server.hold = new CountDownLatch(1);
+            server.unreachable = true;
+            AppStart.openRow(a, R.id.nav_available_packets);
+            AppStart.idle();
+            AppStart.openRow(a, R.id.nav_barcode);
+            NotificationsTest.release(server);
+            assertNull(ShadowToast.getLatestToast());
         }
     }
 

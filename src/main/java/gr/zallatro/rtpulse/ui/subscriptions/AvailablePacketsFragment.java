@@ -215,7 +215,7 @@ public class AvailablePacketsFragment extends Fragment {
             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             response = self.readResponse(br);
         } catch (Exception ex) {
-            // ignore
+            ex.printStackTrace();
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -255,6 +255,7 @@ public class AvailablePacketsFragment extends Fragment {
          */
         @Override
         public final void onPostExecute(final Boolean result) {
+            if (!isAdded()) return;
             try {
                 AvailablePacketsFragment.handlePacketsResponse(AvailablePacketsFragment.this, response);
             } catch (JSONException e) {
