@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import gr.zallatro.thebrick.R;
@@ -108,6 +109,7 @@ public class UsersTest {
             MainActivity a = search(controller);
             assertEquals("5", CalendarTest.text(a, R.id.all_users_value));
             assertEquals("0", CalendarTest.text(a, R.id.inactive_users_value));
+            assertEquals(1 + SERVER.packets.size(), ((Spinner) a.findViewById(R.id.packet_search_spinner)).getCount());
             type(a, R.id.name_search, "mar");
             assertEquals(members(1), found(a, R.id.search_users_button));
             back(a, R.id.search_users_loading_layout);
@@ -134,10 +136,53 @@ public class UsersTest {
             type(a, R.id.email_search, "nobody@example.com");
             assertEquals(members(), found(a, R.id.search_users_button));
             assertEquals(View.VISIBLE, a.findViewById(R.id.search_results_no_results_label).getVisibility());
-            back(a, R.id.search_users_loading_layout);
             SERVER.member(4).profile.addProperty("can_view_user", false);
+            back(a, R.id.search_users_loading_layout);
+            assertEquals("You have no permission", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
             found(a, R.id.search_users_button);
             assertEquals("You have no permission", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aLostConnectionShowsAnErrorAndAnswersAfterLeavingAScreenAreDropped() throws Exception {
+        SERVER.reset();
+        try (ActivityController<MainActivity> controller = AppStart.launch(SERVER, 4)) {
+            SERVER.unreachable = true;
+            MainActivity a = search(controller);
+            assertEquals(a.getString(R.string.unknown_error_not), ShadowToast.getTextOfLatestToast());
+            SERVER.hold = new CountDownLatch(1);
+            a.findViewById(R.id.search_users_button).performClick();
+            AppStart.idle();
+            a.onSupportNavigateUp();
+            NotificationsTest.release(SERVER);
+            SERVER.unreachable = false;
+
+            type(a, R.id.name_search, "Maria");
+            found(a, R.id.search_users_button);
+            tap(a, R.id.search_results_users_recycler, 0);
+            waitGone(a, R.id.profile_loading_layout);
+            SERVER.hold = new CountDownLatch(1);
+            SERVER.unreachable = true;
+            a.findViewById(R.id.profile_notes).performClick();
+            AppStart.idle();
+            a.onSupportNavigateUp();
+            NotificationsTest.release(SERVER);
+            SERVER.unreachable = false;
+
+            a.findViewById(R.id.profile_notes).performClick();
+            notes(a);
+            a.findViewById(R.id.user_note_add_new).performClick();
+            AppStart.idle();
+            type(a, R.id.user_note_date_edit_text, "12/12/2026");
+            type(a, R.id.user_note_content_edit_text, "Paid in cash");
+            SERVER.hold = new CountDownLatch(1);
+            a.findViewById(R.id.user_note_save_button).performClick();
+            AppStart.idle();
+            a.onSupportNavigateUp();
+            NotificationsTest.release(SERVER);
+            assertEquals("12/12/2026 Paid in cash", serverNotes(1).get(0));
         }
     }
 

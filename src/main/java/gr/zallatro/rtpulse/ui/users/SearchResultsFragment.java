@@ -82,7 +82,7 @@ public class SearchResultsFragment extends Fragment {
 
     /**
      * Runs on a background thread from LoadResultsTask. It returns null whenever the request or
-     * the parse fails, because the catch below swallows every exception.
+     * the parse fails, because the catch below only prints every exception.
      */
     public static JSONObject fetchUsers(SearchResultsFragment activity) throws IOException {
         JSONObject result = null;
@@ -130,6 +130,7 @@ public class SearchResultsFragment extends Fragment {
             result = activity.parseResponse(reader);
 
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (httpsURLConnection != null)
                 httpsURLConnection.disconnect();
@@ -177,8 +178,8 @@ public class SearchResultsFragment extends Fragment {
     }
 
     /**
-     * Inner class that holds the fragment. The result is applied in onPostExecute even if the view
-     * has been destroyed meanwhile.
+     * Inner class that holds the fragment. The result is dropped in onPostExecute when the user has
+     * left the screen meanwhile.
      */
     @SuppressLint("StaticFieldLeak")
     public final class LoadResultsTask extends AsyncTask<String, Void, Boolean> {
@@ -198,6 +199,7 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean paramsBoolean) {
+            if (!isAdded()) return;
             try {
                 showResults(SearchResultsFragment.this, result);
             } catch (JSONException e) {

@@ -138,6 +138,10 @@ public class SearchUsersFragment extends Fragment {
                 result = activity.parseResponse(reader);
 
             } catch (Exception e) {
+                // Posted to the form, so it shows on the UI thread, and only while the form is
+                // there; the zero counts are then not taken for real ones.
+                activity.loadingLayout.post(() ->
+                        Toast.makeText(activity.loadingLayout.getContext(), R.string.unknown_error_not, Toast.LENGTH_LONG).show());
             } finally {
                 if (httpsURLConnection != null)
                     httpsURLConnection.disconnect();
@@ -149,7 +153,7 @@ public class SearchUsersFragment extends Fragment {
 
     /**
      * Runs on the UI thread. Packets are appended after the placeholder added in onCreateView,
-     * which is always at index 0. The spinner adapter is not notified here. On failure only the
+     * which is always at index 0, and the spinner adapter is notified. On failure only the
      * counts are reset, and the packet list keeps just the placeholder.
      */
     public static void showCounts(SearchUsersFragment activity, JSONObject result) throws JSONException {
@@ -176,12 +180,15 @@ public class SearchUsersFragment extends Fragment {
                     activity.packets.add(packet);
                 }
             }
+            ((ArrayAdapter) activity.packetSpinner.getAdapter()).notifyDataSetChanged();
 
         } else {
             activity.birthdayValue.setText("0");
             activity.allUsersValue.setText("0");
             activity.activeUsersValue.setText("0");
             activity.inactiveUsersValue.setText("0");
+            if (result != null && result.getString("result").equals("failed"))
+                Toast.makeText(activity.requireContext(), result.getString("message"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -255,6 +262,7 @@ public class SearchUsersFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean paramsBoolean) {
+            if (!isAdded()) return;
             try {
                 showCounts(SearchUsersFragment.this, result);
             } catch (JSONException e) {

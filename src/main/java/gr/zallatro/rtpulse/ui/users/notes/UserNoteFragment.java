@@ -368,12 +368,12 @@ public class UserNoteFragment extends Fragment {
             return;
         }
 
-        String result = jsonResponse.getString("result");
+        String result = jsonResponse.optString("result");
 
         if (jsonResponse.has("result") && result.equals("success")) {
             self.binding.navigateUp();
         } else if (result.equals("failed")) {
-            String message = jsonResponse.getString("message");
+            String message = jsonResponse.optString("message", self.getString(R.string.unknown_error_not));
 
             Toast.makeText(self.requireContext(), message, Toast.LENGTH_SHORT).show();
         } else {
@@ -433,6 +433,7 @@ public class UserNoteFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean response) {
+            if (!isAdded()) return;
             try {
                 if (mode == MODE_ADD) {
                     handleLoadResult(UserNoteFragment.this, this.response);

@@ -256,10 +256,13 @@ public class UserNotesFragment extends Fragment {
 
         @Override
         public final void onPostExecute(Boolean response) {
+            if (!isAdded()) return;
             try {
                 handleNotesResult(UserNotesFragment.this, this.response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
+                Toast.makeText(requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT).show();
             }
         }
     }
