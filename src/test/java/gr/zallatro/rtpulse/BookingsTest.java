@@ -152,6 +152,10 @@ public class BookingsTest {
             ListView list = tab(activity, 0);
             assertEquals(booked(false), names(list));
             assertNull(activity.getSupportFragmentManager().findFragmentByTag("popup"));
+            int count = list.getAdapter().getCount();
+            menuItem(list, 0, 0);
+            CalendarTest.confirm();
+            AppStart.waitFor(() -> list.getAdapter().getCount() == count - 1);
             menuItem(list, 0, 1);
             AppStart.waitFor(() -> MainActivityTest.screen(activity) instanceof ProfileFragment);
         }

@@ -123,6 +123,18 @@ public class CourseReservationsFragment extends Fragment {
         super.onDestroyView();
     }
 
+    // Tabs that the pager restores after a rotation come back without createFragment.
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if(childFragment instanceof ReservationsFragment) {
+            upcomingReservationsFragment = (ReservationsFragment) childFragment;
+        }
+        else if(childFragment instanceof WaitlistFragment) {
+            pastReservationsFragment = (WaitlistFragment) childFragment;
+        }
+    }
+
 
 
 
