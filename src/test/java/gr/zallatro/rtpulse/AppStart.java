@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.api.AppSettings;
 import app.model.api.UserProfile;
@@ -69,6 +71,14 @@ public final class AppStart {
     /** Runs what the main looper has due, and the next frame's layout. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Lets the held calls answer, once the user has left their screen, and runs what the app's tasks then post. */
+    public static void release(StubServer server) throws Exception {
+        server.hold.countDown();
+        server.hold = null;
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idle();
     }
 
     /** Runs the main looper until the condition holds, as background calls to the server come back. */

@@ -196,7 +196,7 @@ public class BookingsTest {
             menuItem(list, 0, 0);
             CalendarTest.confirm();
             activity.onBackPressed();
-            CalendarTest.answerAfterLeaving(SERVER);
+            AppStart.release(SERVER);
             CalendarTest.waitForClasses(activity);
         }
     }

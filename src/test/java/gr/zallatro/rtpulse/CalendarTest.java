@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
 
 import app.calendar.CalendarDay;
@@ -290,13 +288,6 @@ public class CalendarTest {
         AppStart.waitFor(() -> activity.findViewById(R.id.reserve_loading_layout).getVisibility() == View.GONE);
     }
 
-    /** Lets the held calls answer once the user has left their screen, and runs what they post. */
-    static void answerAfterLeaving(StubServer server) throws Exception {
-        server.hold.countDown();
-        AppStart.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        AppStart.idle();
-    }
-
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -349,7 +340,7 @@ public class CalendarTest {
             // The calendar row opens a new calendar while the first one waits for its classes.
             AppStart.openRow(activity, R.id.nav_calendar);
             AppStart.idle();
-            answerAfterLeaving(server);
+            AppStart.release(server);
             waitForClasses(activity);
 
             LocalDate tuesday = next(DayOfWeek.TUESDAY);
@@ -361,7 +352,7 @@ public class CalendarTest {
             activity.findViewById(R.id.reserveButton).performClick();
             confirm();
             activity.onBackPressed();
-            answerAfterLeaving(server);
+            AppStart.release(server);
             waitForClasses(activity);
             assertTrue(server.booked(entry, tuesday).stream().anyMatch(b -> b.memberId == 1));
         }

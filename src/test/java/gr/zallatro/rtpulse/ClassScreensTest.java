@@ -83,7 +83,7 @@ public class ClassScreensTest {
             activity.findViewById(R.id.exercisesButton).performClick();
             AppStart.idle();
             activity.onBackPressed();
-            CalendarTest.answerAfterLeaving(server);
+            AppStart.release(server);
             assertEquals("Spinning", text(activity, R.id.className));
         }
     }
@@ -266,7 +266,7 @@ public class ClassScreensTest {
             activity.findViewById(R.id.new_class_fab).performClick();
             AppStart.idle();
             activity.onBackPressed();
-            CalendarTest.answerAfterLeaving(server);
+            AppStart.release(server);
             waitForClasses(activity);
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.media.HtmlImageGetter;
 import gr.zallatro.rtpulse.services.RTFirebaseMessagingService;
@@ -63,14 +61,6 @@ public class NotificationsTest {
 
     static String viewed(StubServer server, int id) {
         return server.userNotifications.stream().filter(n -> n.id == id).findFirst().get().viewed;
-    }
-
-    /** Lets the held calls go and runs what the app's tasks then bring back. */
-    static void release(StubServer server) throws Exception {
-        server.hold.countDown();
-        server.hold = null;
-        AppStart.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        AppStart.idle();
     }
 
     @Test
@@ -148,7 +138,7 @@ public class NotificationsTest {
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             AppStart.idle();
             activity.onSupportNavigateUp();
-            release(server);
+            AppStart.release(server);
             assertEquals(activity.getString(R.string.menu_notifications_unread, 2), drawerTitle(activity));
 
             server.hold = new CountDownLatch(1);
@@ -156,7 +146,7 @@ public class NotificationsTest {
             AppStart.openRow(activity, R.id.nav_notifications);
             AppStart.idle();
             AppStart.openRow(activity, R.id.nav_barcode);
-            release(server);
+            AppStart.release(server);
             assertNull(ShadowToast.getLatestToast());
         }
     }

@@ -136,7 +136,7 @@ public class PacketsTest {
             AppStart.openRow(a, R.id.nav_available_packets);
             AppStart.idle();
             AppStart.openRow(a, R.id.nav_barcode);
-            NotificationsTest.release(server);
+            AppStart.release(server);
             assertNull(ShadowToast.getLatestToast());
         }
     }

@@ -156,7 +156,7 @@ public class UsersTest {
             a.findViewById(R.id.search_users_button).performClick();
             AppStart.idle();
             a.onSupportNavigateUp();
-            NotificationsTest.release(SERVER);
+            AppStart.release(SERVER);
             SERVER.unreachable = false;
 
             type(a, R.id.name_search, "Maria");
@@ -168,7 +168,7 @@ public class UsersTest {
             a.findViewById(R.id.profile_notes).performClick();
             AppStart.idle();
             a.onSupportNavigateUp();
-            NotificationsTest.release(SERVER);
+            AppStart.release(SERVER);
             SERVER.unreachable = false;
 
             a.findViewById(R.id.profile_notes).performClick();
@@ -181,7 +181,7 @@ public class UsersTest {
             a.findViewById(R.id.user_note_save_button).performClick();
             AppStart.idle();
             a.onSupportNavigateUp();
-            NotificationsTest.release(SERVER);
+            AppStart.release(SERVER);
             assertEquals("12/12/2026 Paid in cash", serverNotes(1).get(0));
         }
     }
