@@ -166,11 +166,9 @@ public class MyReservationsTest {
             assertEquals(2, tabs.size());
             activity.onBackPressed();
             AppStart.idle();
-            server.hold.countDown();
+            AppStart.release(server);
             AppStart.waitFor(() -> ((ActiveReservationsFragment) tabs.get(0)).responseBody != null
                     && ((ReservationHistoryFragment) tabs.get(1)).responseBody != null);
-            Thread.sleep(200);
-            AppStart.idle();
             assertFalse(tabs.get(0).isAdded());
         }
     }
