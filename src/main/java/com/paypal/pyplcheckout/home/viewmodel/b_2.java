@@ -8,8 +8,7 @@ import gr.zallatro.rtpulse.ui.users.SearchResultsFragment;
 import gr.zallatro.thebrick.R;
 
 /**
- * The app's row click on the member search results (filed under this library package name by the
- * first commit): opens the tapped member's profile.
+ * The app's row click on the member search results: opens the tapped member's profile.
  */
 public final class b_2 implements ItemClickCallback {
     public final SearchResultsFragment fragment;

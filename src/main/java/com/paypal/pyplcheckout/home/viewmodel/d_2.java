@@ -8,8 +8,7 @@ import gr.zallatro.rtpulse.ui.users.notes.UserNotesFragment;
 import gr.zallatro.thebrick.R;
 
 /**
- * The app's row click on a member's note list (filed under this library package name by the
- * first commit): opens the tapped note on the note screen for editing.
+ * The app's row click on a member's note list: opens the tapped note on the note screen for editing.
  */
 public final class d_2 implements ItemClickCallback {
     public final UserNotesFragment fragment;

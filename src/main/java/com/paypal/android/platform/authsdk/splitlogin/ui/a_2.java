@@ -5,8 +5,7 @@ import android.view.View;
 import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 
 /**
- * The app's click on the member search's birthday count (filed under this library package name by the first
- * commit): opens the "birthday" list.
+ * The app's click on the member search's birthday count: opens the "birthday" list.
  */
 public final class a_2 implements View.OnClickListener {
     public final SearchUsersFragment fragment;

@@ -5,8 +5,7 @@ import android.view.View;
 import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 
 /**
- * The app's click on the member search's all-members count (filed under this library package name by the first
- * commit): opens the "all_users" list.
+ * The app's click on the member search's all-members count: opens the "all_users" list.
  */
 public final class b_2 implements View.OnClickListener {
     public final SearchUsersFragment fragment;

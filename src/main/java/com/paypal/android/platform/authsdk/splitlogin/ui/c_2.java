@@ -5,8 +5,7 @@ import android.view.View;
 import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 
 /**
- * The app's click on the member search's active-members count (filed under this library package name by the first
- * commit): opens the "active_users" list.
+ * The app's click on the member search's active-members count: opens the "active_users" list.
  */
 public final class c_2 implements View.OnClickListener {
     public final SearchUsersFragment fragment;
