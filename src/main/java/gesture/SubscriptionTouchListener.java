@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.paypal.pyplcheckout.home.view.customviews.e0;
+import com.paypal.pyplcheckout.home.view.customviews.SubscriptionsSelectionListener;
 
 import gr.zallatro.rtpulse.ui.subscriptions.SubscriptionsFragment;
 import gr.zallatro.thebrick.R;
@@ -20,7 +20,7 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 	public GestureDetector gestureDetector;
 	public SubscriptionSelectionListener listener;
 
-	public SubscriptionTouchListener(Context context, e0 listener) {
+	public SubscriptionTouchListener(Context context, SubscriptionsSelectionListener listener) {
 		this.listener = listener;
 		// Only single taps trigger navigation; long presses are ignored by this gesture listener.
 		this.gestureDetector = new GestureDetector(context, new TapConsumingGestureListener());
@@ -38,9 +38,9 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 			if (clickedPosition == RecyclerView.NO_POSITION) {
 				return false;
 			}
-			// The listener is assumed to be an e0 whose a field holds the subscriptions fragment;
+			// The listener is assumed to be a SubscriptionsSelectionListener whose a field holds the subscriptions fragment;
 			// any other type throws.
-			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((e0) listener).a;
+			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((SubscriptionsSelectionListener) listener).a;
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.paypal.pyplcheckout.home.viewmodel.b_2;
+import com.paypal.pyplcheckout.home.viewmodel.SearchResultClickCallback;
 
 import gr.zallatro.thebrick.R;
 
@@ -31,7 +31,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
     public final ArrayList users;
     public final ItemClickCallback itemClickCallback;
 
-    public UserListAdapter(Context context, ArrayList users, b_2 itemClickCallback) {
+    public UserListAdapter(Context context, ArrayList users, SearchResultClickCallback itemClickCallback) {
         this.context = context;
         this.users = users;
         this.itemClickCallback = itemClickCallback;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.paypal.pyplcheckout.home.viewmodel.d_2;
+import com.paypal.pyplcheckout.home.viewmodel.UserNoteClickCallback;
 
 import gr.zallatro.thebrick.R;
 
@@ -25,7 +25,7 @@ public final class UserNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public final List<UserNote> notes;
     public final ItemClickCallback callback;
 
-    public UserNoteAdapter(List notes, d_2 callback) {
+    public UserNoteAdapter(List notes, UserNoteClickCallback callback) {
         this.notes = notes;
         this.callback = callback;
     }

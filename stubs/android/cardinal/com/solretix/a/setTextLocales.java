@@ -90,10 +90,10 @@ public class setTextLocales extends Activity {
         why.setVisibility(View.GONE);
         submit.setOnClickListener(new SubmitClickListener(this));
         resend.setOnClickListener(new ResendClickListener(this));
-        cancel.setOnClickListener(new setTextLocales$a(this));
-        infoLabel.setOnClickListener(new setTextLocales$d(this));
-        whyLabel.setOnClickListener(new setTextLocales$f(this));
-        entry.setOnFocusChangeListener(new setTextLocales$g(this));
+        cancel.setOnClickListener(new CancelClickListener(this));
+        infoLabel.setOnClickListener(new InfoLabelClickListener(this));
+        whyLabel.setOnClickListener(new WhyLabelClickListener(this));
+        entry.setOnFocusChangeListener(new EntryFocusListener(this));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         for (View v : new View[] {entry, submit, resend, cancel, progress, infoLabel, info, whyLabel, why}) {
@@ -110,9 +110,9 @@ public class setTextLocales extends Activity {
 
     /** Sends the stored request: the screen is busy while the listener takes it. */
     public static void sendChallenge(setTextLocales s, ChallengeListener listener) {
-        new setTextLocales$c(s).run();
+        new StartBusyRunnable(s).run();
         listener.onChallengeRequest(s.request);
-        new setTextLocales$b(s).run();
+        new EndBusyRunnable(s).run();
     }
 
     public static String getUiType(setTextLocales s) { return s.uiType; }
@@ -126,7 +126,7 @@ public class setTextLocales extends Activity {
     public static View getSubmitButton(setTextLocales s) { return s.submit; }
     public static WhitelistingSelection getWhitelistingSelection(setTextLocales s) { return s.whitelisting; }
 
-    // ---- the members the setTextLocales$* listeners call
+    // ---- the members the cancel, busy, label and focus listeners call
 
     /** Cancels the challenge. */
     public static void o(setTextLocales s) {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.paypal.pyplcheckout.home.view.customviews.w_2;
+import com.paypal.pyplcheckout.home.view.customviews.UserHeaderObserver;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
 
@@ -431,7 +431,7 @@ public class CoursesFragment     extends Fragment
                                                                         this.calendarView.setCurrentDate(this.calendar.getTime());
                                                                         this.calendarView.setSelectedDate(this.calendar.getTime());
                                                                         weekView.setOnClickListener(
-                                                                                new com.paypal.pyplcheckout.home.view.adapters.b_2(
+                                                                                new com.paypal.pyplcheckout.home.view.adapters.WeekModeClickListener(
                                                                                         2, this, weekView, monthView));
                                                                         monthView.setOnClickListener(
                                                                                 new ViewModeClickListener(this, weekView, monthView));
@@ -524,7 +524,7 @@ public class CoursesFragment     extends Fragment
                                                                         // the view model lives with the activity.
                                                                         viewModel.updates.observe(
                                                                                 getViewLifecycleOwner(),
-                                                                                new w_2(1, this));
+                                                                                new UserHeaderObserver(1, this));
                                                                         return rootView;
                                                                     }
 

@@ -62,7 +62,7 @@ public class SuccessCardAdded extends Fragment {
         TextView myCards = root.findViewById(R.id.success_added_card_textview);
         // Click handling is delegated with this fragment and the value 1. What it does is defined
         // by that listener.
-        myCards.setOnClickListener(new com.paypal.android.platform.authsdk.otplogin.ui.phone.b(this, 1));
+        myCards.setOnClickListener(new com.paypal.android.platform.authsdk.otplogin.ui.phone.MyCardsClickListener(this, 1));
 
         return root;
     }

@@ -17,7 +17,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.paypal.pyplcheckout.home.view.customviews.e0;
+import com.paypal.pyplcheckout.home.view.customviews.SubscriptionsSelectionListener;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class SubscriptionsFragment extends Fragment {
         packetsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         packetsAdapter = new PacketAdapter(requireContext(), new ArrayList<>());
         packetsList.setAdapter(packetsAdapter);
-        packetsList.addOnItemTouchListener(new SubscriptionTouchListener(requireContext(), new e0(this)));
+        packetsList.addOnItemTouchListener(new SubscriptionTouchListener(requireContext(), new SubscriptionsSelectionListener(this)));
         loadingLayout.setVisibility(View.VISIBLE);
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return root;

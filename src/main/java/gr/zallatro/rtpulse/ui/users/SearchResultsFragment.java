@@ -23,7 +23,7 @@ import androidx.navigation.NavController;
 import app.ui.UserListAdapter;
 import views.ViewFinder;
 
-import com.paypal.pyplcheckout.home.viewmodel.b_2;
+import com.paypal.pyplcheckout.home.viewmodel.SearchResultClickCallback;
 
 import gr.zallatro.thebrick.R;
 
@@ -50,7 +50,7 @@ public class SearchResultsFragment extends Fragment {
     public ArrayList<UserProfile> users;
     public UserListAdapter usersAdapter;
     public RecyclerView usersRecycler;
-    public b_2 itemListener;
+    public SearchResultClickCallback itemListener;
     public NavController binding;
 
     /**
@@ -255,7 +255,7 @@ public class SearchResultsFragment extends Fragment {
         loadingLayout = root.findViewById(R.id.search_results_loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        itemListener = new b_2(this);
+        itemListener = new SearchResultClickCallback(this);
 
         usersAdapter = new UserListAdapter(this.requireContext(), this.users, itemListener);
         usersRecycler.setAdapter(usersAdapter);

@@ -28,9 +28,9 @@ import app.model.api.UserProfile;
 import androidx.navigation.NavController;
 import views.ViewFinder;
 
-import com.paypal.android.platform.authsdk.splitlogin.ui.a_2;
-import com.paypal.android.platform.authsdk.splitlogin.ui.b_2;
-import com.paypal.android.platform.authsdk.splitlogin.ui.c_2;
+import com.paypal.android.platform.authsdk.splitlogin.ui.BirthdayUsersClickListener;
+import com.paypal.android.platform.authsdk.splitlogin.ui.AllUsersClickListener;
+import com.paypal.android.platform.authsdk.splitlogin.ui.ActiveUsersClickListener;
 
 import gr.zallatro.thebrick.R;
 
@@ -366,11 +366,11 @@ public class SearchUsersFragment extends Fragment {
         loadingLayout.bringToFront();
         loadingLayout.setVisibility(View.VISIBLE);
 
-        birthdayValue.setOnClickListener(new a_2(this, 2));
+        birthdayValue.setOnClickListener(new BirthdayUsersClickListener(this, 2));
 
-        allUsersValue.setOnClickListener(new b_2(this, 1));
+        allUsersValue.setOnClickListener(new AllUsersClickListener(this, 1));
 
-        activeUsersValue.setOnClickListener(new c_2(3, this));
+        activeUsersValue.setOnClickListener(new ActiveUsersClickListener(3, this));
 
         inactiveUsersValue.setOnClickListener(new InactiveUsersClickListener(this));
 

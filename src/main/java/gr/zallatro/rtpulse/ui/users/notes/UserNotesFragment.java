@@ -23,7 +23,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.NavController;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.paypal.pyplcheckout.home.viewmodel.d_2;
+import com.paypal.pyplcheckout.home.viewmodel.UserNoteClickCallback;
 
 import gr.zallatro.thebrick.R;
 
@@ -66,7 +66,7 @@ public class UserNotesFragment extends Fragment {
     public TextView noNotesView;
     public UserNoteAdapter adapter;
     public RecyclerView recyclerView;
-    public d_2 itemListener;
+    public UserNoteClickCallback itemListener;
     public FloatingActionButton addButton;
     public RelativeLayout loadingLayout;
     public UserProfile user;
@@ -137,7 +137,7 @@ public class UserNotesFragment extends Fragment {
         // onPostExecute can only run on the main thread after onCreateView has returned.
         new NotesLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        itemListener = new d_2(this);
+        itemListener = new UserNoteClickCallback(this);
 
         addButton.setOnClickListener(new ApplyOrShowListener(this, 2));
 

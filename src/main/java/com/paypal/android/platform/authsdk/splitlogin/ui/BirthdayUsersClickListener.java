@@ -7,11 +7,11 @@ import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 /**
  * The app's click on the member search's birthday count: opens the "birthday" list.
  */
-public final class a_2 implements View.OnClickListener {
+public final class BirthdayUsersClickListener implements View.OnClickListener {
     public final SearchUsersFragment fragment;
     public final int kind;
 
-    public a_2(SearchUsersFragment fragment, int kind) {
+    public BirthdayUsersClickListener(SearchUsersFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

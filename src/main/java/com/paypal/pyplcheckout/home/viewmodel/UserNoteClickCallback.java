@@ -10,10 +10,10 @@ import gr.zallatro.thebrick.R;
 /**
  * The app's row click on a member's note list: opens the tapped note on the note screen for editing.
  */
-public final class d_2 implements ItemClickCallback {
+public final class UserNoteClickCallback implements ItemClickCallback {
     public final UserNotesFragment fragment;
 
-    public d_2(UserNotesFragment fragment) {
+    public UserNoteClickCallback(UserNotesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import gr.zallatro.thebrick.R;
 /**
  * Expands or collapses section A and swaps K's trailing icon to match.
  */
-public final class setTextLocales$d implements View.OnClickListener {
+public final class InfoLabelClickListener implements View.OnClickListener {
     public setTextLocales a;
 
-    public setTextLocales$d(setTextLocales locales) {
+    public InfoLabelClickListener(setTextLocales locales) {
         this.a = locales;
     }
 

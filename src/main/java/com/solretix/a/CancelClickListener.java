@@ -8,13 +8,13 @@ import threeds.EventLogger;
  * Click handler for the cancel action on the native challenge screen. It logs the press and then
  * hands off to setTextLocales.o.
  */
-public final class setTextLocales$a implements View.OnClickListener {
+public final class CancelClickListener implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
     public setTextLocales a;
 
-    public setTextLocales$a(setTextLocales locales) {
+    public CancelClickListener(setTextLocales locales) {
         this.a = locales;
     }
 

@@ -7,11 +7,11 @@ import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 /**
  * The app's click on the member search's all-members count: opens the "all_users" list.
  */
-public final class b_2 implements View.OnClickListener {
+public final class AllUsersClickListener implements View.OnClickListener {
     public final SearchUsersFragment fragment;
     public final int kind;
 
-    public b_2(SearchUsersFragment fragment, int kind) {
+    public AllUsersClickListener(SearchUsersFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

@@ -7,11 +7,11 @@ import gr.zallatro.rtpulse.ui.users.SearchUsersFragment;
 /**
  * The app's click on the member search's active-members count: opens the "active_users" list.
  */
-public final class c_2 implements View.OnClickListener {
+public final class ActiveUsersClickListener implements View.OnClickListener {
     public final SearchUsersFragment fragment;
     public final int kind;
 
-    public c_2(int kind, SearchUsersFragment fragment) {
+    public ActiveUsersClickListener(int kind, SearchUsersFragment fragment) {
         this.fragment = fragment;
         this.kind = kind;
     }

@@ -10,10 +10,10 @@ import gr.zallatro.thebrick.R;
 /**
  * The app's row click on the member search results: opens the tapped member's profile.
  */
-public final class b_2 implements ItemClickCallback {
+public final class SearchResultClickCallback implements ItemClickCallback {
     public final SearchResultsFragment fragment;
 
-    public b_2(SearchResultsFragment fragment) {
+    public SearchResultClickCallback(SearchResultsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import gr.zallatro.rtpulse.ui.calendar.CoursesFragment;
 import gr.zallatro.thebrick.R;
 
 /** The app's observer of the signed-in user (kind 1: the calendar's header of name and credits). */
-public final class w_2 implements Observer<UserProfile> {
+public final class UserHeaderObserver implements Observer<UserProfile> {
     public final int kind;
     public final CoursesFragment fragment;
 
-    public w_2(int kind, CoursesFragment fragment) {
+    public UserHeaderObserver(int kind, CoursesFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

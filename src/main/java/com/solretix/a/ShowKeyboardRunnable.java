@@ -6,16 +6,16 @@ import android.view.inputmethod.InputMethodManager;
 import java.lang.ref.Reference;
 
 /**
- * Posted by setTextLocales$g to open the soft keyboard for view j once the focus change has been
+ * Posted by EntryFocusListener to open the soft keyboard for view j once the focus change has been
  * handled.
  */
-public final class setTextLocales$g$a implements Runnable {
+public final class ShowKeyboardRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
-    public setTextLocales$g a;
+    public EntryFocusListener a;
 
-    public setTextLocales$g$a(setTextLocales$g focusListener) {
+    public ShowKeyboardRunnable(EntryFocusListener focusListener) {
         this.a = focusListener;
     }
 

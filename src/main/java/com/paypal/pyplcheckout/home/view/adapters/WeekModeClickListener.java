@@ -11,13 +11,13 @@ import gr.zallatro.rtpulse.ui.calendar.CoursesFragment;
  * The app's click listener (kind 2: the calendar's "week" toggle): back to one week on the
  * calendar, the "month" toggle in its place, and the class list at its own height again.
  */
-public final class b_2 implements View.OnClickListener {
+public final class WeekModeClickListener implements View.OnClickListener {
     public final int kind;
     public final CoursesFragment fragment;
     public final TextView weekView;
     public final TextView monthView;
 
-    public b_2(int kind, CoursesFragment fragment, TextView weekView, TextView monthView) {
+    public WeekModeClickListener(int kind, CoursesFragment fragment, TextView weekView, TextView monthView) {
         this.kind = kind;
         this.fragment = fragment;
         this.weekView = weekView;

@@ -3,16 +3,16 @@ package com.solretix.a;
 import androidx.appcompat.widget.f2_2;
 
 /**
- * Restores the interactive state of the screen. It mirrors setTextLocales$c, which disables the
+ * Restores the interactive state of the screen. It mirrors StartBusyRunnable, which disables the
  * same views.
  */
-public final class setTextLocales$b implements Runnable {
+public final class EndBusyRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
     public setTextLocales a;
 
-    public setTextLocales$b(setTextLocales locales) {
+    public EndBusyRunnable(setTextLocales locales) {
         this.a = locales;
     }
 

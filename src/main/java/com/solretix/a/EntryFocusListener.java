@@ -8,13 +8,13 @@ import androidx.appcompat.widget.f2_2;
 /**
  * Focus listener that opens the soft keyboard when j gains focus.
  */
-public final class setTextLocales$g implements View.OnFocusChangeListener {
+public final class EntryFocusListener implements View.OnFocusChangeListener {
     // Scrambled counters that only steer the branches below.
     public static int b;
     public static int c = 1;
     public final setTextLocales this$0;
 
-    public setTextLocales$g(setTextLocales locales) {
+    public EntryFocusListener(setTextLocales locales) {
         this.this$0 = locales;
     }
 
@@ -33,7 +33,7 @@ public final class setTextLocales$g implements View.OnFocusChangeListener {
                 c = step % 128;
                 int stepParity = step % 2;
                 // The keyboard is requested only while j is both enabled and focusable.
-                // setTextLocales$c clears these to block input.
+                // StartBusyRunnable clears these to block input.
                 if ((setTextLocales.j(this$0).isEnabled() ? 36 : 4) != 4) {
                     int counter = b;
                     int shifted = ((counter | 0x4e) << 1) - (counter ^ 0x4e) - 0 - 1;
@@ -53,7 +53,7 @@ public final class setTextLocales$g implements View.OnFocusChangeListener {
                     }
                     // Posting defers the keyboard request to j's message queue, so it runs after
                     // this focus callback returns rather than during it.
-                    setTextLocales.j(this$0).post(new setTextLocales$g$a(this));
+                    setTextLocales.j(this$0).post(new ShowKeyboardRunnable(this));
                     int latest = c;
                     int flipped = latest & ~0x7b | ~latest & 0x7b;
                     int carried = -(-((latest & 0x7b) << 1));

@@ -4,15 +4,15 @@ import androidx.appcompat.widget.f2_2;
 
 /**
  * Puts the screen into a busy state by disabling input and showing F. Each step here has an undo
- * step in setTextLocales$b.
+ * step in EndBusyRunnable.
  */
-public final class setTextLocales$c implements Runnable {
+public final class StartBusyRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
     public setTextLocales a;
 
-    public setTextLocales$c(setTextLocales locales) {
+    public StartBusyRunnable(setTextLocales locales) {
         this.a = locales;
     }
 
@@ -57,7 +57,7 @@ public final class setTextLocales$c implements Runnable {
                 int sumParity = sum % 2;
             }
         }
-        // j loses focusability only when s(a) is exactly "01", the same condition setTextLocales$b
+        // j loses focusability only when s(a) is exactly "01", the same condition EndBusyRunnable
         // uses to restore it.
         if (setTextLocales.s(this.a).equals("01")) {
             int state = y;
@@ -73,7 +73,7 @@ public final class setTextLocales$c implements Runnable {
         }
         setTextLocales.v(this.a).setEnabled(false);
         // 0 is View.VISIBLE. Setting flag 16 (FLAG_NOT_TOUCHABLE) blocks touches on the window
-        // until setTextLocales$b clears it.
+        // until EndBusyRunnable clears it.
         setTextLocales.F(this.a).setVisibility(0);
         this.a.getWindow().setFlags(16, 16);
         int last = y;

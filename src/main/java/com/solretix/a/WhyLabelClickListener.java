@@ -8,13 +8,13 @@ import gr.zallatro.thebrick.R;
 /**
  * Expands or collapses section n and keeps z's end icon in step with it.
  */
-public final class setTextLocales$f implements View.OnClickListener {
+public final class WhyLabelClickListener implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
     public static int t;
     public static int y = 1;
     public setTextLocales a;
 
-    public setTextLocales$f(setTextLocales locales) {
+    public WhyLabelClickListener(setTextLocales locales) {
         this.a = locales;
     }
 
