@@ -38,9 +38,9 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 			if (clickedPosition == RecyclerView.NO_POSITION) {
 				return false;
 			}
-			// The listener is assumed to be a SubscriptionsSelectionListener whose a field holds the subscriptions fragment;
+			// The listener is assumed to be a SubscriptionsSelectionListener whose fragment field holds the subscriptions fragment;
 			// any other type throws.
-			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((SubscriptionsSelectionListener) listener).a;
+			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((SubscriptionsSelectionListener) listener).fragment;
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.

@@ -8,83 +8,83 @@ import androidx.appcompat.widget.f2_2;
  */
 public final class EndBusyRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
-    public static int t;
-    public static int y = 1;
-    public setTextLocales a;
+    public static int offset;
+    public static int cursor = 1;
+    public setTextLocales screen;
 
-    public EndBusyRunnable(setTextLocales locales) {
-        this.a = locales;
+    public EndBusyRunnable(setTextLocales screen) {
+        this.screen = screen;
     }
 
     @Override
     public final void run() {
-        int current = y;
+        int current = cursor;
         int low = current & 0x11;
         int mixed = (current | 0x11) & ~low;
         int carry = low << 1;
         int next = ((mixed | carry) << 1) - (mixed ^ carry);
-        t = next % 128;
-        // Leaving this block early skips setEnabled, so a null r(a) is never dereferenced.
+        offset = next % 128;
+        // Leaving this block early skips setEnabled, so a null r(screen) is never dereferenced.
         enableButton: {
             if ((next % 2 != 0 ? 27 : 99) != 99) {
-                setHyphenationFrequency frequency = setTextLocales.r(this.a);
+                setHyphenationFrequency submitButton = setTextLocales.r(this.screen);
                 int present;
                 try {
                     int trap = 46 / 0;
-                    present = frequency != null ? 1 : 0;
+                    present = submitButton != null ? 1 : 0;
                 } catch (Throwable e) {
                     throw e;
                 }
                 if (present == 0) {
                     break enableButton;
                 }
-            } else if ((setTextLocales.r(this.a) != null ? 77 : 86) == 86) {
+            } else if ((setTextLocales.r(this.screen) != null ? 77 : 86) == 86) {
                 break enableButton;
             }
-            int state = y;
+            int state = cursor;
             int step = ((state ^ 0x73 | state & 0x73) << 1) - ~-(~state & 0x73 | state & ~0x73) - 1;
-            t = step % 128;
+            offset = step % 128;
             int parity = step % 2;
             // The button is re-enabled only while L reports true. Otherwise it keeps its current
             // state.
-            if ((setTextLocales.L(this.a) ? 52 : 91) == 52) {
-                int counter = t;
+            if ((setTextLocales.L(this.screen) ? 52 : 91) == 52) {
+                int counter = offset;
                 int sum = ((counter ^ 0x57 | counter & 0x57) << 1) - (~counter & 0x57 | counter & ~0x57);
-                y = sum % 128;
+                cursor = sum % 128;
                 int sumParity = sum % 2;
-                setTextLocales.r(this.a).setEnabled(true);
-                int seed = y;
+                setTextLocales.r(this.screen).setEnabled(true);
+                int seed = cursor;
                 int both = seed & 0x4d;
                 int doubled = (seed ^ 0x4d | both) << 1;
                 int negated = -((seed | 0x4d) & ~both);
                 int result = (doubled ^ negated) + ((negated & doubled) << 1);
-                t = result % 128;
+                offset = result % 128;
                 int resultParity = result % 2;
             }
         }
-        // The focusable change on j applies only when s(a) is exactly "01".
-        if ((setTextLocales.s(this.a).equals("01") ? 12 : 63) != 63) {
-            int counter = t;
+        // The focusable change on j applies only when s(screen) is exactly "01".
+        if ((setTextLocales.s(this.screen).equals("01") ? 12 : 63) != 63) {
+            int counter = offset;
             int both = counter & 0x43;
             int rest = (counter | 0x43) & ~both;
             int carried = -(-(both << 1));
             int sum = ((rest | carried) << 1) - (rest ^ carried);
-            y = sum % 128;
+            cursor = sum % 128;
             int sumParity = sum % 2;
-            setTextLocales.j(this.a).setFocusable(true);
-            int later = t;
+            setTextLocales.j(this.screen).setFocusable(true);
+            int later = offset;
             int total = (later & 0x2d) + (later | 0x2d);
-            y = total % 128;
+            cursor = total % 128;
             int totalParity = total % 2;
         }
         // 8 is View.GONE, which hides the F view. Clearing flag 16 (FLAG_NOT_TOUCHABLE) lets the
         // window receive touches again.
-        setTextLocales.F(this.a).setVisibility(8);
-        this.a.getWindow().clearFlags(16);
-        setTextLocales.v(this.a).setEnabled(true);
-        int last = t;
+        setTextLocales.F(this.screen).setVisibility(8);
+        this.screen.getWindow().clearFlags(16);
+        setTextLocales.v(this.screen).setEnabled(true);
+        int last = offset;
         int scrambled = f2_2.a(last & 0xe, last | 0xe, 0, 1);
-        y = scrambled % 128;
+        cursor = scrambled % 128;
         int lastParity = scrambled % 2;
     }
 }

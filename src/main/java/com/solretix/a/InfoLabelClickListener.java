@@ -9,23 +9,23 @@ import gr.zallatro.thebrick.R;
  * Expands or collapses section A and swaps K's trailing icon to match.
  */
 public final class InfoLabelClickListener implements View.OnClickListener {
-    public setTextLocales a;
+    public setTextLocales screen;
 
-    public InfoLabelClickListener(setTextLocales locales) {
-        this.a = locales;
+    public InfoLabelClickListener(setTextLocales screen) {
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
         // 0 is View.VISIBLE. A visible section is collapsed to GONE (8) and the plus icon is
         // shown.
-        if (setTextLocales.A(this.a).getVisibility() == 0) {
-            setTextLocales.A(this.a).setVisibility(8);
+        if (setTextLocales.A(this.screen).getVisibility() == 0) {
+            setTextLocales.A(this.screen).setVisibility(8);
             // The third argument is the relative end slot, so the icon follows layout direction.
-            setTextLocales.K(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
+            setTextLocales.K(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
             return;
         }
-        setTextLocales.A(this.a).setVisibility(0);
-        setTextLocales.K(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
+        setTextLocales.A(this.screen).setVisibility(0);
+        setTextLocales.K(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
     }
 }

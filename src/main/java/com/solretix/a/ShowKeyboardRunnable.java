@@ -11,23 +11,23 @@ import java.lang.ref.Reference;
  */
 public final class ShowKeyboardRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
-    public static int t;
-    public static int y = 1;
-    public EntryFocusListener a;
+    public static int offset;
+    public static int cursor = 1;
+    public EntryFocusListener focusListener;
 
     public ShowKeyboardRunnable(EntryFocusListener focusListener) {
-        this.a = focusListener;
+        this.focusListener = focusListener;
     }
 
     @Override
     public final void run() {
-        int current = t;
+        int current = offset;
         int sum = ((current | 0x6e) << 1) - (current ^ 0x6e);
         int next = ((sum | 0xffffffff) << 1) - ~sum;
-        y = next % 128;
+        cursor = next % 128;
         int parity = next % 2;
         // setTextLocales.Z and a0 are outer counters that this code advances as well.
-        setTextLocales locales = this.a.this$0;
+        setTextLocales screen = this.focusListener.screen;
         int outer = setTextLocales.a0;
         int outerNext = ((outer | 0x6a) << 1) - (outer ^ 0x6a) - 1;
         int outerCounter = outerNext % 128;
@@ -35,7 +35,7 @@ public final class ShowKeyboardRunnable implements Runnable {
         int outerParity = outerNext % 2;
         // The context comes from reference X. Its get() must still return a live context, because
         // the result is used without a null check.
-        Reference reference = locales.X;
+        Reference reference = screen.X;
         int mixed = (outerCounter & 0x3a) + (outerCounter | 0x3a);
         int step = (mixed & ~0) + (mixed | 0xffffffff);
         setTextLocales.a0 = step % 128;
@@ -44,16 +44,16 @@ public final class ShowKeyboardRunnable implements Runnable {
                     .getSystemService("input_method");
             // The keyboard request is skipped when no InputMethodManager is returned.
             if ((inputMethodManager != null ? 13 : 71) != 71) {
-                int state = y;
+                int state = cursor;
                 int shifted = ((state | 0x49) << 1) - ~-(~state & 0x49 | state & ~0x49) - 1;
-                t = shifted % 128;
+                offset = shifted % 128;
                 if (shifted % 2 != 0) {}
                 // Flag 1 is SHOW_IMPLICIT, a request the user did not explicitly trigger.
-                inputMethodManager.showSoftInput(setTextLocales.j(this.a.this$0), 1);
+                inputMethodManager.showSoftInput(setTextLocales.j(this.focusListener.screen), 1);
             }
-            int state = y;
+            int state = cursor;
             int total = (state ^ 0x6f) + ((state & 0x6f) << 1);
-            t = total % 128;
+            offset = total % 128;
             int totalParity = total % 2;
             return;
         }

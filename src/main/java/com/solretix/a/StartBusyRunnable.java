@@ -8,33 +8,33 @@ import androidx.appcompat.widget.f2_2;
  */
 public final class StartBusyRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
-    public static int t;
-    public static int y = 1;
-    public setTextLocales a;
+    public static int offset;
+    public static int cursor = 1;
+    public setTextLocales screen;
 
-    public StartBusyRunnable(setTextLocales locales) {
-        this.a = locales;
+    public StartBusyRunnable(setTextLocales screen) {
+        this.screen = screen;
     }
 
     @Override
     public final void run() {
-        int current = t;
+        int current = offset;
         int low = current & 0x67;
         int high = current | 0x67;
         int next = ((low | high) << 1) - (high ^ low);
-        y = next % 128;
+        cursor = next % 128;
         int parity = next % 2;
-        setHyphenationFrequency frequency = setTextLocales.r(this.a);
+        setHyphenationFrequency submitButton = setTextLocales.r(this.screen);
         int zero = 0;
         disableButton: {
-            // A null r(a) skips the whole disable step.
-            if ((frequency != null ? 1 : 0) == 1) {
-                int state = y;
+            // A null r(screen) skips the whole disable step.
+            if ((submitButton != null ? 1 : 0) == 1) {
+                int state = cursor;
                 int both = state & 0x75;
                 int step = both - ~-(-(state ^ 0x75 | both)) - 1;
-                t = step % 128;
+                offset = step % 128;
                 if ((step % 2 != 0 ? 39 : 67) != 67) {
-                    boolean locked = setTextLocales.L(this.a);
+                    boolean locked = setTextLocales.L(this.screen);
                     int marker;
                     try {
                         int trap = 84 / 0;
@@ -45,41 +45,41 @@ public final class StartBusyRunnable implements Runnable {
                     if (marker != 4) {
                         break disableButton;
                     }
-                } else if (!setTextLocales.L(this.a)) {
+                } else if (!setTextLocales.L(this.screen)) {
                     break disableButton;
                 }
-                setTextLocales.r(this.a).setEnabled(false);
-                int seed = y;
+                setTextLocales.r(this.screen).setEnabled(false);
+                int seed = cursor;
                 int doubled = (seed ^ 0x7d | seed & 0x7d) << 1;
                 int negated = -(~seed & 0x7d | seed & ~0x7d);
                 int sum = (doubled & negated) + (negated | doubled);
-                t = sum % 128;
+                offset = sum % 128;
                 int sumParity = sum % 2;
             }
         }
-        // j loses focusability only when s(a) is exactly "01", the same condition EndBusyRunnable
+        // j loses focusability only when s(screen) is exactly "01", the same condition EndBusyRunnable
         // uses to restore it.
-        if (setTextLocales.s(this.a).equals("01")) {
-            int state = y;
+        if (setTextLocales.s(this.screen).equals("01")) {
+            int state = cursor;
             int flipped = state ^ 0x2f;
             int carried = (state & 0x2f) << 1;
             int step = ((flipped | carried) << 1) - (carried ^ flipped);
-            t = step % 128;
+            offset = step % 128;
             int stepParity = step % 2;
-            setTextLocales.j(this.a).setFocusable(false);
-            int scrambled = f2_2.a(t, 101, 1, 1);
-            y = scrambled % 128;
+            setTextLocales.j(this.screen).setFocusable(false);
+            int scrambled = f2_2.a(offset, 101, 1, 1);
+            cursor = scrambled % 128;
             int scrambledParity = scrambled % 2;
         }
-        setTextLocales.v(this.a).setEnabled(false);
+        setTextLocales.v(this.screen).setEnabled(false);
         // 0 is View.VISIBLE. Setting flag 16 (FLAG_NOT_TOUCHABLE) blocks touches on the window
         // until EndBusyRunnable clears it.
-        setTextLocales.F(this.a).setVisibility(0);
-        this.a.getWindow().setFlags(16, 16);
-        int last = y;
+        setTextLocales.F(this.screen).setVisibility(0);
+        this.screen.getWindow().setFlags(16, 16);
+        int last = cursor;
         int bothLast = last & 0xb;
         int end = bothLast + (last ^ 0xb | bothLast);
-        t = end % 128;
+        offset = end % 128;
         if ((end % 2 != 0 ? 1 : zero) != 1) {
             return;
         }

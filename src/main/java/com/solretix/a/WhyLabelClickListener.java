@@ -10,46 +10,46 @@ import gr.zallatro.thebrick.R;
  */
 public final class WhyLabelClickListener implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
-    public static int t;
-    public static int y = 1;
-    public setTextLocales a;
+    public static int offset;
+    public static int cursor = 1;
+    public setTextLocales screen;
 
-    public WhyLabelClickListener(setTextLocales locales) {
-        this.a = locales;
+    public WhyLabelClickListener(setTextLocales screen) {
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
-        int current = t;
+        int current = offset;
         int next = (current & ~0x6f | ~current & 0x6f) + ((current & 0x6f) << 1);
-        y = next % 128;
+        cursor = next % 128;
         int parity = next % 2;
         // When n is not visible, it is shown and the icon becomes minus.
-        if ((setTextLocales.n(this.a).getVisibility() == 0 ? 21 : 40) != 21) {
-            setTextLocales.n(this.a).setVisibility(0);
-            setTextLocales.z(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
-            int state = y;
+        if ((setTextLocales.n(this.screen).getVisibility() == 0 ? 21 : 40) != 21) {
+            setTextLocales.n(this.screen).setVisibility(0);
+            setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
+            int state = cursor;
             int both = state & 0x27;
             int step = both + (state ^ 0x27 | both);
-            t = step % 128;
+            offset = step % 128;
             int stepParity = step % 2;
             return;
         }
-        int base = t + 107 - 1;
+        int base = offset + 107 - 1;
         int step = (base & ~0) + (base | 0xffffffff);
-        y = step % 128;
+        cursor = step % 128;
         if ((step % 2 == 0 ? 0 : 1) != 0) {
             // Collapsing sets n to GONE (8) and shows the plus icon again.
-            setTextLocales.n(this.a).setVisibility(8);
-            setTextLocales.z(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
+            setTextLocales.n(this.screen).setVisibility(8);
+            setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
         } else {
-            setTextLocales.n(this.a).setVisibility(49);
-            setTextLocales.z(this.a).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 1);
+            setTextLocales.n(this.screen).setVisibility(49);
+            setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 1);
         }
-        int state = y;
+        int state = cursor;
         int both = state & 0x49;
         int end = ((state ^ 0x49 | both) << 1) - ~-((state | 0x49) & ~both) - 1;
-        t = end % 128;
+        offset = end % 128;
         int endParity = end % 2;
     }
 }

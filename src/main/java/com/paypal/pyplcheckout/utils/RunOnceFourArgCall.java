@@ -44,12 +44,12 @@ final class RunOnceFourArgCall extends Lambda implements Function0 {
     /**
      * Arity 0, because all four arguments are already bound.
      */
-    public RunOnceFourArgCall(Function4 function4, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4) {
+    public RunOnceFourArgCall(Function4 block, Object arg1, Object arg2, Object arg3, Object arg4) {
         super(0);
-        block = function4;
-        arg1 = paramObject1;
-        arg2 = paramObject2;
-        arg3 = paramObject3;
-        arg4 = paramObject4;
+        this.block = block;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.arg4 = arg4;
     }
 }

@@ -35,10 +35,10 @@ final class RunOnceNoArgWrapper extends Lambda implements Function0 {
             runOnceDelegate.run(block);
         }
 
-    public RunOnceNoArgWrapper(RunOnceDelegate runOnceDelegate, Function0<Unit> function0) {
+    public RunOnceNoArgWrapper(RunOnceDelegate delegate, Function0<Unit> block) {
         // Arity 0 matches Function0.
         super(0);
-        delegate = runOnceDelegate;
-        block = function0;
+        this.delegate = delegate;
+        this.block = block;
     }
 }

@@ -34,9 +34,9 @@ final class RunOnceOneArgCall extends Lambda implements Function0 {
             function1.invoke(arg);
         }
 
-    public RunOnceOneArgCall(Function1 function1, Object paramObject) {
+    public RunOnceOneArgCall(Function1 block, Object arg) {
         super(0);
-        block = function1;
-        arg = paramObject;
+        this.block = block;
+        this.arg = arg;
     }
 }

@@ -42,11 +42,11 @@ final class RunOnceThreeArgCall extends Lambda implements Function0 {
     /**
      * Arity 0, because all three arguments are already bound.
      */
-    public RunOnceThreeArgCall(Function3 function3, Object paramObject1, Object paramObject2, Object paramObject3) {
+    public RunOnceThreeArgCall(Function3 block, Object arg1, Object arg2, Object arg3) {
         super(0);
-        block = function3;
-        arg1 = paramObject1;
-        arg2 = paramObject2;
-        arg3 = paramObject3;
+        this.block = block;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
     }
 }

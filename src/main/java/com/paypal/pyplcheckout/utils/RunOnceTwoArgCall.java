@@ -39,10 +39,10 @@ final class RunOnceTwoArgCall extends Lambda implements Function0 {
     /**
      * Arity 0, because the arguments are already bound.
      */
-    public RunOnceTwoArgCall(Function2 function2, Object paramObject1, Object paramObject2) {
+    public RunOnceTwoArgCall(Function2 block, Object arg1, Object arg2) {
         super(0);
-        block = function2;
-        arg1 = paramObject1;
-        arg2 = paramObject2;
+        this.block = block;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
     }
 }

@@ -34,10 +34,10 @@ final class RunOnceTwoArgWrapper extends Lambda implements Function2 {
         delegate.run(new RunOnceTwoArgCall(block, arg1, arg2));
     }
 
-    public RunOnceTwoArgWrapper(RunOnceDelegate runOnceDelegate, Function2 function2) {
+    public RunOnceTwoArgWrapper(RunOnceDelegate delegate, Function2 block) {
         // Arity 2 matches Function2.
         super(2);
-        delegate = runOnceDelegate;
-        block = function2;
+        this.delegate = delegate;
+        this.block = block;
     }
 }

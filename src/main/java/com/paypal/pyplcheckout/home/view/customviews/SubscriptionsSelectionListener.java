@@ -4,12 +4,12 @@ import gesture.SubscriptionTouchListener;
 
 /**
  * The app's own listener that SubscriptionTouchListener takes: it carries the subscriptions
- * screen (a) whose tapped row the touch listener opens.
+ * screen (fragment) whose tapped row the touch listener opens.
  */
 public final class SubscriptionsSelectionListener implements SubscriptionTouchListener.SubscriptionSelectionListener {
-    public final Object a;
+    public final Object fragment;
 
-    public SubscriptionsSelectionListener(Object a) {
-        this.a = a;
+    public SubscriptionsSelectionListener(Object fragment) {
+        this.fragment = fragment;
     }
 }
