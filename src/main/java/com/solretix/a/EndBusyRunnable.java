@@ -1,5 +1,8 @@
 package com.solretix.a;
 
+import android.view.View;
+import android.view.WindowManager;
+
 import androidx.appcompat.widget.f2_2;
 
 /**
@@ -77,10 +80,9 @@ public final class EndBusyRunnable implements Runnable {
             cursor = total % 128;
             int totalParity = total % 2;
         }
-        // 8 is View.GONE, which hides the F view. Clearing flag 16 (FLAG_NOT_TOUCHABLE) lets the
-        // window receive touches again.
-        setTextLocales.F(this.screen).setVisibility(8);
-        this.screen.getWindow().clearFlags(16);
+        // Hiding F and clearing FLAG_NOT_TOUCHABLE let the window receive touches again.
+        setTextLocales.F(this.screen).setVisibility(View.GONE);
+        this.screen.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         setTextLocales.v(this.screen).setEnabled(true);
         int last = offset;
         int scrambled = f2_2.a(last & 0xe, last | 0xe, 0, 1);

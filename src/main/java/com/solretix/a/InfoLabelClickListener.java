@@ -17,15 +17,14 @@ public final class InfoLabelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 is View.VISIBLE. A visible section is collapsed to GONE (8) and the plus icon is
-        // shown.
-        if (setTextLocales.A(this.screen).getVisibility() == 0) {
-            setTextLocales.A(this.screen).setVisibility(8);
+        // A visible section is collapsed and the plus icon is shown.
+        if (setTextLocales.A(this.screen).getVisibility() == View.VISIBLE) {
+            setTextLocales.A(this.screen).setVisibility(View.GONE);
             // The third argument is the relative end slot, so the icon follows layout direction.
             setTextLocales.K(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
             return;
         }
-        setTextLocales.A(this.screen).setVisibility(0);
+        setTextLocales.A(this.screen).setVisibility(View.VISIBLE);
         setTextLocales.K(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
     }
 }

@@ -41,15 +41,16 @@ public final class ShowKeyboardRunnable implements Runnable {
         setTextLocales.a0 = step % 128;
         if ((step % 2 == 0 ? 54 : 61) != 54) {
             InputMethodManager inputMethodManager = (InputMethodManager) ((Context) reference.get())
-                    .getSystemService("input_method");
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard request is skipped when no InputMethodManager is returned.
             if ((inputMethodManager != null ? 13 : 71) != 71) {
                 int state = cursor;
                 int shifted = ((state | 0x49) << 1) - ~-(~state & 0x49 | state & ~0x49) - 1;
                 offset = shifted % 128;
                 if (shifted % 2 != 0) {}
-                // Flag 1 is SHOW_IMPLICIT, a request the user did not explicitly trigger.
-                inputMethodManager.showSoftInput(setTextLocales.j(this.focusListener.screen), 1);
+                // SHOW_IMPLICIT: a request the user did not explicitly trigger.
+                inputMethodManager.showSoftInput(setTextLocales.j(this.focusListener.screen),
+                        InputMethodManager.SHOW_IMPLICIT);
             }
             int state = cursor;
             int total = (state ^ 0x6f) + ((state & 0x6f) << 1);

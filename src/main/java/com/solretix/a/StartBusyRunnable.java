@@ -1,5 +1,8 @@
 package com.solretix.a;
 
+import android.view.View;
+import android.view.WindowManager;
+
 import androidx.appcompat.widget.f2_2;
 
 /**
@@ -72,10 +75,10 @@ public final class StartBusyRunnable implements Runnable {
             int scrambledParity = scrambled % 2;
         }
         setTextLocales.v(this.screen).setEnabled(false);
-        // 0 is View.VISIBLE. Setting flag 16 (FLAG_NOT_TOUCHABLE) blocks touches on the window
-        // until EndBusyRunnable clears it.
-        setTextLocales.F(this.screen).setVisibility(0);
-        this.screen.getWindow().setFlags(16, 16);
+        // Setting FLAG_NOT_TOUCHABLE blocks touches on the window until EndBusyRunnable clears it.
+        setTextLocales.F(this.screen).setVisibility(View.VISIBLE);
+        this.screen.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int last = cursor;
         int bothLast = last & 0xb;
         int end = bothLast + (last ^ 0xb | bothLast);

@@ -25,8 +25,8 @@ public final class WhyLabelClickListener implements View.OnClickListener {
         cursor = next % 128;
         int parity = next % 2;
         // When n is not visible, it is shown and the icon becomes minus.
-        if ((setTextLocales.n(this.screen).getVisibility() == 0 ? 21 : 40) != 21) {
-            setTextLocales.n(this.screen).setVisibility(0);
+        if ((setTextLocales.n(this.screen).getVisibility() == View.VISIBLE ? 21 : 40) != 21) {
+            setTextLocales.n(this.screen).setVisibility(View.VISIBLE);
             setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
             int state = cursor;
             int both = state & 0x27;
@@ -39,8 +39,8 @@ public final class WhyLabelClickListener implements View.OnClickListener {
         int step = (base & ~0) + (base | 0xffffffff);
         cursor = step % 128;
         if ((step % 2 == 0 ? 0 : 1) != 0) {
-            // Collapsing sets n to GONE (8) and shows the plus icon again.
-            setTextLocales.n(this.screen).setVisibility(8);
+            // Collapsing hides n and shows the plus icon again.
+            setTextLocales.n(this.screen).setVisibility(View.GONE);
             setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 0);
         } else {
             setTextLocales.n(this.screen).setVisibility(49);

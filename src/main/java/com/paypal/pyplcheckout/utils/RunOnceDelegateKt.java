@@ -30,8 +30,7 @@ public final class RunOnceDelegateKt {
             public final Function0<Unit> invoke() {
                 // A fresh delegate is created each time this factory runs, so every wrapper it
                 // produces has its own independent flag.
-                RunOnceDelegate delegate = new RunOnceDelegate();
-                return new RunOnceNoArgWrapper(delegate, block);
+                return new RunOnceNoArgWrapper(new RunOnceDelegate(), block);
             }
         });
     }
@@ -44,8 +43,7 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function1<T, Unit>>() {
             public final Function1<T, Unit> invoke() {
-                RunOnceDelegate delegate = new RunOnceDelegate();
-                return new RunOnceOneArgWrapper(delegate, block);
+                return new RunOnceOneArgWrapper(new RunOnceDelegate(), block);
             }
         });
     }
@@ -57,8 +55,7 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function2<T1, T2, Unit>>() {
             public final Function2<T1, T2, Unit> invoke() {
-                RunOnceDelegate delegate = new RunOnceDelegate();
-                return new RunOnceTwoArgWrapper(delegate, block);
+                return new RunOnceTwoArgWrapper(new RunOnceDelegate(), block);
             }
         });
     }
@@ -67,8 +64,7 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function3<T1, T2, T3, Unit>>() {
             public final Function3<T1, T2, T3, Unit> invoke() {
-                RunOnceDelegate delegate = new RunOnceDelegate();
-                return new RunOnceThreeArgWrapper(delegate, block);
+                return new RunOnceThreeArgWrapper(new RunOnceDelegate(), block);
             }
         });
     }
@@ -81,8 +77,7 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function4<T1, T2, T3, T4, Unit>>() {
             public final Function4<T1, T2, T3, T4, Unit> invoke() {
-                RunOnceDelegate delegate = new RunOnceDelegate();
-                return new RunOnceFourArgWrapper(delegate, block);
+                return new RunOnceFourArgWrapper(new RunOnceDelegate(), block);
             }
         });
     }

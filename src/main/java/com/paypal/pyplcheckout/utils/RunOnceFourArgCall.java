@@ -37,9 +37,8 @@ final class RunOnceFourArgCall extends Lambda implements Function0 {
      * Calls block unconditionally. Repeat suppression is done only by the delegate.
      */
     public final void doInvoke() {
-        Function4 function4 = block;
-            function4.invoke(arg1, arg2, arg3, arg4);
-        }
+        block.invoke(arg1, arg2, arg3, arg4);
+    }
 
     /**
      * Arity 0, because all four arguments are already bound.

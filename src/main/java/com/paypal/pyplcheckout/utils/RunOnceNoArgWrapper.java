@@ -31,9 +31,8 @@ final class RunOnceNoArgWrapper extends Lambda implements Function0 {
      * block.
      */
     public final void doInvoke() {
-        RunOnceDelegate runOnceDelegate = delegate;
-            runOnceDelegate.run(block);
-        }
+        delegate.run(block);
+    }
 
     public RunOnceNoArgWrapper(RunOnceDelegate delegate, Function0<Unit> block) {
         // Arity 0 matches Function0.

@@ -30,9 +30,8 @@ final class RunOnceOneArgCall extends Lambda implements Function0 {
      * Runs block exactly once per call of this method; the once-only guard lives in the delegate.
      */
     public final void doInvoke() {
-        Function1 function1 = block;
-            function1.invoke(arg);
-        }
+        block.invoke(arg);
+    }
 
     public RunOnceOneArgCall(Function1 block, Object arg) {
         super(0);

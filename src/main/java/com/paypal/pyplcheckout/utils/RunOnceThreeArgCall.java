@@ -35,9 +35,8 @@ final class RunOnceThreeArgCall extends Lambda implements Function0 {
      * Calls block unconditionally. Repeat suppression is done by the delegate, not here.
      */
     public final void doInvoke() {
-        Function3 function3 = block;
-            function3.invoke(arg1, arg2, arg3);
-        }
+        block.invoke(arg1, arg2, arg3);
+    }
 
     /**
      * Arity 0, because all three arguments are already bound.

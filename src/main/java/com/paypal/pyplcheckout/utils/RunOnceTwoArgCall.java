@@ -32,9 +32,8 @@ final class RunOnceTwoArgCall extends Lambda implements Function0 {
      * Each call invokes block directly. Only the delegate decides whether this happens at all.
      */
     public final void doInvoke() {
-        Function2 function2 = block;
-            function2.invoke(arg1, arg2);
-        }
+        block.invoke(arg1, arg2);
+    }
 
     /**
      * Arity 0, because the arguments are already bound.

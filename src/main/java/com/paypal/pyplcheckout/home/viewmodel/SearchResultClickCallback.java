@@ -3,7 +3,6 @@ package com.paypal.pyplcheckout.home.viewmodel;
 import android.os.Bundle;
 
 import app.common.ItemClickCallback;
-import app.model.api.UserProfile;
 import gr.zallatro.rtpulse.ui.users.SearchResultsFragment;
 import gr.zallatro.thebrick.R;
 
@@ -20,7 +19,7 @@ public final class SearchResultClickCallback implements ItemClickCallback {
     @Override
     public final void onItemClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("user", (UserProfile) fragment.users.get(position));
+        bundle.putParcelable("user", fragment.users.get(position));
         bundle.putParcelable("settings", fragment.settings);
         bundle.putParcelable("loggedUser", fragment.user);
         fragment.binding.navigate(R.id.nav_profile, bundle, null);

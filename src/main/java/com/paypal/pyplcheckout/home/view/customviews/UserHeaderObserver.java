@@ -1,5 +1,6 @@
 package com.paypal.pyplcheckout.home.view.customviews;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
@@ -27,7 +28,7 @@ public final class UserHeaderObserver implements Observer<UserProfile> {
         SpannableString label = new SpannableString(fragment.getString(R.string.credits) + ": " + credits);
         // Three credits or fewer are marked red, as on the other screens.
         if (user.credits <= 3 && user.credits != -1) {
-            label.setSpan(new ForegroundColorSpan(0xffff0000), label.length() - credits.length(), label.length(), 0);
+            label.setSpan(new ForegroundColorSpan(Color.RED), label.length() - credits.length(), label.length(), 0);
         }
         fragment.creditsView.setText(label);
     }
