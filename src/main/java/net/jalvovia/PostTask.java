@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -161,7 +161,7 @@ public final class PostTask implements Runnable {
             if (connection != null) {
                 // An even step disconnects and then throws a NullPointerException. The readers,
                 // writers and streams below are then never closed.
-                int step = f2_2.a(branchState, 19, 1, 1);
+                int step = CounterStep.sum(branchState, 19, 1, 1);
                 branchCounter = step % 128;
                 if (step % 2 == 0) {
                     connection.disconnect();

@@ -2,7 +2,7 @@ package com.solretix.a;
 
 import android.view.View;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 import threeds.ChallengeOption;
 import threeds.ChallengeRequest;
@@ -162,7 +162,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // The multi-select value is sent only when non-empty; otherwise an empty entry is
                 // sent if allowed.
                 if (!setTextLocales.getMultiSelectValues(this.screen).isEmpty()) {
-                    int mixed = f2_2.a(offset, 92, 0, 1);
+                    int mixed = CounterStep.sum(offset, 92, 0, 1);
                     cursor = mixed % 128;
                     requestData.challengeDataEntry = SecureValue.of(
                             setTextLocales.getMultiSelectValues(this.screen));
@@ -216,7 +216,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             if (setTextLocales.getChallengeResponse(this.screen).whitelistingInfoText != null) {
                 cursor = (offset + 105) % 128;
                 if (!setTextLocales.getChallengeResponse(this.screen).whitelistingInfoText.isEmpty()) {
-                    int mixed = f2_2.a(cursor & 2, cursor | 2, 0, 1);
+                    int mixed = CounterStep.sum(cursor & 2, cursor | 2, 0, 1);
                     offset = mixed % 128;
                     if (setTextLocales.getWhitelistingSelection(this.screen) != null) {
                         cursor = (offset + 111) % 128;

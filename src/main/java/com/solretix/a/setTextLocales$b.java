@@ -1,6 +1,6 @@
 package com.solretix.a;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 /**
  * Restores the interactive state of the screen. It mirrors setTextLocales$c, which disables the
@@ -83,7 +83,7 @@ public final class setTextLocales$b implements Runnable {
         this.a.getWindow().clearFlags(16);
         setTextLocales.v(this.a).setEnabled(true);
         int last = t;
-        int scrambled = f2_2.a(last & 0xe, last | 0xe, 0, 1);
+        int scrambled = CounterStep.sum(last & 0xe, last | 0xe, 0, 1);
         y = scrambled % 128;
         int lastParity = scrambled % 2;
     }

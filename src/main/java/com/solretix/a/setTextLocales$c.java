@@ -1,6 +1,6 @@
 package com.solretix.a;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 /**
  * Puts the screen into a busy state by disabling input and showing F. Each step here has an undo
@@ -67,7 +67,7 @@ public final class setTextLocales$c implements Runnable {
             t = step % 128;
             int stepParity = step % 2;
             setTextLocales.j(this.a).setFocusable(false);
-            int scrambled = f2_2.a(t, 101, 1, 1);
+            int scrambled = CounterStep.sum(t, 101, 1, 1);
             y = scrambled % 128;
             int scrambledParity = scrambled % 2;
         }

@@ -2,7 +2,7 @@ package com.solretix.a;
 
 import android.view.View;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 
 /**
@@ -21,7 +21,7 @@ public final class setTextLocales$g implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         int current = b;
-        int scrambled = f2_2.a(current ^ 0x7a, (current & 0x7a) << 1, 0, 1);
+        int scrambled = CounterStep.sum(current ^ 0x7a, (current & 0x7a) << 1, 0, 1);
         c = scrambled % 128;
         int parity = scrambled % 2;
         showKeyboard: {

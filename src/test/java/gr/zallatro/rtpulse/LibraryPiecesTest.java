@@ -51,7 +51,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import qr.finder.FinderPattern;
 import qr.finder.FinderPatternFinder;
-import uc.c_2;
+import uc.ContinuationImpl;
 
 /** The library pieces of the first commit, through their own public calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +163,7 @@ public class LibraryPiecesTest {
         }
     }
 
-    static class Step extends c_2 {
+    static class Step extends ContinuationImpl {
         Step(Continuation<Object> completion) {
             super(completion);
         }

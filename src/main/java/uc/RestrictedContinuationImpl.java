@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-public abstract class g_2 extends BaseContinuationImpl {
-    public g_2(Continuation<Object> completion) {
+public abstract class RestrictedContinuationImpl extends BaseContinuationImpl {
+    public RestrictedContinuationImpl(Continuation<Object> completion) {
         super(completion);
 
         // The completion's context must be exactly EmptyCoroutineContext.INSTANCE or construction fails; getContext

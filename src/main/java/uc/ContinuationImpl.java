@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.jvm.internal.CompletedContinuation;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class c_2 extends BaseContinuationImpl {
+public abstract class ContinuationImpl extends BaseContinuationImpl {
     private final CoroutineContext _context;
 
     /**
@@ -15,13 +15,13 @@ public abstract class c_2 extends BaseContinuationImpl {
      */
     private transient Continuation<Object> intercepted;
 
-    public c_2(Continuation<Object> completion, CoroutineContext context) {
+    public ContinuationImpl(Continuation<Object> completion, CoroutineContext context) {
         super(completion);
 
         _context = context;
     }
 
-    public c_2(Continuation<Object> completion) {
+    public ContinuationImpl(Continuation<Object> completion) {
         // Without an explicit context, the completion's context is used; a null completion leaves
         // it null.
         this(completion, (completion != null) ? completion.getContext() : null);

@@ -5,19 +5,19 @@ import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public abstract class h_2 extends c_2 implements FunctionBase<Object> {
+public abstract class SuspendLambda extends ContinuationImpl implements FunctionBase<Object> {
     /**
      * Fixed at construction and reported unchanged by getArity.
      */
     private final int arity;
 
-    public h_2(int arity, Continuation<Object> completion) {
+    public SuspendLambda(int arity, Continuation<Object> completion) {
         super(completion);
 
         this.arity = arity;
     }
 
-    public h_2(int arity) {
+    public SuspendLambda(int arity) {
         this(arity, (Continuation<Object>)null);
     }
 
