@@ -174,9 +174,9 @@ public final class DecoderThread {
                     Log.d("g", "Found barcode in " + (endDecode - startDecode) + " ms");
                     if (resultHandler != null) {
                         // The frame travels with the result so the receiver has the source image.
-                        Message message2 = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
-                        message2.setData(new Bundle());
-                        message2.sendToTarget();
+                        Message succeeded = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
+                        succeeded.setData(new Bundle());
+                        succeeded.sendToTarget();
                     }
                 } else {
                     if (resultHandler != null) {

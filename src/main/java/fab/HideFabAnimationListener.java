@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-/** Shows the filter button when the show animation starts. */
+/** Takes the filter button away when the hide animation ends. */
 public final class HideFabAnimationListener extends AnimatorListenerAdapter {
     public final View button;
 
@@ -13,7 +13,7 @@ public final class HideFabAnimationListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationStart(Animator animation) {
-        button.setVisibility(View.VISIBLE);
+    public void onAnimationEnd(Animator animation) {
+        button.setVisibility(View.GONE);
     }
 }

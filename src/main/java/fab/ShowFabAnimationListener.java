@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-/** Takes the filter button away when the hide animation ends. */
+/** Shows the filter button when the show animation starts. */
 public final class ShowFabAnimationListener extends AnimatorListenerAdapter {
     public final View button;
 
@@ -13,7 +13,7 @@ public final class ShowFabAnimationListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator animation) {
-        button.setVisibility(View.GONE);
+    public void onAnimationStart(Animator animation) {
+        button.setVisibility(View.VISIBLE);
     }
 }

@@ -3,7 +3,7 @@ package fab;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-/** Fades the filter button as the hide animation runs. */
+/** Fades the filter button in as the show animation runs. */
 public final class ShowFabUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final View button;
 

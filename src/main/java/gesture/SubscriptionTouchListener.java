@@ -40,16 +40,16 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 			}
 			// The listener is assumed to be an e0 whose a field holds the subscriptions fragment;
 			// any other type throws.
-			SubscriptionsFragment s$fragment = (SubscriptionsFragment) ((e0) listener).a;
+			SubscriptionsFragment fragment = (SubscriptionsFragment) ((e0) listener).a;
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.
-			Article packet = s$fragment.packetsAdapter.packets.get(clickedPosition);
-			Bundle b = new Bundle();
-			b.putParcelable("user", s$fragment.user);
-			b.putParcelable("settings", s$fragment.settings);
-			b.putParcelable("packet", packet);
-			s$fragment.navController.navigate(R.id.action_nav_subscriptions_to_subscriptionFragment, b, null);
+			Article packet = fragment.packetsAdapter.packets.get(clickedPosition);
+			Bundle args = new Bundle();
+			args.putParcelable("user", fragment.user);
+			args.putParcelable("settings", fragment.settings);
+			args.putParcelable("packet", packet);
+			fragment.navController.navigate(R.id.action_nav_subscriptions_to_subscriptionFragment, args, null);
 
 			// Returning true consumes the tap so the RecyclerView does not handle it further.
 			return true;

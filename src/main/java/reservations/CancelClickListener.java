@@ -11,7 +11,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         this.dialog = dialog;
     }
     @Override
-    public final void onClick(DialogInterface arg0, int arg1){
+    public final void onClick(DialogInterface dialogInterface, int which){
         // Closing the fragment is the only effect; no confirmation is sent.
         dialog.dismiss();
     }

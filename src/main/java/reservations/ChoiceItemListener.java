@@ -11,8 +11,8 @@ public final class ChoiceItemListener implements DialogInterface.OnMultiChoiceCl
         this.dialog = dialog;
     }
     @Override
-    public final void onClick(DialogInterface arg0, int arg1, boolean isChecked){
-        // arg1 is the item position; checked has one slot, so only position 0 is in range.
-        dialog.checked[arg1] = isChecked;
+    public final void onClick(DialogInterface dialogInterface, int which, boolean isChecked){
+        // which is the item position; checked has one slot, so only position 0 is in range.
+        dialog.checked[which] = isChecked;
     }
 }

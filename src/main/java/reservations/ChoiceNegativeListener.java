@@ -11,7 +11,7 @@ public final class ChoiceNegativeListener implements DialogInterface.OnClickList
         this.dialog = dialog;
     }
     @Override
-    public final void onClick(DialogInterface dialog, int arg1){
+    public final void onClick(DialogInterface dialog, int which){
         // The parameter shadows the field; this.dialog is the fragment being closed.
         this.dialog.dismiss();
     }

@@ -12,16 +12,17 @@ public final class ClearFiltersClickListener implements View.OnClickListener {
     public final int minMinutes, maxMinutes;
     public final RangeSeekBar bar;
     /**
-     * a and b are the full range bounds in minutes, parsed from the courses fragment's hours.
+     * minMinutes and maxMinutes are the full range bounds in minutes, parsed from the courses
+     * fragment's hours.
      */
-    public ClearFiltersClickListener(FilterDialogFragment dialog, int a, int b, RangeSeekBar seekBar) {
+    public ClearFiltersClickListener(FilterDialogFragment dialog, int minMinutes, int maxMinutes, RangeSeekBar seekBar) {
         this.filters = dialog;
-        this.minMinutes = a;
-        this.maxMinutes = b;
+        this.minMinutes = minMinutes;
+        this.maxMinutes = maxMinutes;
         this.bar = seekBar;
     }
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         filters.minTimeView.setText(FilterDialogFragment.formatMinutes(minMinutes));
         filters.maxTimeView.setText(FilterDialogFragment.formatMinutes(maxMinutes));
         bar.setSelectedMinValue(minMinutes);

@@ -62,7 +62,7 @@ public class SelectUserDialog extends DialogFragment {
     public AutoCompleteTextView userSearch;
     public ArrayList<UserProfile> users;
     public UserSuggestionAdapter adapter;
-    public ImageButton container;
+    public ImageButton clearButton;
     public UserProfile selectedUser;
     public View detailsView;
     public LinearLayout main;
@@ -101,7 +101,7 @@ public class SelectUserDialog extends DialogFragment {
      * UserProfile per key. Any failure, including a "failed" result, leaves the list as it was.
      */
     public void fetchUsers() throws IOException {
-        String str;
+        String body;
         URL url = new URL(getResources().getString(R.string.domain) + "/mobile/getusers.php");
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection urlConnection =
@@ -131,13 +131,13 @@ public class SelectUserDialog extends DialogFragment {
                         // An empty body is treated as no answer and the loop ends without touching
                         // users.
                         if (serverResponse.toString().equals(""))
-                            str = null;
+                            body = null;
                         else
-                            str = serverResponse.toString();
-                        if (str == null) {
+                            body = serverResponse.toString();
+                        if (body == null) {
                             break;
                         }
-                        JSONObject result = new JSONObject(str);
+                        JSONObject result = new JSONObject(body);
                         if (result.get("result").equals("failed")) {
                             String msg = result.getString("message");
                             // This runs on the background thread, so the toast is posted to the main thread.
@@ -359,8 +359,8 @@ public class SelectUserDialog extends DialogFragment {
             }
             inputStream.close();
             loadingImageView.setBytes(buffer.toByteArray());
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // Animate on a separate thread once the image is decoded
@@ -418,16 +418,16 @@ public class SelectUserDialog extends DialogFragment {
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.popupselectuser, null);
         userSearch = view.findViewById(R.id.selectuser);
-        container = view.findViewById(R.id.clearuserchoose);
+        clearButton = view.findViewById(R.id.clearuserchoose);
         main = view.findViewById(R.id.linearuserdets);
         userSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is visible only while the search field holds text.
                 if (s.length() == 0) {
-                    container.setVisibility(View.GONE);
+                    clearButton.setVisibility(View.GONE);
                 } else {
-                    container.setVisibility(View.VISIBLE);
+                    clearButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -449,14 +449,14 @@ public class SelectUserDialog extends DialogFragment {
                 new ReservationTask(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             }
         });
-        container.setOnClickListener(new View.OnClickListener() {
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 userSearch.setText("");
                 main.removeAllViews();
             }
         });
-        container.setVisibility(View.GONE);
+        clearButton.setVisibility(View.GONE);
         TextView closeMe = view.findViewById(R.id.closechoosepop);
         closeMe.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,18 +35,18 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
     }
 
     public final Continuation<Object> intercepted() {
-        Continuation<Object> d = intercepted;
+        Continuation<Object> result = intercepted;
         // The value is computed once and then cached. If no element is found under that key or interceptContinuation
         // returns null, this object itself is used.
-        if (d == null) {
-            ContinuationInterceptor e = getContext().get(ContinuationInterceptor.Key);
-            if (e == null || (d = e.interceptContinuation(this)) == null) {
-                d = this;
+        if (result == null) {
+            ContinuationInterceptor interceptor = getContext().get(ContinuationInterceptor.Key);
+            if (interceptor == null || (result = interceptor.interceptContinuation(this)) == null) {
+                result = this;
             }
-            intercepted = d;
+            intercepted = result;
         }
 
-        return d;
+        return result;
     }
 
     @Override
@@ -56,10 +56,10 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
         // Release happens only when a distinct instance was produced; this itself is never passed
         // to releaseInterceptedContinuation.
         if (intercepted != null && intercepted != this) {
-            CoroutineContext.Element context = getContext().get(ContinuationInterceptor.Key);
-            Intrinsics.checkNotNull(context);
+            CoroutineContext.Element interceptor = getContext().get(ContinuationInterceptor.Key);
+            Intrinsics.checkNotNull(interceptor);
 
-            ((ContinuationInterceptor)context).releaseInterceptedContinuation(intercepted);
+            ((ContinuationInterceptor)interceptor).releaseInterceptedContinuation(intercepted);
         }
 
         // The field is set to CompletedContinuation.INSTANCE in every case, so a later intercepted() sees a non-null value

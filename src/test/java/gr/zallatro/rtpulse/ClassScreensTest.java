@@ -137,7 +137,7 @@ public class ClassScreensTest {
             assertEquals(2, server.member(3).credits);
             assertEquals(String.valueOf(free), text(activity, R.id.freeSeatsNo));
 
-            dialog.container.performClick();
+            dialog.clearButton.performClick();
             assertEquals(activity.getString(R.string.cancel_button), pick(dialog, "Mar").getText().toString());
             assertEquals(View.VISIBLE, dialog.main.findViewById(R.id.retCredit).getVisibility());
         }

@@ -52,10 +52,10 @@ import java.util.Objects;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import fab.ShowFabUpdateListener;
-import fab.ShowFabAnimationListener;
 import fab.HideFabUpdateListener;
 import fab.HideFabAnimationListener;
+import fab.ShowFabUpdateListener;
+import fab.ShowFabAnimationListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -789,17 +789,17 @@ public class CoursesFragment     extends Fragment
         if (toHide && (this.filterButton.isShown() || this.filterButton.getVisibility() == 0)) {
             FloatingActionButton hiddingButton = this.filterButton;
             ValueAnimator visibleAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
-            visibleAnim.addUpdateListener(new ShowFabUpdateListener(hiddingButton));
+            visibleAnim.addUpdateListener(new HideFabUpdateListener(hiddingButton));
             visibleAnim.setDuration(100L);
-            visibleAnim.addListener(new ShowFabAnimationListener(hiddingButton));
+            visibleAnim.addListener(new HideFabAnimationListener(hiddingButton));
             visibleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             visibleAnim.start();
         } else if (!toHide && (!this.filterButton.isShown() || this.filterButton.getVisibility() != 0)) {
             FloatingActionButton showingButton = this.filterButton;
             ValueAnimator visibleAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
-            visibleAnim.addUpdateListener(new HideFabUpdateListener(showingButton));
+            visibleAnim.addUpdateListener(new ShowFabUpdateListener(showingButton));
             visibleAnim.setDuration(100L);
-            visibleAnim.addListener(new HideFabAnimationListener(showingButton));
+            visibleAnim.addListener(new ShowFabAnimationListener(showingButton));
             visibleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             visibleAnim.start();
         }
