@@ -152,8 +152,7 @@ public final class DecoderThread {
                     // points.
                     resultPointCollector.points.clear();
                     try {
-                        Reader reader;
-                        reader = resultPointCollector.reader;
+                        Reader reader = resultPointCollector.reader;
                         if (reader instanceof MultiFormatReader) {
                             MultiFormatReader multiFormatReader = (MultiFormatReader) reader;
                             // decodeWithState sets up the readers itself when none exist yet.
@@ -180,18 +179,15 @@ public final class DecoderThread {
                     }
                 } else {
                     if (resultHandler != null) {
-                        Message message2 = Message.obtain(resultHandler, R.id.zxing_decode_failed);
-                        message2.sendToTarget();
+                        Message.obtain(resultHandler, R.id.zxing_decode_failed).sendToTarget();
                     }
                 }
 
                 if (resultHandler != null) {
-                    ResultPointCollector resultPointCollector = decoder;
                     // A copy is posted because the live list is cleared when the next frame is
                     // decoded.
-                    ArrayList arrayList = new ArrayList(resultPointCollector.points);
-                    Message message2 = Message.obtain(resultHandler, R.id.zxing_possible_result_points, arrayList);
-                    message2.sendToTarget();
+                    ArrayList points = new ArrayList(decoder.points);
+                    Message.obtain(resultHandler, R.id.zxing_possible_result_points, points).sendToTarget();
                 }
 
                 // Request the next preview frame while the camera is open

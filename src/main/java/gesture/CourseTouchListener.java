@@ -45,8 +45,7 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 			CourseClickListener clickListener = (CourseClickListener) listener;
 			// Without a connection nothing changes, but the tap is still consumed.
 			if (!clickListener.fragment.sessionStore.isNetworkAvailable()) {
-					Toast toast = Toast.makeText(clickListener.fragment.getContext(), clickListener.fragment.getString(R.string.no_network), Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(clickListener.fragment.getContext(), clickListener.fragment.getString(R.string.no_network), Toast.LENGTH_LONG).show();
 			} else {
 				clickListener.fragment.isTrainerView = false;
 				clickListener.fragment.requireActivity().invalidateOptionsMenu();

@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -135,9 +133,9 @@ public final class FilterDialogFragment extends DialogFragment {
         hoursBar.setSelectedMaxValue(parseMinutes(filterHours[1]));
         hoursBar.setOnRangeSeekBarChangeListener(new HoursRangeListener(this));
 
-        ((ImageButton) filtersPopup.findViewById(R.id.closeFiltersButton)).setOnClickListener(new DismissOrEditProfileListener(this, 0));
-        ((Button) filtersPopup.findViewById(R.id.applyFiltersButton)).setOnClickListener(new ApplyOrShowListener(this, 0));
-        ((Button) filtersPopup.findViewById(R.id.clearFiltersButton)).setOnClickListener(new ClearFiltersClickListener(this, min, max, hoursBar));
+        filtersPopup.findViewById(R.id.closeFiltersButton).setOnClickListener(new DismissOrEditProfileListener(this, 0));
+        filtersPopup.findViewById(R.id.applyFiltersButton).setOnClickListener(new ApplyOrShowListener(this, 0));
+        filtersPopup.findViewById(R.id.clearFiltersButton).setOnClickListener(new ClearFiltersClickListener(this, min, max, hoursBar));
 
         // Update the filter views with recovered values
         ArrayAdapter<NamedId> roomSpinnerArrayAdapter = new ArrayAdapter<>(

@@ -515,18 +515,16 @@ public class SelectUserDialog extends DialogFragment {
             } else if (tasktype == 1) {
                 // This can be null only if the first answer was empty; a failed check gives the
                 // generic error.
-                View findUser = detailsView;
                 main.removeAllViews();
-                main.addView(findUser);
+                main.addView(detailsView);
             } else {
                 main.removeAllViews();
                 if (!errorMessage.equals("")) {
                     TextView info = new TextView(getContext());
                     info.setText(errorMessage);
                     info.setPadding(50, 5, 50, 5);
-                    View ed = info;
                     main.removeAllViews();
-                    main.addView(ed);
+                    main.addView(info);
                 } else {
                     // The booking state is flipped locally after a successful request, not read
                     // back from the server.
@@ -556,9 +554,8 @@ public class SelectUserDialog extends DialogFragment {
                     // This listener calls toggleReservation again, so the same button keeps
                     // switching between reserve and cancel.
                     selectUserButton.setOnClickListener(new TaskReserveClickListener(this));
-                    View ed = detailsView;
                     main.removeAllViews();
-                    main.addView(ed);
+                    main.addView(detailsView);
                 }
             }
 

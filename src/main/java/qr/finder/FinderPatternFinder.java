@@ -178,17 +178,16 @@ public final class FinderPatternFinder {
             // Re-scans along the row of the new vertical centre, again capped by the original
             // centre run.
             int horizontalMax = stateCount[2];
-            BitMatrix image1 = this.image;
-            int maxJ = image1.getWidth();
+            int maxJ = image.getWidth();
             int[] horizontalCount = getCrossCheckStates();
             int column = centerJInt;
-            while (column >= 0 && image1.get(column, centerIInt)) {
+            while (column >= 0 && image.get(column, centerIInt)) {
                 horizontalCount[2] += 1;
                 column--;
             }
             boolean horizontalFound = false;
             if (column >= 0) {
-                while (column >= 0 && !image1.get(column, centerIInt)) {
+                while (column >= 0 && !image.get(column, centerIInt)) {
                     if (horizontalCount[1] > horizontalMax) {
                         break;
                     }
@@ -196,7 +195,7 @@ public final class FinderPatternFinder {
                     column--;
                 }
                 if (column >= 0 && horizontalCount[1] <= horizontalMax) {
-                    while (column >= 0 && image1.get(column, centerIInt) ) {
+                    while (column >= 0 && image.get(column, centerIInt) ) {
                         if (horizontalCount[0] > horizontalMax) {
                             break;
                         }
@@ -205,12 +204,12 @@ public final class FinderPatternFinder {
                     }
                     if (horizontalCount[0] <= horizontalMax) {
                         column = centerJInt + 1;
-                        while (column < maxJ && image1.get(column, centerIInt)) {
+                        while (column < maxJ && image.get(column, centerIInt)) {
                             horizontalCount[2] += 1;
                             column++;
                         }
                         if (column != maxJ) {
-                            while (column < maxJ && !image1.get(column, centerIInt)) {
+                            while (column < maxJ && !image.get(column, centerIInt)) {
                                 if (horizontalCount[3] >= horizontalMax) {
                                     break;
                                 }
@@ -218,7 +217,7 @@ public final class FinderPatternFinder {
                                 column++;
                             }
                             if (column != maxJ && horizontalCount[3] < horizontalMax) {
-                                while (column < maxJ && image1.get(column, centerIInt) ) {
+                                while (column < maxJ && image.get(column, centerIInt) ) {
                                     if (horizontalCount[4] >= horizontalMax) {
                                         break;
                                     }
