@@ -152,8 +152,7 @@ public final class DecoderThread {
                     // points.
                     resultPointCollector.points.clear();
                     try {
-                        Reader reader;
-                        reader = resultPointCollector.reader;
+                        Reader reader = resultPointCollector.reader;
                         if (reader instanceof MultiFormatReader) {
                             MultiFormatReader multiFormatReader = (MultiFormatReader) reader;
                             // decodeWithState sets up the readers itself when none exist yet.
@@ -174,24 +173,21 @@ public final class DecoderThread {
                     Log.d("g", "Found barcode in " + (endDecode - startDecode) + " ms");
                     if (resultHandler != null) {
                         // The frame travels with the result so the receiver has the source image.
-                        Message message2 = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
-                        message2.setData(new Bundle());
-                        message2.sendToTarget();
+                        Message succeeded = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
+                        succeeded.setData(new Bundle());
+                        succeeded.sendToTarget();
                     }
                 } else {
                     if (resultHandler != null) {
-                        Message message2 = Message.obtain(resultHandler, R.id.zxing_decode_failed);
-                        message2.sendToTarget();
+                        Message.obtain(resultHandler, R.id.zxing_decode_failed).sendToTarget();
                     }
                 }
 
                 if (resultHandler != null) {
-                    ResultPointCollector resultPointCollector = decoder;
                     // A copy is posted because the live list is cleared when the next frame is
                     // decoded.
-                    ArrayList arrayList = new ArrayList(resultPointCollector.points);
-                    Message message2 = Message.obtain(resultHandler, R.id.zxing_possible_result_points, arrayList);
-                    message2.sendToTarget();
+                    ArrayList points = new ArrayList(decoder.points);
+                    Message.obtain(resultHandler, R.id.zxing_possible_result_points, points).sendToTarget();
                 }
 
                 // Request the next preview frame while the camera is open

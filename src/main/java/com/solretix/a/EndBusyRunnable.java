@@ -3,7 +3,7 @@ package com.solretix.a;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 /**
  * Restores the interactive state of the screen. It mirrors StartBusyRunnable, which disables the
@@ -85,7 +85,7 @@ public final class EndBusyRunnable implements Runnable {
         this.screen.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         setTextLocales.v(this.screen).setEnabled(true);
         int last = offset;
-        int scrambled = f2_2.a(last & 0xe, last | 0xe, 0, 1);
+        int scrambled = CounterStep.sum(last & 0xe, last | 0xe, 0, 1);
         cursor = scrambled % 128;
         int lastParity = scrambled % 2;
     }

@@ -3,7 +3,7 @@ package com.solretix.a;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.CounterStep;
 
 /**
  * Puts the screen into a busy state by disabling input and showing F. Each step here has an undo
@@ -70,7 +70,7 @@ public final class StartBusyRunnable implements Runnable {
             offset = step % 128;
             int stepParity = step % 2;
             setTextLocales.j(this.screen).setFocusable(false);
-            int scrambled = f2_2.a(offset, 101, 1, 1);
+            int scrambled = CounterStep.sum(offset, 101, 1, 1);
             cursor = scrambled % 128;
             int scrambledParity = scrambled % 2;
         }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 import kotlin.coroutines.jvm.internal.CompletedContinuation;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class c_2 extends BaseContinuationImpl {
+public abstract class ContinuationImpl extends BaseContinuationImpl {
     private final CoroutineContext _context;
 
     /**
@@ -15,13 +15,13 @@ public abstract class c_2 extends BaseContinuationImpl {
      */
     private transient Continuation<Object> intercepted;
 
-    public c_2(Continuation<Object> completion, CoroutineContext context) {
+    public ContinuationImpl(Continuation<Object> completion, CoroutineContext context) {
         super(completion);
 
         _context = context;
     }
 
-    public c_2(Continuation<Object> completion) {
+    public ContinuationImpl(Continuation<Object> completion) {
         // Without an explicit context, the completion's context is used; a null completion leaves
         // it null.
         this(completion, (completion != null) ? completion.getContext() : null);
@@ -35,18 +35,18 @@ public abstract class c_2 extends BaseContinuationImpl {
     }
 
     public final Continuation<Object> intercepted() {
-        Continuation<Object> d = intercepted;
+        Continuation<Object> result = intercepted;
         // The value is computed once and then cached. If no element is found under that key or interceptContinuation
         // returns null, this object itself is used.
-        if (d == null) {
-            ContinuationInterceptor e = getContext().get(ContinuationInterceptor.Key);
-            if (e == null || (d = e.interceptContinuation(this)) == null) {
-                d = this;
+        if (result == null) {
+            ContinuationInterceptor interceptor = getContext().get(ContinuationInterceptor.Key);
+            if (interceptor == null || (result = interceptor.interceptContinuation(this)) == null) {
+                result = this;
             }
-            intercepted = d;
+            intercepted = result;
         }
 
-        return d;
+        return result;
     }
 
     @Override
@@ -56,10 +56,10 @@ public abstract class c_2 extends BaseContinuationImpl {
         // Release happens only when a distinct instance was produced; this itself is never passed
         // to releaseInterceptedContinuation.
         if (intercepted != null && intercepted != this) {
-            CoroutineContext.Element context = getContext().get(ContinuationInterceptor.Key);
-            Intrinsics.checkNotNull(context);
+            CoroutineContext.Element interceptor = getContext().get(ContinuationInterceptor.Key);
+            Intrinsics.checkNotNull(interceptor);
 
-            ((ContinuationInterceptor)context).releaseInterceptedContinuation(intercepted);
+            ((ContinuationInterceptor)interceptor).releaseInterceptedContinuation(intercepted);
         }
 
         // The field is set to CompletedContinuation.INSTANCE in every case, so a later intercepted() sees a non-null value
