@@ -36,7 +36,7 @@ public final class ApplyOrShowListener implements View.OnClickListener {
             // The note screen reads both users, under the keys "user" and "loggedUser".
             bundle.putParcelable("user", fragment.user);
             bundle.putParcelable("loggedUser", fragment.loggedUser);
-            fragment.binding.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
+            fragment.navController.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
         }
     }
 }

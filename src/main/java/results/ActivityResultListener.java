@@ -33,7 +33,7 @@ public final class ActivityResultListener implements ActivityResultCallback<Acti
             Bundle args = new Bundle();
             args.putParcelable("user", fragment.user);
             args.putParcelable("settings", fragment.settings);
-            fragment.binding.navigate(R.id.nav_success_card_added, args, null);
+            fragment.navController.navigate(R.id.nav_success_card_added, args, null);
         } else {
             fragment.showErrorDialog(fragment.getString(R.string.card_not_added), extras.getString("result"));
         }

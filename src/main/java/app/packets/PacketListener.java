@@ -20,6 +20,6 @@ public final class PacketListener implements ItemClickCallback {
         b.putParcelable("user", fragment.user);
         b.putParcelable("settings", fragment.settings);
         b.putParcelable("packet", fragment.packets.get(position));
-        fragment.binding.navigate(R.id.action_nav_available_packets_to_nav_available_packet_details, b, null);
+        fragment.navController.navigate(R.id.action_nav_available_packets_to_nav_available_packet_details, b, null);
     }
 }

@@ -13,6 +13,6 @@ public final class CancelSubscriptionListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.binding.popBackStack();
+        fragment.navController.popBackStack();
     }
 }

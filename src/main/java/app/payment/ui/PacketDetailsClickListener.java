@@ -19,7 +19,7 @@ public final class PacketDetailsClickListener implements View.OnClickListener {
         b.putParcelable("user", fragment.user);
         b.putParcelable("settings", fragment.settings);
         b.putParcelable("packet", fragment.packet);
-        fragment.binding.navigate(
+        fragment.navController.navigate(
                 R.id.action_nav_available_packet_details_to_choosePaymentFragment,
                 b,
                 null);

@@ -24,6 +24,6 @@ public final class b_2 implements ItemClickCallback {
         bundle.putParcelable("user", (UserProfile) fragment.users.get(position));
         bundle.putParcelable("settings", fragment.settings);
         bundle.putParcelable("loggedUser", fragment.user);
-        fragment.binding.navigate(R.id.nav_profile, bundle, null);
+        fragment.navController.navigate(R.id.nav_profile, bundle, null);
     }
 }

@@ -24,6 +24,6 @@ public final class d_2 implements ItemClickCallback {
         bundle.putParcelable("user", fragment.user);
         bundle.putParcelable("loggedUser", fragment.loggedUser);
         bundle.putParcelable("userNote", (UserNote) fragment.notes.get(position));
-        fragment.binding.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
+        fragment.navController.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
     }
 }

@@ -35,7 +35,7 @@ public class BarcodeFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_barcode, container, false);
-        int i = R.id.imageViewBarcode;
+        int missingId = R.id.imageViewBarcode;
 
         ImageView imageViewBarcode = (ImageView) ViewFinder.find(R.id.imageViewBarcode, root);
         if (imageViewBarcode != null) {
@@ -43,7 +43,7 @@ public class BarcodeFragment extends Fragment {
             BarcodeFragmentBinding binding = new BarcodeFragmentBinding(rootView,  imageViewBarcode);
             UserProfile user = getArguments().getParcelable("user");
 
-            ImageView imageViewBarcode1 = binding.root.findViewById(R.id.imageViewBarcode);
+            ImageView barcodeImage = binding.root.findViewById(R.id.imageViewBarcode);
 
             String data = user.barcode;
 
@@ -67,7 +67,7 @@ public class BarcodeFragment extends Fragment {
                         bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                     }
                 }
-                imageViewBarcode1.setImageBitmap(bmp);
+                barcodeImage.setImageBitmap(bmp);
             }
             catch (Exception e) {
                 // Encoding failures, such as characters CODE_128 cannot hold, show as a toast and
@@ -76,8 +76,8 @@ public class BarcodeFragment extends Fragment {
             }
             return binding.root;
         }
-        String missingId = root.getResources().getResourceName(i);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     @Override

@@ -787,11 +787,11 @@ public class CoursesFragment     extends Fragment
      */
     public final void animateFilterButton(boolean toHide) {
         if (toHide && (this.filterButton.isShown() || this.filterButton.getVisibility() == 0)) {
-            FloatingActionButton hiddingButton = this.filterButton;
+            FloatingActionButton hidingButton = this.filterButton;
             ValueAnimator visibleAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
-            visibleAnim.addUpdateListener(new ShowFabUpdateListener(hiddingButton));
+            visibleAnim.addUpdateListener(new ShowFabUpdateListener(hidingButton));
             visibleAnim.setDuration(100L);
-            visibleAnim.addListener(new ShowFabAnimationListener(hiddingButton));
+            visibleAnim.addListener(new ShowFabAnimationListener(hidingButton));
             visibleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             visibleAnim.start();
         } else if (!toHide && (!this.filterButton.isShown() || this.filterButton.getVisibility() != 0)) {
@@ -897,27 +897,27 @@ public class CoursesFragment     extends Fragment
         }
         // The body is a JSON object keyed by entries, not an array. Key order follows JSONObject's
         // iteration, which is not guaranteed to match the server's order.
-        JSONObject obj = new JSONObject(this.classesResponse);
-        Iterator<String> iterator = obj.keys();
+        JSONObject classesJson = new JSONObject(this.classesResponse);
+        Iterator<String> iterator = classesJson.keys();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            JSONObject c = (JSONObject) obj.get(key);
+            JSONObject classJson = (JSONObject) classesJson.get(key);
             Reservation item = new Reservation();
-            item.maxSeats = c.getInt("id");
-            item.title = c.getString("name");
-            item.notes = c.getString("trainer");
-            item.date = c.getString("date");
-            item.seatsTaken = c.getInt("day");
-            item.startTime = c.getString("time");
-            item.location = c.getString("duration");
-            item.recurrence = c.getInt("seats");
-            item.cancelled = c.getBoolean("reserved");
-            int takenSeats = c.getInt("reservations");
+            item.maxSeats = classJson.getInt("id");
+            item.title = classJson.getString("name");
+            item.notes = classJson.getString("trainer");
+            item.date = classJson.getString("date");
+            item.seatsTaken = classJson.getInt("day");
+            item.startTime = classJson.getString("time");
+            item.location = classJson.getString("duration");
+            item.recurrence = classJson.getInt("seats");
+            item.cancelled = classJson.getBoolean("reserved");
+            int takenSeats = classJson.getInt("reservations");
             // For example, 10 seats with 12 reservations gives -2 free seats. The 2 overbooked
             // places come off a waitlist of 5, which leaves 3, and free seats show as 0. A
             // waitlist smaller than the overbooking goes negative.
             int freeSeats = item.recurrence - takenSeats;
-            int waitlist = c.getInt("waitlist");
+            int waitlist = classJson.getInt("waitlist");
             item.level = waitlist;
             // Overbooked seats take up places on the waitlist
             if (freeSeats < 0) {
@@ -928,39 +928,39 @@ public class CoursesFragment     extends Fragment
             item.repeatCount = takenSeats;
             item.price = freeSeats;
             item.minSeats = waitlist;
-            item.duration = c.getInt("seat");
-            item.id = c.getInt("classid");
-            item.active = !c.getBoolean("inactive");
-            item.category = c.getInt("trainerid");
+            item.duration = classJson.getInt("seat");
+            item.id = classJson.getInt("classid");
+            item.active = !classJson.getBoolean("inactive");
+            item.category = classJson.getInt("trainerid");
             // A weekly value of 0 marks the class as online. Any other value does not.
-            item.online = c.getInt("weekly") == 0;
-            item.coach = c.getString("color");
-            item.endTime = c.getString("description");
-            item.room = c.getString("image");
-            item.hasExercises = c.getBoolean("exercises");
+            item.online = classJson.getInt("weekly") == 0;
+            item.coach = classJson.getString("color");
+            item.endTime = classJson.getString("description");
+            item.room = classJson.getString("image");
+            item.hasExercises = classJson.getBoolean("exercises");
             // Classes without a trainer user keep user null. The menu permission checks then fail
             // and show the "No permission" toast.
-            if (c.has("traineruser") && !c.isNull("traineruser")) {
-                JSONObject jsonObjectUser = c.getJSONObject("traineruser");
+            if (classJson.has("traineruser") && !classJson.isNull("traineruser")) {
+                JSONObject jsonObjectUser = classJson.getJSONObject("traineruser");
                 UserProfile user = UserProfile.fromJson(jsonObjectUser);
                 item.user = user;
             }
 
             // "room" and "zoom" must both be present. A missing one throws JSONException and stops
             // the loop, leaving only the classes parsed so far.
-            JSONObject tmpObjClub = c.getJSONObject("room");
-            NamedId room = new NamedId(tmpObjClub.getInt("ID"), tmpObjClub.getString("NAME"));
+            JSONObject roomJson = classJson.getJSONObject("room");
+            NamedId room = new NamedId(roomJson.getInt("ID"), roomJson.getString("NAME"));
             item.ticket = room;
             ReservationExtras details = new ReservationExtras();
-            JSONObject tmpObjDetails = c.getJSONObject("zoom");
-            boolean zoomActive = tmpObjDetails.getBoolean("active");
+            JSONObject zoomJson = classJson.getJSONObject("zoom");
+            boolean zoomActive = zoomJson.getBoolean("active");
             // Meeting details are filled in only when active. Otherwise the item gets an empty,
             // inactive extras object.
             if (zoomActive) {
                 details.active = true;
-                details.id = tmpObjDetails.getInt("id");
-                details.type = tmpObjDetails.getInt("type");
-                details.url = tmpObjDetails.getString("url");
+                details.id = zoomJson.getInt("id");
+                details.type = zoomJson.getInt("type");
+                details.url = zoomJson.getString("url");
             }
 
             item.details = details;
@@ -1102,8 +1102,8 @@ public class CoursesFragment     extends Fragment
     public final class AsyncFetchTask extends AsyncTask<String, Object, Boolean> {
         public final int taskType;
 
-        public AsyncFetchTask(int i) {
-            taskType = i;
+        public AsyncFetchTask(int taskType) {
+            this.taskType = taskType;
         }
 
         @Override
@@ -1171,8 +1171,8 @@ public class CoursesFragment     extends Fragment
                                     JSONObject roomObject = (JSONObject)roomsObject.get(roomKey);
                                     int roomId = roomObject.getInt("ID");
                                     String name = roomObject.getString("NAME");
-                                    NamedId ns = new NamedId(roomId, name);
-                                    CoursesFragment.this.rooms.add(ns);
+                                    NamedId room = new NamedId(roomId, name);
+                                    CoursesFragment.this.rooms.add(room);
                                 }
                             }
                         }

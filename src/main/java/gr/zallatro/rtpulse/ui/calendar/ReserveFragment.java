@@ -113,7 +113,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
     public ReserveViewModel reserveViewModel;
 
-    public NavController binding;
+    public NavController navController;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -248,7 +248,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         if (!user.canReserve) {
             reserveButton.setVisibility(View.GONE);
         }
-        returnButton.setOnClickListener(v1 -> {
+        returnButton.setOnClickListener(v -> {
             requireActivity().onBackPressed();
         });
 
@@ -285,7 +285,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         if (!user.canReserveUser) {
             changeUserButton.setVisibility(View.GONE);
         } else {
-            changeUserButton.setOnClickListener(v5 -> {
+            changeUserButton.setOnClickListener(v -> {
                 SelectUserDialog selectUserDialog = new SelectUserDialog();
                 selectUserDialog.selectedClass = classInfo;
                 selectUserDialog.loggedUser = user;
@@ -294,12 +294,12 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         }
         updateProgress();
         updateReserveButton();
-        AdView mAdView = view.findViewById(R.id.adViewReserve);
+        AdView adView = view.findViewById(R.id.adViewReserve);
         if (settings.ads == 1) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         } else {
-            mAdView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
         return view;
     }
@@ -309,7 +309,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         super.onViewCreated(view, savedInstanceState);
         // The ViewModel is shared with the activity.
         reserveViewModel = new ViewModelProvider(requireActivity()).get(ReserveViewModel.class);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override
@@ -605,10 +605,10 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         // A result of success must come with a reservation object holding an id, a seat and
         // credits. The user's credits are updated in place from it.
         if (resultCheck.equals("success")) {
-            JSONObject res = (JSONObject) resultReserve.get("reservation");
-            reservationId = res.getInt("id");
-            seatNumber = res.getInt("seat");
-            credit = res.getInt("credits");
+            JSONObject reservation = (JSONObject) resultReserve.get("reservation");
+            reservationId = reservation.getInt("id");
+            seatNumber = reservation.getInt("seat");
+            credit = reservation.getInt("credits");
             user.credits = credit;
         } else {
             // Any other result must carry a message, and that message becomes the error shown to

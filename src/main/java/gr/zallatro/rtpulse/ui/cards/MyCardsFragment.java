@@ -69,7 +69,7 @@ import app.ui.CancelDialogListener;
 public class MyCardsFragment extends Fragment {
     public static final int DEFAULT_VALUE = 0;
 
-    public NavController binding;
+    public NavController navController;
     public AppUtils connectivityChecker;
     public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultListener(this));
     public UserProfile user;
@@ -251,12 +251,12 @@ public class MyCardsFragment extends Fragment {
 
             // "cards" is read as a string and parsed again, so it may arrive either as a JSON
             // array or as a string holding one.
-            JSONArray CardsArray = new JSONArray(response.getString("cards"));
+            JSONArray cardsArray = new JSONArray(response.getString("cards"));
 
-            for (int i = 0; i < CardsArray.length(); i++) {
+            for (int i = 0; i < cardsArray.length(); i++) {
                 // The cast throws ClassCastException if an element is not an object. A missing
                 // field is caught below instead.
-                JSONObject jsonObject = (JSONObject) CardsArray.get(i);
+                JSONObject jsonObject = (JSONObject) cardsArray.get(i);
                 SavedCard card = new SavedCard();
                 try {
                     card.id = jsonObject.getInt("id");
@@ -372,7 +372,7 @@ public class MyCardsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     /***Called when the fragment's view is being destroyed.****/

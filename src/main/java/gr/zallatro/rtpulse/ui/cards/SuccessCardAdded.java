@@ -32,7 +32,7 @@ public class SuccessCardAdded extends Fragment {
      * Unused in this class and kept in step with MyCardsFragment.
      */
     public static final int DEFAULT_VALUE = 0;
-    public NavController binding;
+    public NavController navController;
     public UserProfile user;
     public AppSettings settings;
 
@@ -70,7 +70,7 @@ public class SuccessCardAdded extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

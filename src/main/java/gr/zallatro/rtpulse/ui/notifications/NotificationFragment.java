@@ -194,16 +194,16 @@ public class NotificationFragment extends Fragment {
                     TextView contentView = root.findViewById(R.id.notification_view_message);
                     titleText.setText(userNotification.notification.title);
                     String body = userNotification.notification.message;
-                    HtmlImageGetter ig = new HtmlImageGetter(requireContext(), Picasso.get(), contentView);
+                    HtmlImageGetter imageGetter = new HtmlImageGetter(requireContext(), Picasso.get(), contentView);
                     Spanned spanned;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Only API 24 and above take the flags argument; older versions use the
                         // deprecated two-argument form.
-                        spanned = HtmlCompat.fromHtml(body, Html.FROM_HTML_MODE_LEGACY, ig, null);
+                        spanned = HtmlCompat.fromHtml(body, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
 
                     } else {
                         @SuppressWarnings("deprecation")
-                        Spanned tmp = Html.fromHtml(body, ig, null);
+                        Spanned tmp = Html.fromHtml(body, imageGetter, null);
                         spanned = tmp;
                     }
                     contentView.setText(spanned);

@@ -33,7 +33,7 @@ import views.ViewFinder;
  * "settings", "user" and "packet" arguments.
  */
 public class AvailablePacketDetailsFragment extends Fragment {
-    public NavController binding;
+    public NavController navController;
     public AppSettings settings;
     public Packet packet;
     public UserProfile user;
@@ -126,7 +126,7 @@ public class AvailablePacketDetailsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

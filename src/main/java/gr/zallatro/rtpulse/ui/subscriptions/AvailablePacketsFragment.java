@@ -52,7 +52,7 @@ import views.ViewFinder;
  * loading overlay is shown.
  */
 public class AvailablePacketsFragment extends Fragment {
-    public NavController binding;
+    public NavController navController;
     public AppSettings settings;
     public UserProfile user;
     public ArrayList<Packet> packets;
@@ -126,7 +126,7 @@ public class AvailablePacketsFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class AvailablePacketsFragment extends Fragment {
             JSONArray retrievedPackets = new JSONArray(response.getString("available_packets"));
 
             for (int i = 0; i < retrievedPackets.length(); i++) {
-                Packet p = Packet.fromJson((JSONObject) retrievedPackets.get(i));
-                self.packets.add(p);
+                Packet packet = Packet.fromJson((JSONObject) retrievedPackets.get(i));
+                self.packets.add(packet);
             }
         } else if (result.equals("failed")) {
             // The "failed" branch expects the server to send a "message" field; if it is missing,

@@ -31,7 +31,7 @@ import gr.zallatro.thebrick.R;
 
 /** One of the member's purchased packets; its switch cancels it (SubscriptionSwitchListener). */
 public class SubscriptionFragment extends Fragment {
-    public NavController binding;
+    public NavController navController;
     public UserProfile user;
     public AppSettings settings;
     public Article packet;
@@ -56,7 +56,7 @@ public class SubscriptionFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     /** Mode 1 cancels the subscription on the server; once cancelled, the dialog's OK goes back. */

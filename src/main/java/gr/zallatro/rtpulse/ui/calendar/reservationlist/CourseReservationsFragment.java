@@ -49,7 +49,7 @@ import app.reservations.WaitlistFragment;
 import app.reservations2.ReservationTabConfigurator;
 
 public class CourseReservationsFragment extends Fragment {
-    public NavController reservationsBinding;
+    public NavController navController;
 
     public ViewPager2 reservationsPager;
     public ReservationsFragment upcomingReservationsFragment;
@@ -115,7 +115,7 @@ public class CourseReservationsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reservationsBinding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class CourseReservationsFragment extends Fragment {
                 bundle.putParcelable("user", user);
                 bundle.putParcelable("settings", settings);
                 bundle.putParcelable("schedule", classInfo);
-                upcomingReservationsFragment = new ReservationsFragment(reservationsBinding);
+                upcomingReservationsFragment = new ReservationsFragment(navController);
                 upcomingReservationsFragment.setArguments(bundle);
                 fragment = upcomingReservationsFragment;
             }

@@ -70,7 +70,7 @@ public class UserNoteFragment extends Fragment {
     public UserProfile user;
     public UserProfile loggedUser;
     public UserNote userNote;
-    public NavController binding;
+    public NavController navController;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class UserNoteFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class UserNoteFragment extends Fragment {
         String result = jsonResponse.optString("result");
 
         if (jsonResponse.has("result") && result.equals("success")) {
-            self.binding.navigateUp();
+            self.navController.navigateUp();
         } else if (result.equals("failed")) {
             String message = jsonResponse.optString("message", self.getString(R.string.unknown_error_not));
 

@@ -71,7 +71,7 @@ public class UserNotesFragment extends Fragment {
     public RelativeLayout loadingLayout;
     public UserProfile user;
     public UserProfile loggedUser;
-    public NavController binding;
+    public NavController navController;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -150,7 +150,7 @@ public class UserNotesFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override

@@ -20,6 +20,6 @@ public final class b implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.binding.popBackStack();
+        fragment.navController.popBackStack();
     }
 }
