@@ -1,6 +1,7 @@
 package gr.zallatro.rtpulse.services;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -100,7 +101,7 @@ public class RTFirebaseMessagingService extends FirebaseMessagingService {
         // Store and key are set on every token callback before the task starts, because
         // sendTokenToServer reads them.
         tokenKey = getString(R.string.prefs);
-        tokenStore = new PreferencesReader(getSharedPreferences(tokenKey, 0), this);
+        tokenStore = new PreferencesReader(getSharedPreferences(tokenKey, Context.MODE_PRIVATE), this);
         new UpdateTokenTask(token).execute();
     }
 

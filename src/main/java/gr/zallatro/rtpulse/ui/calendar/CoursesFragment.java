@@ -401,19 +401,17 @@ public class CoursesFragment     extends Fragment
                                                                         }
 
                                                                         this.selectedDate = this.calendar.getTime();
-                                                                        // The numeric fields are Calendar.YEAR (1), MONTH
-                                                                        // (2, zero-based), DAY_OF_MONTH (5) and DAY_OF_WEEK
-                                                                        // (7). fetchClasses builds its request from these
-                                                                        // four.
-                                                                        this.year = this.calendar.get(1);
-                                                                        this.month = this.calendar.get(2);
-                                                                        this.dayOfMonth = this.calendar.get(5);
-                                                                        this.dayOfWeek = this.calendar.get(7);
+                                                                        // MONTH is zero-based. fetchClasses builds its request
+                                                                        // from these four.
+                                                                        this.year = this.calendar.get(Calendar.YEAR);
+                                                                        this.month = this.calendar.get(Calendar.MONTH);
+                                                                        this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
+                                                                        this.dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
                                                                         this.calendarView = rootView.findViewById(R.id.calendarView);
                                                                         this.calendarView.setOnDateChangedListener(this);
-                                                                        // The value 7 asks the calendar to show dates
-                                                                        // outside the current month in every display state.
-                                                                        this.calendarView.setShowOtherDates(7);
+                                                                        // Dates outside the current month are shown in every
+                                                                        // display state.
+                                                                        this.calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
                                                                         // Switch the calendar to week mode
                                                                         MaterialCalendarView.State state = this.calendarView.state();
                                                                         MaterialCalendarView.StateBuilder stateBuilder = state.edit();
@@ -422,9 +420,8 @@ public class CoursesFragment     extends Fragment
                                                                         final TextView weekView = rootView.findViewById(R.id.weekView);
                                                                         final TextView monthView = rootView.findViewById(R.id.monthView);
                                                                         // The calendar starts in week mode, so only the
-                                                                        // toggle for the month view is visible at first. 8
-                                                                        // is View.GONE.
-                                                                        weekView.setVisibility(8);
+                                                                        // toggle for the month view is visible at first.
+                                                                        weekView.setVisibility(View.GONE);
                                                                         // The selection must match calendar, because the
                                                                         // first fetch below uses the date fields derived
                                                                         // from it.
@@ -438,15 +435,14 @@ public class CoursesFragment     extends Fragment
                                                                         this.loadingLayout = rootView.findViewById(R.id.courses_loading_layout);
                                                                         this.classesLayout = rootView.findViewById(R.id.classeslayout);
                                                                         this.classesList = rootView.findViewById(R.id.main_table);
-                                                                        this.classesList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+                                                                        this.classesList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                                                                         this.classesAdapter = new ClassAdapter(getContext(), this.classes);
                                                                         this.classesList.setAdapter(this.classesAdapter);
                                                                         this.classesList.addOnItemTouchListener(new CourseTouchListener(getContext(), this.classesList, new CourseClickListener()));
                                                                         // The loading view covers the list until the first
-                                                                        // fetch finishes. populateClasses swaps them back. 0
-                                                                        // is View.VISIBLE.
-                                                                        this.loadingLayout.setVisibility(0);
-                                                                        this.classesLayout.setVisibility(8);
+                                                                        // fetch finishes. populateClasses swaps them back.
+                                                                        this.loadingLayout.setVisibility(View.VISIBLE);
+                                                                        this.classesLayout.setVisibility(View.GONE);
                                                                         // Task 0 fetches the classes. Its onPostExecute
                                                                         // calls populateClasses, which in turn starts the
                                                                         // filters fetch.
@@ -465,7 +461,7 @@ public class CoursesFragment     extends Fragment
                                                                                         new AdRequest.Builder().build();
                                                                                 adView2.loadAd(adRequest);
                                                                             } else {
-                                                                                adView2.setVisibility(8);
+                                                                                adView2.setVisibility(View.GONE);
                                                                             }
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
@@ -481,12 +477,11 @@ public class CoursesFragment     extends Fragment
                                                                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                                                                 super.onScrollStateChanged(recyclerView, newState);
                                                                                 // The filter button comes back when the list reaches
-                                                                                // either end or stops scrolling (state 0 is
-                                                                                // SCROLL_STATE_IDLE).
+                                                                                // either end or stops scrolling.
                                                                                 if (!recyclerView.canScrollVertically(1)
                                                                                         || !recyclerView.canScrollVertically(-1)
                                                                                         || newState
-                                                                                        == 0) {
+                                                                                        == RecyclerView.SCROLL_STATE_IDLE) {
                                                                                     animateFilterButton(
                                                                                             false);
                                                                                 }
@@ -503,7 +498,7 @@ public class CoursesFragment     extends Fragment
                                                                                                 .isShown()
                                                                                         || filterButton
                                                                                                 .getVisibility()
-                                                                                        == 0)) {
+                                                                                        == View.VISIBLE)) {
                                                                                     animateFilterButton(
                                                                                             true);
                                                                                 }
@@ -786,7 +781,7 @@ public class CoursesFragment     extends Fragment
      * Both take 100 ms, and each runs only when the button is not already in the target state.
      */
     public final void animateFilterButton(boolean toHide) {
-        if (toHide && (this.filterButton.isShown() || this.filterButton.getVisibility() == 0)) {
+        if (toHide && (this.filterButton.isShown() || this.filterButton.getVisibility() == View.VISIBLE)) {
             FloatingActionButton hidingButton = this.filterButton;
             ValueAnimator visibleAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
             visibleAnim.addUpdateListener(new ShowFabUpdateListener(hidingButton));
@@ -794,7 +789,7 @@ public class CoursesFragment     extends Fragment
             visibleAnim.addListener(new ShowFabAnimationListener(hidingButton));
             visibleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             visibleAnim.start();
-        } else if (!toHide && (!this.filterButton.isShown() || this.filterButton.getVisibility() != 0)) {
+        } else if (!toHide && (!this.filterButton.isShown() || this.filterButton.getVisibility() != View.VISIBLE)) {
             FloatingActionButton showingButton = this.filterButton;
             ValueAnimator visibleAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
             visibleAnim.addUpdateListener(new HideFabUpdateListener(showingButton));
@@ -853,8 +848,8 @@ public class CoursesFragment     extends Fragment
         this.selectedPosition = -1;
         // Once the last class is gone, the empty-day text replaces the list.
         if (this.classes.size() == 0) {
-            this.classesList.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.classesList.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -864,8 +859,8 @@ public class CoursesFragment     extends Fragment
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void populateClasses() throws JSONException {
-        this.loadingLayout.setVisibility(8);
-        this.classesLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.classesLayout.setVisibility(View.VISIBLE);
         this.classes.clear();
         this.selectedPosition = -1;
         // The layout is emptied and only the list and the empty-day text are added back, in that
@@ -886,12 +881,12 @@ public class CoursesFragment     extends Fragment
             e.printStackTrace();
         }
 
-        this.classesList.setVisibility(0);
-        this.emptyView.setVisibility(8);
+        this.classesList.setVisibility(View.VISIBLE);
+        this.emptyView.setVisibility(View.GONE);
         // A null, empty or "[]" body all mean no classes; the filters are fetched all the same.
         if (this.classesResponse == null || this.classesResponse.length() <= 0 || this.classesResponse.equals("[]")) {
-            this.classesList.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.classesList.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             new AsyncFetchTask(3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
@@ -900,7 +895,7 @@ public class CoursesFragment     extends Fragment
         JSONObject classesJson = new JSONObject(this.classesResponse);
         Iterator<String> iterator = classesJson.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             JSONObject classJson = (JSONObject) classesJson.get(key);
             Reservation item = new Reservation();
             item.maxSeats = classJson.getInt("id");
@@ -1092,7 +1087,7 @@ public class CoursesFragment     extends Fragment
                 Toast.makeText(
                                 requireContext(),
                                 "No permission",
-                                1)
+                                Toast.LENGTH_LONG)
                         .show();
             }
         }
@@ -1135,7 +1130,7 @@ public class CoursesFragment     extends Fragment
             // Cancel and delete tasks (1 and 2) only show why a request failed.
             if(taskType != 0) {
                 if(taskType != 3 && CoursesFragment.this.errorMessage != null) {
-                    Toast.makeText(CoursesFragment.this.getContext(), CoursesFragment.this.errorMessage, 1).show();
+                    Toast.makeText(CoursesFragment.this.getContext(), CoursesFragment.this.errorMessage, Toast.LENGTH_LONG).show();
                     CoursesFragment.this.errorMessage = null;
                 }
                 if(taskType == 3) {
@@ -1153,7 +1148,7 @@ public class CoursesFragment     extends Fragment
                         // A non-null "result" key means the server reported an error, and its
                         // "message" is shown instead of the filters.
                         if(response.has("result") && !response.isNull("result")) {
-                            Toast.makeText(CoursesFragment.this.getContext(), response.getString("message"), 1).show();
+                            Toast.makeText(CoursesFragment.this.getContext(), response.getString("message"), Toast.LENGTH_LONG).show();
                             return;
                         }
 

@@ -190,8 +190,7 @@ public class EditClassFragment extends Fragment {
     public static void saveSchedule(EditClassFragment fragment, int dataType) throws IOException {
         // Without a network nothing is sent; onPostExecute for kind 2 shows the message.
         if (!fragment.connectionChecker.isNetworkAvailable()) {
-            String message = fragment.getResources().getString(R.string.no_internet_access);
-            fragment.errorMessage = message;
+            fragment.errorMessage = fragment.getResources().getString(R.string.no_internet_access);
             return;
         }
         URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/schedule/edit.php");

@@ -413,7 +413,6 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         public final void onPostExecute(final Boolean success) {
             // The user may have left the screen before the answer came.
             if (!isAdded()) return;
-            ReserveFragment reserveFragmentForLambda = ReserveFragment.this;
 
             // The main layout is shown again before any result is handled, undoing the loading
             // state set in onReserveClicked.
@@ -500,7 +499,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
                 //Finally inform the MainActivity for the change.
                 Objects.requireNonNull(reserveViewModel.user.getValue()).credits = user.credits;
-                ((MainActivity) reserveFragmentForLambda.requireActivity()).updateUser(user);
+                ((MainActivity) requireActivity()).updateUser(user);
             }
 
         }

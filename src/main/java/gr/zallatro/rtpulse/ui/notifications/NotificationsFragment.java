@@ -181,11 +181,9 @@ public class NotificationsFragment extends Fragment {
             }
         } else if(result.equals("failed")) {
             String message = notificationsData.getString("message");
-            Toast toast = Toast.makeText(notificationsFragment.requireContext(), message, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(notificationsFragment.requireContext(), message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast toast = Toast.makeText(notificationsFragment.requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(notificationsFragment.requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT).show();
         }
 
         // Only ever hides views, never shows them again, so a list once empty keeps its list
@@ -346,8 +344,7 @@ public class NotificationsFragment extends Fragment {
                     openNotification(notification);
 
                 } else {
-                    Toast toast = Toast.makeText(requireContext(), getString(R.string.unknown_error_not), Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(requireContext(), getString(R.string.unknown_error_not), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
