@@ -52,8 +52,8 @@ public class CourseReservationsFragment extends Fragment {
     public NavController navController;
 
     public ViewPager2 reservationsPager;
-    public ReservationsFragment upcomingReservationsFragment;
-    public WaitlistFragment pastReservationsFragment;
+    public ReservationsFragment bookingsFragment;
+    public WaitlistFragment waitlistFragment;
 
     public UserProfile user;
     public Reservation classInfo;
@@ -128,10 +128,10 @@ public class CourseReservationsFragment extends Fragment {
     public void onAttachFragment(Fragment childFragment) {
         super.onAttachFragment(childFragment);
         if(childFragment instanceof ReservationsFragment) {
-            upcomingReservationsFragment = (ReservationsFragment) childFragment;
+            bookingsFragment = (ReservationsFragment) childFragment;
         }
         else if(childFragment instanceof WaitlistFragment) {
-            pastReservationsFragment = (WaitlistFragment) childFragment;
+            waitlistFragment = (WaitlistFragment) childFragment;
         }
     }
 
@@ -153,17 +153,17 @@ public class CourseReservationsFragment extends Fragment {
                 bundle.putParcelable("user", user);
                 bundle.putParcelable("settings", settings);
                 bundle.putParcelable("schedule", classInfo);
-                upcomingReservationsFragment = new ReservationsFragment(navController);
-                upcomingReservationsFragment.setArguments(bundle);
-                fragment = upcomingReservationsFragment;
+                bookingsFragment = new ReservationsFragment(navController);
+                bookingsFragment.setArguments(bundle);
+                fragment = bookingsFragment;
             }
             else {
                 bundle = new Bundle();
                 bundle.putParcelable("user", user);
                 bundle.putParcelable("schedule", classInfo);
-                pastReservationsFragment = new WaitlistFragment();
-                pastReservationsFragment.setArguments(bundle);
-                fragment = pastReservationsFragment;
+                waitlistFragment = new WaitlistFragment();
+                waitlistFragment.setArguments(bundle);
+                fragment = waitlistFragment;
             }
 
             return fragment;
@@ -227,10 +227,10 @@ public class CourseReservationsFragment extends Fragment {
                     sb.append(line);
                 }
 
-                JSONObject trainingObj = new JSONObject(sb.toString());
+                JSONObject response = new JSONObject(sb.toString());
 
-                if(trainingObj.optString("result").equals("failed")) {
-                    fragment.errorMessage = trainingObj.getString("message");
+                if(response.optString("result").equals("failed")) {
+                    fragment.errorMessage = response.getString("message");
                 }
 
                 br.close();
@@ -276,21 +276,21 @@ public class CourseReservationsFragment extends Fragment {
 
             if(errorMessage == null) {
                 if(position == 0) {
-                    upcomingReservationsFragment.reservations.remove(reservation);
-                    upcomingReservationsFragment.adapter.notifyDataSetChanged();
+                    bookingsFragment.reservations.remove(reservation);
+                    bookingsFragment.adapter.notifyDataSetChanged();
 
-                    if(upcomingReservationsFragment.reservations.size() == 0) {
-                        upcomingReservationsFragment.emptyView.setVisibility(View.VISIBLE);
-                        upcomingReservationsFragment.listView.setVisibility(View.GONE);
+                    if(bookingsFragment.reservations.size() == 0) {
+                        bookingsFragment.emptyView.setVisibility(View.VISIBLE);
+                        bookingsFragment.listView.setVisibility(View.GONE);
                     }
                 }
                 else {
-                    pastReservationsFragment.waitlist.remove(reservation);
-                    pastReservationsFragment.adapter.notifyDataSetChanged();
+                    waitlistFragment.waitlist.remove(reservation);
+                    waitlistFragment.adapter.notifyDataSetChanged();
 
-                    if(pastReservationsFragment.waitlist.size() == 0) {
-                        pastReservationsFragment.emptyView.setVisibility(View.VISIBLE);
-                        pastReservationsFragment.listView.setVisibility(View.GONE);
+                    if(waitlistFragment.waitlist.size() == 0) {
+                        waitlistFragment.emptyView.setVisibility(View.VISIBLE);
+                        waitlistFragment.listView.setVisibility(View.GONE);
                     }
                 }
             }
