@@ -324,7 +324,7 @@ public class UserNoteFragment extends Fragment {
      * Handles the save reply on the main thread. The spinner is hidden first, so every path leaves
      * the form usable.
      */
-    public static void handleLoadResult(UserNoteFragment self, JSONObject jsonResponse) throws JSONException {
+    public static void handleSaveResult(UserNoteFragment self, JSONObject jsonResponse) throws JSONException {
         self.loadingLayout.setVisibility(View.GONE);
 
         if (jsonResponse == null) {
@@ -424,8 +424,8 @@ public class UserNoteFragment extends Fragment {
         public final Boolean doInBackground(String... strings) {
             try {
                 response = (mode == MODE_ADD) ? requestSave() : requestDelete(UserNoteFragment.this);
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -436,7 +436,7 @@ public class UserNoteFragment extends Fragment {
             if (!isAdded()) return;
             try {
                 if (mode == MODE_ADD) {
-                    handleLoadResult(UserNoteFragment.this, this.response);
+                    handleSaveResult(UserNoteFragment.this, this.response);
                 } else {
                     handleDeleteResult(UserNoteFragment.this, this.response);
                 }

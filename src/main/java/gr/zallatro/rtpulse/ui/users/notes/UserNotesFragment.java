@@ -247,8 +247,8 @@ public class UserNotesFragment extends Fragment {
         public final Boolean doInBackground(String... strings) {
             try {
                 response = requestNotes(UserNotesFragment.this);
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return null;
