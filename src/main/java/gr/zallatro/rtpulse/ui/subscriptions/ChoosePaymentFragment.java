@@ -152,9 +152,9 @@ public class ChoosePaymentFragment extends Fragment {
         }
 
         // Enable payment through bank account.
-        boolean testEnabled = settings.bankEnabled;
+        boolean bankEnabled = settings.bankEnabled;
 
-        if (testEnabled) {
+        if (bankEnabled) {
             // On bank account button click.
             bankAccountBtn.setOnClickListener(new ActionClickListener(2, ChoosePaymentFragment.this));
         } else {

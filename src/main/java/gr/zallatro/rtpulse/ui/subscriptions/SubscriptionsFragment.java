@@ -82,17 +82,17 @@ public class SubscriptionsFragment extends Fragment {
                 if (response != null && "success".equals(response.optString("result"))) {
                     JSONArray packets = response.getJSONArray("packets");
                     for (int i = 0; i < packets.length(); i++) {
-                        JSONObject o = packets.getJSONObject(i);
-                        Article a = new Article();
-                        a.id = o.getInt("id");
-                        a.name = o.getString("name");
-                        a.sortOrder = o.getInt("credits");
-                        a.imageUrl = o.getString("duration");
-                        a.createdAt = o.getString("duration_type");
-                        a.url = o.getString("purchase_date");
-                        a.description = o.getString("from");
-                        a.updatedAt = o.getString("expire");
-                        packetsAdapter.packets.add(a);
+                        JSONObject packetJson = packets.getJSONObject(i);
+                        Article packet = new Article();
+                        packet.id = packetJson.getInt("id");
+                        packet.name = packetJson.getString("name");
+                        packet.sortOrder = packetJson.getInt("credits");
+                        packet.imageUrl = packetJson.getString("duration");
+                        packet.createdAt = packetJson.getString("duration_type");
+                        packet.url = packetJson.getString("purchase_date");
+                        packet.description = packetJson.getString("from");
+                        packet.updatedAt = packetJson.getString("expire");
+                        packetsAdapter.packets.add(packet);
                     }
                 } else {
                     Toast.makeText(requireContext(), response != null && response.has("message") ? response.getString("message")
