@@ -22,6 +22,6 @@ public final class SearchResultClickCallback implements ItemClickCallback {
         bundle.putParcelable("user", fragment.users.get(position));
         bundle.putParcelable("settings", fragment.settings);
         bundle.putParcelable("loggedUser", fragment.user);
-        fragment.binding.navigate(R.id.nav_profile, bundle, null);
+        fragment.navController.navigate(R.id.nav_profile, bundle, null);
     }
 }

@@ -23,6 +23,6 @@ public final class UserNoteClickCallback implements ItemClickCallback {
         bundle.putParcelable("user", fragment.user);
         bundle.putParcelable("loggedUser", fragment.loggedUser);
         bundle.putParcelable("userNote", (UserNote) fragment.notes.get(position));
-        fragment.binding.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
+        fragment.navController.navigate(R.id.action_nav_user_notes_to_nav_user_note, bundle, null);
     }
 }

@@ -70,7 +70,7 @@ public class UserNoteFragment extends Fragment {
     public UserProfile user;
     public UserProfile loggedUser;
     public UserNote userNote;
-    public NavController binding;
+    public NavController navController;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class UserNoteFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = Navigation.findNavController(view);
+        navController = Navigation.findNavController(view);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class UserNoteFragment extends Fragment {
      * Handles the save reply on the main thread. The spinner is hidden first, so every path leaves
      * the form usable.
      */
-    public static void handleLoadResult(UserNoteFragment self, JSONObject jsonResponse) throws JSONException {
+    public static void handleSaveResult(UserNoteFragment self, JSONObject jsonResponse) throws JSONException {
         self.loadingLayout.setVisibility(View.GONE);
 
         if (jsonResponse == null) {
@@ -371,7 +371,7 @@ public class UserNoteFragment extends Fragment {
         String result = jsonResponse.optString("result");
 
         if (jsonResponse.has("result") && result.equals("success")) {
-            self.binding.navigateUp();
+            self.navController.navigateUp();
         } else if (result.equals("failed")) {
             String message = jsonResponse.optString("message", self.getString(R.string.unknown_error_not));
 
@@ -424,8 +424,8 @@ public class UserNoteFragment extends Fragment {
         public final Boolean doInBackground(String... strings) {
             try {
                 response = (mode == MODE_ADD) ? requestSave() : requestDelete(UserNoteFragment.this);
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             return null;
@@ -436,7 +436,7 @@ public class UserNoteFragment extends Fragment {
             if (!isAdded()) return;
             try {
                 if (mode == MODE_ADD) {
-                    handleLoadResult(UserNoteFragment.this, this.response);
+                    handleSaveResult(UserNoteFragment.this, this.response);
                 } else {
                     handleDeleteResult(UserNoteFragment.this, this.response);
                 }
