@@ -35,7 +35,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.model.api.AppSettings;
 import app.model.api.Reservation;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
 import app.ui.ReservationAdapter;
 
@@ -49,7 +49,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
 
     public final NavController callback;
     public FragmentActivity activity;
-    public ArrayList<Reservation2> reservations;
+    public ArrayList<MemberReservation> reservations;
     public Reservation schedule;
     public UserProfile user;
     public AppSettings settings;
@@ -121,7 +121,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
     public final void onConfirm() {
         // The free-cancel choice comes from the adapter's dialog flag at the moment of confirming.
         boolean freeCancel = adapter.cancelDialog.checked[0];
-        Reservation2 r = adapter.getItem(adapter.position);
+        MemberReservation r = adapter.getItem(adapter.position);
 
         CourseReservationsFragment parentFragment = (CourseReservationsFragment) getParentFragment();
         // The parent must be a CourseReservationsFragment, or the cast throws.
@@ -153,7 +153,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
                         // the rest still load.
                         JSONObject jr = (JSONObject) jrsArray.get(key);
 
-                        Reservation2 r = new Reservation2(
+                        MemberReservation r = new MemberReservation(
                                 jr.getInt("ID"),
                                 jr.getInt("USERID"),
                                 jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),

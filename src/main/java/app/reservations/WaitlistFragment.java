@@ -30,9 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.api.Reservation;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
-import app.ui.ReservationAdapter2;
+import app.ui.WaitlistAdapter;
 import gr.zallatro.rtpulse.ui.calendar.reservationlist.CourseReservationsFragment;
 import reservations.CancelReservationDialog.ReserveListener;
 
@@ -43,12 +43,12 @@ import reservations.CancelReservationDialog.ReserveListener;
 public class WaitlistFragment extends Fragment implements ReserveListener {
 
     public Context context;
-    public ArrayList<Reservation2> waitlist;
+    public ArrayList<MemberReservation> waitlist;
     public Reservation schedule;
     public ListView listView;
     public TextView emptyView;
     public RelativeLayout loadingLayout;
-    public ReservationAdapter2 adapter;
+    public WaitlistAdapter adapter;
 
     public static final int INITIAL_POSITION = 0;
 
@@ -97,7 +97,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
     @Override
     public final void onConfirm() {
-        Reservation2 r = adapter.getItem(adapter.selectedPosition);
+        MemberReservation r = adapter.getItem(adapter.selectedPosition);
         ((CourseReservationsFragment) getParentFragment()).new CancelReservationTask(r, adapter.dialog.checked[0])
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -124,7 +124,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
                         // Entries that fail to parse are skipped one by one.
                         JSONObject jr = (JSONObject) jrsArray.get(key);
 
-                        Reservation2 r = new Reservation2(
+                        MemberReservation r = new MemberReservation(
                                 jr.getInt("ID"),
                                 jr.getInt("USERID"),
                                 jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),
@@ -189,7 +189,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         @Override
         public final void onPostExecute(final Boolean success){
 
-            adapter = new ReservationAdapter2(context, waitlist, WaitlistFragment.this);
+            adapter = new WaitlistAdapter(context, waitlist, WaitlistFragment.this);
             // set the adapter on listview
             listView.setAdapter(adapter);
 

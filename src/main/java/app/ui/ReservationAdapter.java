@@ -28,7 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import androidx.navigation.NavController;
 import app.model.api.AppSettings;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
 import app.reservations.ReservationsFragment;
 import reservations.CancelReservationDialog;
@@ -37,17 +37,17 @@ import reservations.CancelReservationDialog;
  * List adapter for reservation rows; reservations is the same list handed to the ArrayAdapter
  * superclass, so edits to it are visible to both.
  */
-public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
+public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
     public final Context context;
     public final Fragment fragment;
     public final UserProfile loggedUser;
-    public final ArrayList<Reservation2> reservations;
+    public final ArrayList<MemberReservation> reservations;
     public final AppSettings settings;
     public NavController navController;
     public CancelReservationDialog cancelDialog;
     public int position;
 
-    public ReservationAdapter(FragmentActivity context, ArrayList<Reservation2> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, NavController navController) {
+    public ReservationAdapter(FragmentActivity context, ArrayList<MemberReservation> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, NavController navController) {
         super(context, R.layout.reservation_list_item, reservations);
         this.context = context;
         this.fragment = fragment;
@@ -128,7 +128,7 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
         public final void onPostExecute(Boolean done) {
             if (!done) {
                 Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), 0).show();
-                for (Reservation2 r : reservations) {
+                for (MemberReservation r : reservations) {
                     if (r.id == reservationId) r.attendance = !attendance;
                 }
                 notifyDataSetChanged();

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import gr.zallatro.rtpulse.ui.profile.ProfileFragment;
 import gr.zallatro.thebrick.R;
 import stubserver.StubServer;
@@ -177,7 +177,7 @@ public class BookingsTest {
             assertEquals(credits + 1, member.credits);
             assertTrue(booking(waiting).seat <= CLASS.seats);
 
-            SERVER.booking(((Reservation2) list.getAdapter().getItem(0)).id).type = 2;
+            SERVER.booking(((MemberReservation) list.getAdapter().getItem(0)).id).type = 2;
             menuItem(list, 0, 0);
             CalendarTest.confirm();
             AppStart.waitFor(() -> "You have no booking for this class".equals(ShadowToast.getTextOfLatestToast()));

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import app.reservations2.ActiveReservationsFragment;
-import app.reservations2.ReservationHistoryFragment;
+import app.reservations.ActiveReservationsFragment;
+import app.reservations.ReservationHistoryFragment;
 
 import gr.zallatro.thebrick.R;
 import stubserver.StubServer;

@@ -22,9 +22,9 @@ import app.model.api.UserProfile;
 
 import views.ViewFinder;
 
-import app.reservations2.ActiveReservationsFragment;
-import app.reservations2.ReservationHistoryFragment;
-import app.reservations2.ReservationTabConfigurator;
+import app.reservations.ActiveReservationsFragment;
+import app.reservations.ReservationHistoryFragment;
+import app.reservations.ReservationTabConfigurator;
 
 /**
  * Hosts two tabs, active and history, each receiving the same user, settings and company

@@ -40,13 +40,13 @@ import org.json.JSONObject;
 
 import app.model.api.AppSettings;
 import app.model.api.Reservation;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
 
 import app.reservations.ReservationsFragment;
 import app.reservations.WaitlistFragment;
 
-import app.reservations2.ReservationTabConfigurator;
+import app.reservations.ReservationTabConfigurator;
 
 public class CourseReservationsFragment extends Fragment {
     public NavController reservationsBinding;
@@ -180,7 +180,7 @@ public class CourseReservationsFragment extends Fragment {
         }
     }
 
-    public static void cancelReservation(CourseReservationsFragment fragment, Reservation2 reservation, boolean credit) throws IOException {
+    public static void cancelReservation(CourseReservationsFragment fragment, MemberReservation reservation, boolean credit) throws IOException {
         URL url = new URL( fragment.getResources().getString(R.string.domain) + "/mobile/getreserve.php" );
         // Read before the request: the user may have left the screen by the time it fails.
         String failedMessage = fragment.getString(R.string.unknown_error_not);
@@ -250,10 +250,10 @@ public class CourseReservationsFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     public final class CancelReservationTask extends AsyncTask<String, String, Boolean> {
-        public Reservation2 reservation;
+        public MemberReservation reservation;
         public boolean returnCredit;
 
-        public CancelReservationTask(Reservation2 reservation, boolean returnCredit) {
+        public CancelReservationTask(MemberReservation reservation, boolean returnCredit) {
             this.reservation = reservation;
             this.returnCredit = returnCredit;
         }

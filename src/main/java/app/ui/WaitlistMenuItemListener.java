@@ -10,14 +10,14 @@ import reservations.CancelReservationDialog;
 import gr.zallatro.thebrick.R;
 
 /**
- * Reservation menu item click listener
+ * Menu item click listener of a waitlist row
  */
-public final class ReservationMenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
+public final class WaitlistMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final ReservationAdapter2 owner;
+    public final WaitlistAdapter owner;
     public final int position;
 
-    public ReservationMenuItemListener2(ReservationAdapter2 adapter, int position) {
+    public WaitlistMenuItemListener(WaitlistAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }

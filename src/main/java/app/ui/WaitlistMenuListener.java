@@ -7,14 +7,14 @@ import androidx.appcompat.widget.PopupMenu;
 import gr.zallatro.thebrick.R;
 
 /**
- * Click action for reservation menu
+ * Click action for the menu of a waitlist row
  */
-public final class ReservationMenuListener2 implements View.OnClickListener {
+public final class WaitlistMenuListener implements View.OnClickListener {
 
-    public final ReservationAdapter2 owner;
+    public final WaitlistAdapter owner;
     public final int position;
 
-    public ReservationMenuListener2(ReservationAdapter2 adapter, int position) {
+    public WaitlistMenuListener(WaitlistAdapter adapter, int position) {
         owner = adapter;
         this.position = position;
     }
@@ -27,7 +27,7 @@ public final class ReservationMenuListener2 implements View.OnClickListener {
         PopupMenu popupMenu = new PopupMenu(owner.context, view);
         popupMenu.getMenuInflater().inflate(R.menu.reservation_menu, popupMenu.getMenu());
         // The item listener is bound to the same row position as this click listener.
-        popupMenu.setOnMenuItemClickListener(new ReservationMenuItemListener2(owner, position));
+        popupMenu.setOnMenuItemClickListener(new WaitlistMenuItemListener(owner, position));
         popupMenu.show();
     }
 }

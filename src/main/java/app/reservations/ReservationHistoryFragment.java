@@ -1,4 +1,4 @@
-package app.reservations2;
+package app.reservations;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -46,26 +46,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tab listing current reservations, loaded off the main thread and shown in a table once the
- * request ends.
+ * Tab listing past reservations: the request runs on a pool thread and the table is filled on the
+ * main thread in onPostExecute.
  */
-public class ActiveReservationsFragment extends Fragment {
-
+public class ReservationHistoryFragment extends Fragment {
     public AppUtils networkMonitor;
     public UserProfile user;
     public String responseBody;
     public TableLayout reservationsTable;
-    public RelativeLayout loadingLayout;
-    public View rootView;
     public Vector<ContactRecord> reservations;
+    public View rootView;
     public ScrollView scrollView;
     public String errorMessage;
-
+    public RelativeLayout loadingLayout;
 
     // get reservations from database
-    public static void fetchReservations(ActiveReservationsFragment f) throws IOException {
-        // Without network the toast is posted and responseBody keeps its earlier value, which
-        // onPostExecute then renders.
+    public static void fetchReservations(ReservationHistoryFragment f) throws IOException {
+        // Offline, responseBody is left unchanged, so onPostExecute still builds the table from
+        // its previous value; null gives the no-reservations row.
         if (!f.networkMonitor.isNetworkAvailable()) {
             String message = f.rootView.getResources().getString(R.string.no_internet_access);
             // runs on a background thread, so the UI work goes to the main thread
@@ -78,23 +76,26 @@ public class ActiveReservationsFragment extends Fragment {
 
             URL url = new URL(f.rootView.getResources().getString(R.string.domain) + "/mobile/getmyreservations.php");
 
-            // Process-wide setting: it changes keep-alive for every HTTP connection in the app.
+            // This system property is process-wide and affects every later HTTP connection, not
+            // only this one.
             System.setProperty("http.keepAlive", "false");
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             f.errorMessage = null;
 
-
             try {
-                // Only memberId is sent; the past tab adds type=past to the same endpoint.
-                String idrep = "memberId=" + f.user.id;
+                // The past filter is the only difference from the active tab's request, which
+                // sends memberId alone.
+                String dnow = "type=past"; // past reservations
+
+                String idrep = "memberId=" + f.user.id + "&" + dnow;
                 connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("USER-AGENT", "Mozilla/5.0");
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
-                // One byte per char is written by writeBytes, so this length matches the body
-                // sent.
+                // writeBytes sends one byte per char, so the char count equals the body length in
+                // bytes.
                 connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
                 connection.setInstanceFollowRedirects(false);
                 connection.setUseCaches(false);
@@ -105,13 +106,11 @@ public class ActiveReservationsFragment extends Fragment {
                 wr.flush();
                 wr.close();
 
-                // Error status codes make getInputStream throw; every caught failure leaves
-                // responseBody null and errorMessage set, which the table shows in place of the
-                // no-reservations row.
+                // getInputStream throws for error status codes; caught failures set responseBody
+                // to null and errorMessage, which shows in place of the no-reservations row.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 try {
                     f.readResponse(reader);
-
                 } catch (Exception e) {
                     f.responseBody = null;
                     f.errorMessage = f.rootView.getResources().getString(R.string.unknown_error_not);
@@ -126,20 +125,22 @@ public class ActiveReservationsFragment extends Fragment {
         }
     }
 
+
     // Parses json response from database, collects information and adds data to table layout
-    public static void populateReservationsTable(ActiveReservationsFragment f) throws JSONException {
-        // Called from onPostExecute on the main thread, whether or not the fetch succeeded, so the
-        // loading view always goes away.
+    public static void populateReservationsTable(ReservationHistoryFragment f) throws JSONException {
+        // Runs on the main thread after every fetch, including failed ones, so the loading view is
+        // always replaced.
         f.reservations.clear();
 
         int count = 0;
+
         f.scrollView.setVisibility(View.VISIBLE);
         f.loadingLayout.setVisibility(View.GONE);
-
         f.reservationsTable.removeAllViews();
 
-        // "[]" counts as empty; any other body must be a JSON object of reservation objects. A
-        // missing field throws JSONException midway, leaving earlier rows in place.
+        // An empty JSON array means no reservations; anything else must be a JSON object whose
+        // values are reservation objects. A missing field throws JSONException and stops the loop,
+        // keeping rows already added.
         if (f.responseBody != null && !f.responseBody.equals("[]")) {
             JSONObject jObject = new JSONObject(f.responseBody);
 
@@ -155,8 +156,8 @@ public class ActiveReservationsFragment extends Fragment {
 
                 // initialize
                 ContactRecord reservation = new ContactRecord();
-                // Date, time, class name, seat and comments go into label, url, token, code and
-                // message.
+                // The record's fields are reused: label holds the date, url the time, token the
+                // class name, code the seat, message the comments.
                 reservation.rank = value.getInt("type");
                 reservation.label = value.getString("date");
                 reservation.url = value.getString("time");
@@ -169,13 +170,13 @@ public class ActiveReservationsFragment extends Fragment {
                 // create strings to print
                 textView = new TextView(f.rootView.getContext());
                 String actionString = f.getString(R.string.cancel_reserve_text);
-                // Only type 1 shows the reserve label; all other types show the cancel label.
+                // Type 1 gets the reserve label; every other type gets the cancel label.
                 if (reservation.rank == 1) {
                     actionString = f.getString(R.string.reserve_button);
                 }
 
-                // "No" means no comments; any other value, including an empty one, is appended on
-                // its own line.
+                // "No" marks a reservation without comments; any other text, even empty, adds a
+                // line.
                 String comment = "";
                 // check if there are comments
                 if (!reservation.message.equals("No")) {
@@ -193,8 +194,7 @@ public class ActiveReservationsFragment extends Fragment {
                         "\n" + class_label + ": " + reservation.token +
                         "\n" + seat + " " + reservation.code + comment);
 
-                // Even rows get the tinted background, odd rows white; the text colour is the
-                // same.
+                // Alternates the row background by position; the text colour is the same for both.
                 if (count % 2 == 0) {
                     r.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
@@ -205,7 +205,6 @@ public class ActiveReservationsFragment extends Fragment {
                 textView.setPadding(2, 0, 5, 0);
 
                 r.addView(textView);
-
                 f.reservationsTable.addView(r);
                 count++;
             }
@@ -235,7 +234,7 @@ public class ActiveReservationsFragment extends Fragment {
             sb.append(result);
         }
 
-        // Empty output becomes null; line breaks from the server are dropped when joining.
+        // Lines are joined without separators; an empty body leaves responseBody null.
         responseBody = null;
         if (!sb.toString().equals("")) {
             responseBody = sb.toString();
@@ -243,51 +242,51 @@ public class ActiveReservationsFragment extends Fragment {
         reader.close();
     }
 
-
+    @SuppressLint("NewApi")
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R.layout.my_reservations_tab_layout, container, false);
+        rootView = inflater.inflate(R.layout.my_past_reservations_tab_layout, container, false);
 
-        networkMonitor = new AppUtils(rootView.getContext());
-        // Arguments must carry "user" and "settings" parcelables.
+        // Expects arguments holding "user" and "settings" parcelables.
         Bundle b = getArguments();
+        networkMonitor = new AppUtils(getContext());
         user = b.getParcelable("user");
         AppSettings settings = b.getParcelable("settings");
         String firstName = user.firstName.trim();
         int credits = user.credits;
 
-        TextView uname = (TextView) rootView.findViewById(R.id.firstnameRes);
-        TextView coins = (TextView) rootView.findViewById(R.id.creditsRes);
+        TextView uname = (TextView) rootView.findViewById(R.id.firstnamePastRes);
+        TextView coins = (TextView) rootView.findViewById(R.id.creditsPastRes);
         uname.setText(firstName);
         reservations = new Vector<>();
-
-        String strCredits = credits + "";
-        // -1 stands for unlimited credits and is excluded from the low-credit highlight.
-        if (credits == -1)
-            strCredits = getString(R.string.unlimited);
-
-        String strCoins = "Credits: " + strCredits;
-        SpannableString ss1 = new SpannableString(strCoins);
-        // Credits 0 to 3 colour only the last character: "Credits: 3" has length 10, span 9 to 10.
-        if (credits <= 3 && credits != -1) {
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        coins.setText(ss1);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollReservations);
-        reservationsTable = (TableLayout) rootView.findViewById(R.id.reservationstable);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_reservations_loading_layout);
+        scrollView = (ScrollView) rootView.findViewById(R.id.scrollPastReservations);
+        reservationsTable = (TableLayout) rootView.findViewById(R.id.pastreservationstable);
+        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_past_reservations_loading_layout);
 
         scrollView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
 
-
-        // Views used by onPostExecute are assigned above, before the task starts; the pool
-        // executor keeps it from waiting behind other AsyncTasks.
-        ReservationsTabLoadTask reservationsTabLoadTask = new ReservationsTabLoadTask();
-        reservationsTabLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Started only after the table and layouts are assigned, since onPostExecute reads them.
+        // THREAD_POOL_EXECUTOR runs it alongside other tasks instead of queueing it on the serial
+        // executor.
+        PastReservationsLoadTask pastReservationsLoadTask = new PastReservationsLoadTask();
+        pastReservationsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
+            String strCredits = credits + "";
+            // A credits value of -1 means unlimited and is never highlighted.
+            if (credits == -1)
+                strCredits = getString(R.string.unlimited);
+
+            String strCoins = "Credits: " + strCredits;
+            SpannableString ss1 = new SpannableString(strCoins);
+            // For credits 2 the text is "Credits: 2", length 10, so the span covers index 9, the
+            // last character only.
+            if (credits <= 3 && credits != -1) {
+                ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            coins.setText(ss1);
             ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -295,12 +294,13 @@ public class ActiveReservationsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewReservations);
-        // settings.ads equal to 1 loads an ad; any other value hides the ad view.
+        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewPastReservations);
+        // Ads load only when settings.ads is 1; otherwise the view is hidden.
         if (settings.ads == 1) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             AdRequest adRequest = adRequestBuilder.build();
             mAdView.loadAd(adRequest);
+
         } else {
             mAdView.setVisibility(View.GONE);
         }
@@ -309,19 +309,19 @@ public class ActiveReservationsFragment extends Fragment {
 
 
     @SuppressLint("StaticFieldLeak")
-    public final class ReservationsTabLoadTask extends AsyncTask<String, Boolean, Boolean> {
+    public final class PastReservationsLoadTask extends AsyncTask<String, Boolean, Boolean> {
 
         @Override
         public final Boolean doInBackground(String... strings) {
 
 
             try {
-                ActiveReservationsFragment.fetchReservations(ActiveReservationsFragment.this);
+                ReservationHistoryFragment.fetchReservations(ReservationHistoryFragment.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            // The result is always true and unused; success is read from responseBody instead.
+            // Always returns true; failures show up as a null responseBody, not in this result.
             return true;
         }
 
@@ -330,11 +330,10 @@ public class ActiveReservationsFragment extends Fragment {
             if (!isAdded()) return;
 
             try {
-                ActiveReservationsFragment.populateReservationsTable(ActiveReservationsFragment.this);
+                ReservationHistoryFragment.populateReservationsTable(ReservationHistoryFragment.this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
-
 }

@@ -3,14 +3,14 @@ package app.model.api;
 /**
  * One member's booking of a class (a row of the reservations or waitlist list).
  */
-public final class Reservation2 {
+public final class MemberReservation {
     public int id;
     public int userId;
     public String userFullname;
     public int seat;
     public boolean attendance;
 
-    public Reservation2(int id, int userId, String userFullname, int seat, boolean attendance) {
+    public MemberReservation(int id, int userId, String userFullname, int seat, boolean attendance) {
         this.id = id;
         this.userId = userId;
         this.userFullname = userFullname;

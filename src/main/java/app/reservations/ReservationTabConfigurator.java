@@ -1,4 +1,4 @@
-package app.reservations2;
+package app.reservations;
 
 import androidx.fragment.app.Fragment;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import reservations.CancelReservationDialog;
 import app.reservations.WaitlistFragment;
 
@@ -21,17 +21,17 @@ import gr.zallatro.thebrick.R;
 import java.util.ArrayList;
 
 /**
- * Array adapter for reservations
+ * Array adapter for the waitlist of a class
  */
-public final class ReservationAdapter2 extends ArrayAdapter<Reservation2> {
+public final class WaitlistAdapter extends ArrayAdapter<MemberReservation> {
 
     public final Context context;
-    public final ArrayList<Reservation2> reservations;
+    public final ArrayList<MemberReservation> reservations;
     public final Fragment host;
     public CancelReservationDialog dialog;
     public int selectedPosition;
 
-    public ReservationAdapter2(Context context, ArrayList<Reservation2> reservations, WaitlistFragment host) {
+    public WaitlistAdapter(Context context, ArrayList<MemberReservation> reservations, WaitlistFragment host) {
         super(context, R.layout.reservation_list_item, reservations);
         this.context = context;
         this.reservations = reservations;
@@ -53,7 +53,7 @@ public final class ReservationAdapter2 extends ArrayAdapter<Reservation2> {
         CheckBox attendance = rowView.findViewById(R.id.reservation_attendance);
         // The listener captures position at bind time, and menu actions use that index into
         // reservations.
-        button.setOnClickListener(new ReservationMenuListener2(this, position));
+        button.setOnClickListener(new WaitlistMenuListener(this, position));
 
         name.setText(reservations.get(position).userFullname);
         // The label is the seat string followed directly by the seat value.
