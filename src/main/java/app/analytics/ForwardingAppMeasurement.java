@@ -27,9 +27,9 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final void forwardEvent(String packageName, String userProperty,
-                                                           Bundle value) {
-        delegate.forwardEvent(packageName, userProperty, value);
+    public final void forwardEvent(String name, String clearEventName,
+                                                           Bundle clearEventParams) {
+        delegate.forwardEvent(name, clearEventName, clearEventParams);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final void applyBundle(Bundle defaultConditionalUserProperties) {
-        delegate.applyBundle(defaultConditionalUserProperties);
+    public final void applyBundle(Bundle property) {
+        delegate.applyBundle(property);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final int getLimit(String paramString) {
-        return this.delegate.getLimit(paramString);
+    public final int getLimit(String name) {
+        return this.delegate.getLimit(name);
     }
 
     @Override
@@ -73,20 +73,20 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final List getConditionalUserProperties(String packageName, String criteria) {
+    public final List getConditionalUserProperties(String packageName, String prefix) {
         // Any empty-list, timeout or thread handling is whatever the delegate does.
-        return this.delegate.getConditionalUserProperties(packageName, criteria);
+        return this.delegate.getConditionalUserProperties(packageName, prefix);
     }
 
     @Override
     public final void sendEvent(String packageName, String eventName,
-                                                   Bundle criteria) {
-        this.delegate.sendEvent(packageName, eventName, criteria);
+                                                   Bundle params) {
+        this.delegate.sendEvent(packageName, eventName, params);
     }
 
     @Override
-    public final java.util.Map getUserProperties(String packageName, String userProperty, boolean criteria) {
+    public final java.util.Map getUserProperties(String packageName, String prefix, boolean includeInternal) {
         // The map returned is whatever the delegate returns.
-        return this.delegate.getUserProperties(packageName, userProperty, criteria);
+        return this.delegate.getUserProperties(packageName, prefix, includeInternal);
     }
 }

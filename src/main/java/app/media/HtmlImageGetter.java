@@ -85,12 +85,12 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     }
 
     @Override
-    public final Drawable getDrawable(String s) {
+    public final Drawable getDrawable(String source) {
         ResizingTarget target = new ResizingTarget();
 
         // The placeholder shows until the image arrives (at once from the memory cache); must be
         // called on the main thread.
-        picasso.load(s).placeholder(R.drawable.ic_user_photo).into(target);
+        picasso.load(source).placeholder(R.drawable.ic_user_photo).into(target);
         return target;
     }
 }

@@ -86,7 +86,7 @@ public class ActiveReservationsFragment extends Fragment {
 
             try {
                 // Only memberId is sent; the past tab adds type=past to the same endpoint.
-                String idrep = "memberId=" + f.user.id;
+                String urlParameters = "memberId=" + f.user.id;
                 connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
@@ -95,13 +95,13 @@ public class ActiveReservationsFragment extends Fragment {
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 // One byte per char is written by writeBytes, so this length matches the body
                 // sent.
-                connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
                 connection.setInstanceFollowRedirects(false);
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(idrep);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
@@ -146,8 +146,8 @@ public class ActiveReservationsFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow r = new TableRow(f.rootView.getContext());
-                r.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow row = new TableRow(f.rootView.getContext());
+                row.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
@@ -196,22 +196,22 @@ public class ActiveReservationsFragment extends Fragment {
                 // Even rows get the tinted background, odd rows white; the text colour is the
                 // same.
                 if (count % 2 == 0) {
-                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    r.setBackgroundColor(Color.WHITE);
+                    row.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                r.addView(textView);
+                row.addView(textView);
 
-                f.reservationsTable.addView(r);
+                f.reservationsTable.addView(row);
                 count++;
             }
         } else {  // no reservations found
-            TableRow r = new TableRow(f.rootView.getContext());
-            r.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow row = new TableRow(f.rootView.getContext());
+            row.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -220,19 +220,19 @@ public class ActiveReservationsFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            r.addView(textView);
-            f.reservationsTable.addView(r);
+            row.addView(textView);
+            f.reservationsTable.addView(row);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String result;
+        String line;
         StringBuilder sb = new StringBuilder();
 
-        while ((result = reader.readLine()) != null) {
-            sb.append(result);
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
 
         // Empty output becomes null; line breaks from the server are dropped when joining.
@@ -268,12 +268,12 @@ public class ActiveReservationsFragment extends Fragment {
             strCredits = getString(R.string.unlimited);
 
         String strCoins = "Credits: " + strCredits;
-        SpannableString ss1 = new SpannableString(strCoins);
+        SpannableString creditsText = new SpannableString(strCoins);
         // Credits 0 to 3 colour only the last character: "Credits: 3" has length 10, span 9 to 10.
         if (credits <= 3 && credits != -1) {
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        coins.setText(ss1);
+        coins.setText(creditsText);
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollReservations);
         reservationsTable = (TableLayout) rootView.findViewById(R.id.reservationstable);
         loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_reservations_loading_layout);
@@ -288,7 +288,7 @@ public class ActiveReservationsFragment extends Fragment {
         reservationsTabLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {

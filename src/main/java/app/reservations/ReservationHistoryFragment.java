@@ -85,9 +85,9 @@ public class ReservationHistoryFragment extends Fragment {
             try {
                 // The past filter is the only difference from the active tab's request, which
                 // sends memberId alone.
-                String dnow = "type=past"; // past reservations
+                String pastFilter = "type=past"; // past reservations
 
-                String idrep = "memberId=" + f.user.id + "&" + dnow;
+                String urlParameters = "memberId=" + f.user.id + "&" + pastFilter;
                 connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
@@ -96,13 +96,13 @@ public class ReservationHistoryFragment extends Fragment {
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 // writeBytes sends one byte per char, so the char count equals the body length in
                 // bytes.
-                connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
                 connection.setInstanceFollowRedirects(false);
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(idrep);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
@@ -147,8 +147,8 @@ public class ReservationHistoryFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow r = new TableRow(f.rootView.getContext());
-                r.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow row = new TableRow(f.rootView.getContext());
+                row.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
@@ -196,21 +196,21 @@ public class ReservationHistoryFragment extends Fragment {
 
                 // Alternates the row background by position; the text colour is the same for both.
                 if (count % 2 == 0) {
-                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    r.setBackgroundColor(Color.WHITE);
+                    row.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                r.addView(textView);
-                f.reservationsTable.addView(r);
+                row.addView(textView);
+                f.reservationsTable.addView(row);
                 count++;
             }
         } else {  // no reservations found
-            TableRow r = new TableRow(f.rootView.getContext());
-            r.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow row = new TableRow(f.rootView.getContext());
+            row.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -219,19 +219,19 @@ public class ReservationHistoryFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            r.addView(textView);
-            f.reservationsTable.addView(r);
+            row.addView(textView);
+            f.reservationsTable.addView(row);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String result;
+        String line;
         StringBuilder sb = new StringBuilder();
 
-        while ((result = reader.readLine()) != null) {
-            sb.append(result);
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
 
         // Lines are joined without separators; an empty body leaves responseBody null.
@@ -280,14 +280,14 @@ public class ReservationHistoryFragment extends Fragment {
                 strCredits = getString(R.string.unlimited);
 
             String strCoins = "Credits: " + strCredits;
-            SpannableString ss1 = new SpannableString(strCoins);
+            SpannableString creditsText = new SpannableString(strCoins);
             // For credits 2 the text is "Credits: 2", length 10, so the span covers index 9, the
             // last character only.
             if (credits <= 3 && credits != -1) {
-                ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            coins.setText(ss1);
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            coins.setText(creditsText);
+            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {

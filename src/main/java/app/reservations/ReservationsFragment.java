@@ -47,7 +47,7 @@ import reservations.CancelReservationDialog.ReserveListener;
  */
 public final class ReservationsFragment extends Fragment implements ReserveListener {
 
-    public final NavController callback;
+    public final NavController navController;
     public FragmentActivity activity;
     public ArrayList<MemberReservation> reservations;
     public Reservation schedule;
@@ -58,8 +58,8 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
     public RelativeLayout loadingLayout;
     public ReservationAdapter adapter;
 
-    public ReservationsFragment(NavController callback) {
-        this.callback = callback;
+    public ReservationsFragment(NavController navController) {
+        this.navController = navController;
     }
 
     // For the system's recreation (rotation); the list then finds its NavController itself.
@@ -67,21 +67,21 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
         this(null);
     }
 
-    public static void fetchReservations(ReservationsFragment context) throws IOException {
-        URL oracle = new URL(context.getResources().getString(R.string.domain) +"/mobile/viewreservations.php");
+    public static void fetchReservations(ReservationsFragment fragment) throws IOException {
+        URL url = new URL(fragment.getResources().getString(R.string.domain) +"/mobile/viewreservations.php");
 
         // Turns keep-alive off for the whole process, not just this request.
         System.setProperty("http.keepAlive", "false");
-        HttpsURLConnection connection = (HttpsURLConnection) oracle.openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
         try {
 
             // The first value sent as scheduleid is the schedule's maxSeats field; only the notes
             // value is URL-encoded.
-            String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
-                    "&time="+context.schedule.startTime+"&trainer="+ URLEncoder.encode(context.schedule.notes,"UTF-8");
+            String urlParameters = "scheduleid="+fragment.schedule.maxSeats+"&rsdate="+fragment.schedule.date+
+                    "&time="+fragment.schedule.startTime+"&trainer="+ URLEncoder.encode(fragment.schedule.notes,"UTF-8");
 
-            connection.setRequestProperty ("Authorization", "Bearer " + context.user.sessionToken);
+            connection.setRequestProperty ("Authorization", "Bearer " + fragment.user.sessionToken);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");
@@ -104,7 +104,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
             // it.
             BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-            context.parseReservations(input);
+            fragment.parseReservations(input);
 
         } catch (Exception e){
             throw new IOException(e);
@@ -143,22 +143,22 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
         if (!response.toString().equals("[]")) {
             try {
                 // Lines are joined without separators, so line breaks inside values are lost.
-                JSONObject jrsArray = new JSONObject(response.toString());
-                Iterator<String> iterator = jrsArray.keys();
+                JSONObject entries = new JSONObject(response.toString());
+                Iterator<String> iterator = entries.keys();
 
                 while(iterator.hasNext()) {
                     String key = (String)iterator.next();
                     try{
                         // An entry that is not an object or lacks a field is skipped on its own;
                         // the rest still load.
-                        JSONObject jr = (JSONObject) jrsArray.get(key);
+                        JSONObject entry = (JSONObject) entries.get(key);
 
                         MemberReservation r = new MemberReservation(
-                                jr.getInt("ID"),
-                                jr.getInt("USERID"),
-                                jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),
-                                jr.getInt("SEAT"),
-                                jr.getBoolean("ATTENDANCE")
+                                entry.getInt("ID"),
+                                entry.getInt("USERID"),
+                                entry.getString("FIRSTNAME")+" "+entry.getString("LASTNAME"),
+                                entry.getInt("SEAT"),
+                                entry.getBoolean("ATTENDANCE")
                         );
 
                         reservations.add(r);
@@ -228,7 +228,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
             // Gone before the answer came, a recreated list has no NavController to find.
             if (!isAdded()) return;
             adapter = new ReservationAdapter(activity, reservations, ReservationsFragment.this, user, settings,
-                    callback != null ? callback : NavHostFragment.findNavController(ReservationsFragment.this));
+                    navController != null ? navController : NavHostFragment.findNavController(ReservationsFragment.this));
             // set the adapter on listview
             listView.setAdapter(adapter);
 

@@ -52,20 +52,20 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
     public static final int INITIAL_POSITION = 0;
 
-    public static void fetchWaitlist(WaitlistFragment context) throws IOException {
+    public static void fetchWaitlist(WaitlistFragment fragment) throws IOException {
 
-        URL oracle = new URL(context.getResources().getString(R.string.domain) +"/mobile/viewwaitreservations.php");
+        URL url = new URL(fragment.getResources().getString(R.string.domain) +"/mobile/viewwaitreservations.php");
 
         System.setProperty("http.keepAlive", "false");
-        HttpsURLConnection connection = (HttpsURLConnection) oracle.openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
         try {
 
             // Same parameters as the reservations request; scheduleid again carries maxSeats.
-            String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
-                    "&time="+context.schedule.startTime+"&trainer="+URLEncoder.encode(context.schedule.notes,"UTF-8");
+            String urlParameters = "scheduleid="+fragment.schedule.maxSeats+"&rsdate="+fragment.schedule.date+
+                    "&time="+fragment.schedule.startTime+"&trainer="+URLEncoder.encode(fragment.schedule.notes,"UTF-8");
 
-            connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) context.getArguments().getParcelable("user")).sessionToken);
+            connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) fragment.getArguments().getParcelable("user")).sessionToken);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");
@@ -84,7 +84,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
             BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-            context.parseWaitlist(input);
+            fragment.parseWaitlist(input);
 
         } catch (Exception e){
             throw new IOException(e);
@@ -115,21 +115,21 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         // "[]" means an empty waitlist; otherwise entries come as a keyed JSON object.
         if (!response.toString().equals("[]")) {
             try {
-                JSONObject jrsArray = new JSONObject(response.toString());
-                Iterator<String> iterator = jrsArray.keys();
+                JSONObject entries = new JSONObject(response.toString());
+                Iterator<String> iterator = entries.keys();
 
                 while(iterator.hasNext()) {
                     String key = iterator.next();
                     try{
                         // Entries that fail to parse are skipped one by one.
-                        JSONObject jr = (JSONObject) jrsArray.get(key);
+                        JSONObject entry = (JSONObject) entries.get(key);
 
                         MemberReservation r = new MemberReservation(
-                                jr.getInt("ID"),
-                                jr.getInt("USERID"),
-                                jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),
-                                jr.getInt("SEAT"),
-                                jr.getBoolean("ATTENDANCE")
+                                entry.getInt("ID"),
+                                entry.getInt("USERID"),
+                                entry.getString("FIRSTNAME")+" "+entry.getString("LASTNAME"),
+                                entry.getInt("SEAT"),
+                                entry.getBoolean("ATTENDANCE")
                         );
                         waitlist.add(r);
                     } catch (JSONException ex) {

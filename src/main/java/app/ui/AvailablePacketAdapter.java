@@ -27,13 +27,13 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
 
     public final Context       context;
     public final List<Packet> items;
-    public final AppSettings account;
+    public final AppSettings settings;
     public final ItemClickCallback listener;
 
-    public AvailablePacketAdapter(Context context, List<Packet> itemList, AppSettings account, PacketListener listener) {
+    public AvailablePacketAdapter(Context context, List<Packet> itemList, AppSettings settings, PacketListener listener) {
         this.context = context;
         this.items = itemList;
-        this.account = account;
+        this.settings = settings;
         this.listener = listener;
     }
 
@@ -65,7 +65,7 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.available_packet_item, viewGroup, false);
         AvailablePacketHolder holder = new AvailablePacketHolder(view);
@@ -74,9 +74,9 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AvailablePacketHolder holder = (AvailablePacketHolder) viewHolder;
-        Packet packet = items.get(i);
+        Packet packet = items.get(position);
 
         holder.title.setText(packet.name);
 
@@ -92,7 +92,7 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
         holder.duration.setText(packet.duration + " " + packet.durationUnit);
         // Currency.getInstance needs an ISO 4217 code and throws IllegalArgumentException for any
         // other string, which would abort the bind.
-        String currency = Currency.getInstance(account.currency).getSymbol();
+        String currency = Currency.getInstance(settings.currency).getSymbol();
         // The symbol is appended after the amount, for example 25.5 and EUR give "25.50€"; the
         // decimal separator follows the default locale.
         holder.price.setText(String.format("%.2f", packet.price) + currency);

@@ -83,8 +83,8 @@ public final class CardAdapter extends RecyclerView.Adapter {
         public int         mode;
         public JSONObject  response;
 
-        public CardRequestTask(int m) {
-            mode = m;
+        public CardRequestTask(int mode) {
+            this.mode = mode;
         }
 
         @Override
@@ -118,7 +118,7 @@ public final class CardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.card_item, viewGroup, false);
         CardViewHolder holder = new CardViewHolder(view);
@@ -126,9 +126,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CardViewHolder holder = (CardViewHolder) viewHolder;
-        SavedCard card = cards.get(i);
+        SavedCard card = cards.get(position);
         // The card's method string names a drawable resource. If no drawable has that name the id
         // is 0, and setImageResource(0) clears the image.
         int resID = context.getResources().getIdentifier(card.method, "drawable", context.getPackageName());
@@ -237,25 +237,25 @@ public final class CardAdapter extends RecyclerView.Adapter {
      * Reads the whole body and parses it as one JSON object. The line breaks are dropped, and a
      * body that does not parse gives null.
      */
-    public final JSONObject readJson(BufferedReader br) throws IOException {
-        StringBuilder fso = new StringBuilder();
+    public final JSONObject readJson(BufferedReader reader) throws IOException {
+        StringBuilder body = new StringBuilder();
         String line;
-        JSONObject jso;
+        JSONObject json;
 
-        while ((line = br.readLine()) != null) {
-            fso.append(line);
+        while ((line = reader.readLine()) != null) {
+            body.append(line);
         }
 
         try {
-            jso = new JSONObject(fso.toString());
+            json = new JSONObject(body.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
-            jso = null;
+            json = null;
         }
 
-        br.close();
+        reader.close();
 
-        return jso;
+        return json;
     }
 
     public final void handleSetDefaultResult(JSONObject result) throws JSONException {
@@ -271,9 +271,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
             int position = 0;
             // Clears every card previously marked default so exactly one card is marked after the
             // server confirms the change.
-            for (final SavedCard c : cards) {
-                if (c.isDefault) {
-                    c.isDefault = false;
+            for (final SavedCard card : cards) {
+                if (card.isDefault) {
+                    card.isDefault = false;
                     notifyItemChanged(position);
                 }
                 position ++;

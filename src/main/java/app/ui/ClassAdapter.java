@@ -63,7 +63,7 @@ public final class ClassAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.class_item, viewGroup, false);
         ClassViewHolder holder = new ClassViewHolder(view);
@@ -71,9 +71,9 @@ public final class ClassAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ClassViewHolder holder = (ClassViewHolder) viewHolder;
-        Reservation cls = classes.get(i);
+        Reservation cls = classes.get(position);
 
         holder.title.setText(cls.title);
 

@@ -10,8 +10,8 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
 
     public final CardAdapter cardAdapter;
 
-    public ConfirmDeleteListener(CardAdapter caa) {
-        cardAdapter = caa;
+    public ConfirmDeleteListener(CardAdapter cardAdapter) {
+        this.cardAdapter = cardAdapter;
     }
 
     @Override

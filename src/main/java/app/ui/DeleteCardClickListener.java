@@ -18,10 +18,10 @@ public final class DeleteCardClickListener implements View.OnClickListener {
     public final SavedCard card;
     public final CardAdapter.CardViewHolder holder;
 
-    public DeleteCardClickListener(CardAdapter caa, final SavedCard scc, final CardAdapter.CardViewHolder cvh) {
-        cardAdapter = caa;
-        card = scc;
-        holder = cvh;
+    public DeleteCardClickListener(CardAdapter cardAdapter, final SavedCard card, final CardAdapter.CardViewHolder holder) {
+        this.cardAdapter = cardAdapter;
+        this.card = card;
+        this.holder = holder;
     }
 
     @Override

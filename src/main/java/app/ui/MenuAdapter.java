@@ -59,14 +59,14 @@ public final class MenuAdapter extends ArrayAdapter<MenuEntry> {
                 imgView.setColorFilter(Color.parseColor("#FFFFFF"));
             }
         } else if (item.textIcon != null) {
-            TextDrawable back = item.textIcon;
-            float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, back.resources.getDisplayMetrics());
+            TextDrawable icon = item.textIcon;
+            float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, icon.resources.getDisplayMetrics());
 
             // The 18sp size is applied only when it differs, because refreshBounds recomputes the
             // drawable's size.
-            if (fontSize != back.paint.getTextSize()) {
-                back.paint.setTextSize(fontSize);
-                back.refreshBounds();
+            if (fontSize != icon.paint.getTextSize()) {
+                icon.paint.setTextSize(fontSize);
+                icon.refreshBounds();
             }
 
             // The shared MenuEntry drawable is changed in place, so the grey color persists for

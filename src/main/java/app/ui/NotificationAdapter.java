@@ -200,12 +200,12 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         PreferencesReader prefs = new PreferencesReader(adapter.context.getSharedPreferences(adapter.prefsName, 0), (Context)adapter.context);
         // The token is stored under a key equal to the preferences file name; it is empty if
         // missing.
-        String key = prefs.getString(adapter.prefsName, "");
+        String token = prefs.getString(adapter.prefsName, "");
         JSONObject result = null;
 
         try {
             // The token is not URL-encoded, so it must not contain '&' or '='.
-            String urlParameters = "token=" + key + "&notification_id=" + notification.id;
+            String urlParameters = "token=" + token + "&notification_id=" + notification.id;
 
             connection.setRequestProperty("Authorization", "Bearer RTToken");
 
@@ -242,8 +242,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final JSONObject parseResponse(BufferedReader reader) throws IOException {
         StringBuilder total = new StringBuilder();
-        for (CharSequence inputLine2 = reader.readLine(); inputLine2 != null; inputLine2 = reader.readLine()) {
-            total.append(inputLine2);
+        for (CharSequence line = reader.readLine(); line != null; line = reader.readLine()) {
+            total.append(line);
         }
         JSONObject result = null;
         try {

@@ -50,7 +50,7 @@ public final class PacketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.packet_item, viewGroup, false);
         PacketViewHolder holder = new PacketViewHolder(view);
@@ -59,9 +59,9 @@ public final class PacketAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PacketViewHolder holder = (PacketViewHolder) viewHolder;
-        Article packet = packets.get(i);
+        Article packet = packets.get(position);
 
         holder.name.setText(packet.name);
         String credits;

@@ -63,8 +63,8 @@ public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
      */
     public final boolean reportAttendanceResult(BufferedReader reader) throws IOException {
         StringBuilder total = new StringBuilder();
-        for (CharSequence inputLine2 = reader.readLine(); inputLine2 != null; inputLine2 = reader.readLine()) {
-            total.append(inputLine2);
+        for (CharSequence line = reader.readLine(); line != null; line = reader.readLine()) {
+            total.append(line);
         }
         // Lines are joined without separators, so a body made only of line breaks still counts as
         // empty.
@@ -74,7 +74,7 @@ public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int position, View content, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so listeners and
         // checkbox state never leak between rows.
         View rowView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.reservation_list_item, parent, false);

@@ -15,10 +15,10 @@ public final class SetDefaultCardClickListener implements View.OnClickListener {
     public final SavedCard                   card;
     public final CardAdapter.CardViewHolder  holder;
 
-    public SetDefaultCardClickListener(CardAdapter caa, final SavedCard scc, final CardAdapter.CardViewHolder cvh) {
-        cardAdapter = caa;
-        card = scc;
-        holder = cvh;
+    public SetDefaultCardClickListener(CardAdapter cardAdapter, final SavedCard card, final CardAdapter.CardViewHolder holder) {
+        this.cardAdapter = cardAdapter;
+        this.card = card;
+        this.holder = holder;
     }
 
     @Override

@@ -29,31 +29,31 @@ public final class ClassType implements Parcelable {
      * null.
      */
     public static ClassType fromJson(JSONObject o) {
-        ClassType classSchedule = new ClassType();
+        ClassType classType = new ClassType();
         try {
             if (o.has("ID")) {
-                classSchedule.id = o.getInt("ID");
+                classType.id = o.getInt("ID");
             }
             if (o.has("id")) {
-                classSchedule.id = o.getInt("id");
+                classType.id = o.getInt("id");
             }
             if (o.has("NAME")) {
-                classSchedule.name = o.getString("NAME");
+                classType.name = o.getString("NAME");
             }
             if (o.has("name")) {
-                classSchedule.name = o.getString("name");
+                classType.name = o.getString("name");
             }
             if (o.has("DURATION")) {
-                classSchedule.duration = o.getInt("DURATION");
+                classType.duration = o.getInt("DURATION");
             }
             if (o.has("duration")) {
-                classSchedule.duration = o.getInt("duration");
+                classType.duration = o.getInt("duration");
             }
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-        return classSchedule;
+        return classType;
     }
 
     /**

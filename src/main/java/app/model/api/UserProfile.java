@@ -141,12 +141,12 @@ public final class UserProfile implements Parcelable {
                 user.job = jUser.getString(jUser.has("JOB") ? "JOB" : "job");
             if (jUser.has("GENDER") || jUser.has("gender")) {
                 // gender may come as text ("male" -> 0, anything else -> 1) or as a number
-                Object obj = jUser.get(jUser.has("GENDER") ? "GENDER" : "gender");
+                Object genderValue = jUser.get(jUser.has("GENDER") ? "GENDER" : "gender");
                 // A number of any other type, such as a Long or a numeric string other than
                 // "male", is handled as follows: a numeric string becomes 1, and a non-Integer
                 // number leaves gender at 0.
-                if (obj instanceof String) user.gender = obj.equals("male") ? 0 : 1;
-                else if (obj instanceof Integer) user.gender = (int) obj;
+                if (genderValue instanceof String) user.gender = genderValue.equals("male") ? 0 : 1;
+                else if (genderValue instanceof Integer) user.gender = (int) genderValue;
             }
             if (jUser.has("HEIGHT") || jUser.has("height"))
                 user.height = jUser.getString(jUser.has("HEIGHT") ? "HEIGHT" : "height");

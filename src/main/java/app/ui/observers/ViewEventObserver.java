@@ -19,9 +19,9 @@ public final class ViewEventObserver implements Observer {
     public final int kind;
     public final Identifiable source;
 
-    public ViewEventObserver(Identifiable identifiable, int n) {
-        this.kind = n;
-        this.source = identifiable;
+    public ViewEventObserver(Identifiable source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class ViewStateObserver implements Observer {
     public final int kind;
     public final Identifiable source;
 
-    public ViewStateObserver(Identifiable identifiable, int n) {
-        this.kind = n;
-        this.source = identifiable;
+    public ViewStateObserver(Identifiable source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class ViewUpdateObserver implements Observer {
     public final int kind;
     public final ViewGroup view;
 
-    public ViewUpdateObserver(ViewGroup viewGroup, int n) {
-        this.kind = n;
-        this.view = viewGroup;
+    public ViewUpdateObserver(ViewGroup view, int kind) {
+        this.kind = kind;
+        this.view = view;
     }
 
     @Override
