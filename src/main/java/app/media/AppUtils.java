@@ -105,8 +105,7 @@ public final class AppUtils {
 
                     // The image is decoded only for HTTP 200; any other status or an IOException
                     // yields null.
-                    Bitmap image = BitmapFactory.decodeStream(in);
-                    return image;
+                    return BitmapFactory.decodeStream(in);
                 }
 
 

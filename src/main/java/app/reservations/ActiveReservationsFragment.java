@@ -257,8 +257,8 @@ public class ActiveReservationsFragment extends Fragment {
         String firstName = user.firstName.trim();
         int credits = user.credits;
 
-        TextView uname = (TextView) rootView.findViewById(R.id.firstnameRes);
-        TextView coins = (TextView) rootView.findViewById(R.id.creditsRes);
+        TextView uname = rootView.findViewById(R.id.firstnameRes);
+        TextView coins = rootView.findViewById(R.id.creditsRes);
         uname.setText(firstName);
         reservations = new Vector<>();
 
@@ -271,12 +271,12 @@ public class ActiveReservationsFragment extends Fragment {
         SpannableString creditsText = new SpannableString(strCoins);
         // Credits 0 to 3 colour only the last character: "Credits: 3" has length 10, span 9 to 10.
         if (credits <= 3 && credits != -1) {
-            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         coins.setText(creditsText);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollReservations);
-        reservationsTable = (TableLayout) rootView.findViewById(R.id.reservationstable);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_reservations_loading_layout);
+        scrollView = rootView.findViewById(R.id.scrollReservations);
+        reservationsTable = rootView.findViewById(R.id.reservationstable);
+        loadingLayout = rootView.findViewById(R.id.my_reservations_loading_layout);
 
         scrollView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -284,23 +284,20 @@ public class ActiveReservationsFragment extends Fragment {
 
         // Views used by onPostExecute are assigned above, before the task starts; the pool
         // executor keeps it from waiting behind other AsyncTasks.
-        ReservationsTabLoadTask reservationsTabLoadTask = new ReservationsTabLoadTask();
-        reservationsTabLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ReservationsTabLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
-            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewReservations);
+        AdView mAdView = rootView.findViewById(R.id.adViewReservations);
         // settings.ads equal to 1 loads an ad; any other value hides the ad view.
         if (settings.ads == 1) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         } else {
             mAdView.setVisibility(View.GONE);
         }

@@ -256,13 +256,13 @@ public class ReservationHistoryFragment extends Fragment {
         String firstName = user.firstName.trim();
         int credits = user.credits;
 
-        TextView uname = (TextView) rootView.findViewById(R.id.firstnamePastRes);
-        TextView coins = (TextView) rootView.findViewById(R.id.creditsPastRes);
+        TextView uname = rootView.findViewById(R.id.firstnamePastRes);
+        TextView coins = rootView.findViewById(R.id.creditsPastRes);
         uname.setText(firstName);
         reservations = new Vector<>();
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollPastReservations);
-        reservationsTable = (TableLayout) rootView.findViewById(R.id.pastreservationstable);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_past_reservations_loading_layout);
+        scrollView = rootView.findViewById(R.id.scrollPastReservations);
+        reservationsTable = rootView.findViewById(R.id.pastreservationstable);
+        loadingLayout = rootView.findViewById(R.id.my_past_reservations_loading_layout);
 
         scrollView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -270,8 +270,7 @@ public class ReservationHistoryFragment extends Fragment {
         // Started only after the table and layouts are assigned, since onPostExecute reads them.
         // THREAD_POOL_EXECUTOR runs it alongside other tasks instead of queueing it on the serial
         // executor.
-        PastReservationsLoadTask pastReservationsLoadTask = new PastReservationsLoadTask();
-        pastReservationsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PastReservationsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
             String strCredits = credits + "";
@@ -284,22 +283,20 @@ public class ReservationHistoryFragment extends Fragment {
             // For credits 2 the text is "Credits: 2", length 10, so the span covers index 9, the
             // last character only.
             if (credits <= 3 && credits != -1) {
-                creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             coins.setText(creditsText);
-            creditsText.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewPastReservations);
+        AdView mAdView = rootView.findViewById(R.id.adViewPastReservations);
         // Ads load only when settings.ads is 1; otherwise the view is hidden.
         if (settings.ads == 1) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
         } else {
             mAdView.setVisibility(View.GONE);

@@ -14,7 +14,6 @@ public final class ReservationTabConfigurator implements TabLayoutMediator.TabCo
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tab, int position) {
-        int tab1 = MyReservationsFragment.ZERO;
         // Position 1 gets the past reservations title; every other position, including 0 and any
         // beyond 1, gets the my reservations title. A class's bookings screen titles them bookings and waitlist.
         if (fragment instanceof MyReservationsFragment)

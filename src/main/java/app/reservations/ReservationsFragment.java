@@ -147,7 +147,7 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
                 Iterator<String> iterator = entries.keys();
 
                 while(iterator.hasNext()) {
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     try{
                         // An entry that is not an object or lacks a field is skipped on its own;
                         // the rest still load.

@@ -157,7 +157,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         // The arguments must carry a "schedule" parcelable.
         schedule = getArguments().getParcelable("schedule");
 
-        listView = (ListView) v.findViewById(R.id.waitlist);
+        listView = v.findViewById(R.id.waitlist);
         emptyView = v.findViewById(R.id.waitresnores);
 
         loadingLayout.setVisibility(View.VISIBLE);

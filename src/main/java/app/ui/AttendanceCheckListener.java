@@ -21,10 +21,6 @@ public final class AttendanceCheckListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ReservationAdapter adapter = this.adapter;
-        int memberId = this.memberId;
-        int reservationId = this.reservationId;
-        int position = this.position;
         final ReservationAdapter.AttendanceUpdateTask task = adapter.new AttendanceUpdateTask(memberId, reservationId, isChecked);
         // The local list is updated before the request runs; the task puts it back if the server
         // refuses the change.

@@ -68,8 +68,7 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.available_packet_item, viewGroup, false);
-        AvailablePacketHolder holder = new AvailablePacketHolder(view);
-        return holder;
+        return new AvailablePacketHolder(view);
     }
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})

@@ -52,8 +52,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
     public NotificationAdapter(Context context, List notifications, NotificationClickListener callback) {
         this.context = context;
         this.notifications = notifications;
-        String PREFS_NAME = context.getResources().getString(R.string.prefs);
-        this.prefsName = PREFS_NAME;
+        this.prefsName = context.getResources().getString(R.string.prefs);
         this.callback = callback;
     }
 
@@ -72,17 +71,17 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.date.setText(dateFormat.format(notification.notification.sent));
 
             // A non-null viewed date means the notification was read: normal weight and no mark
-            // button. Unread items are shown bold (style 1).
+            // button. Unread items are shown bold.
             if(notification.viewedAt != null) {
                 viewHolder.markAsViewed.setVisibility(View.GONE);
-                viewHolder.title.setTypeface((Typeface)null, 0);
-                viewHolder.description.setTypeface((Typeface)null, 0);
-                viewHolder.date.setTypeface((Typeface)null, 0);
+                viewHolder.title.setTypeface(null, Typeface.NORMAL);
+                viewHolder.description.setTypeface(null, Typeface.NORMAL);
+                viewHolder.date.setTypeface(null, Typeface.NORMAL);
             } else {
                 viewHolder.markAsViewed.setVisibility(View.VISIBLE);
-                viewHolder.title.setTypeface((Typeface)null, 1);
-                viewHolder.description.setTypeface((Typeface)null, 1);
-                viewHolder.date.setTypeface((Typeface)null, 1);
+                viewHolder.title.setTypeface(null, Typeface.BOLD);
+                viewHolder.description.setTypeface(null, Typeface.BOLD);
+                viewHolder.date.setTypeface(null, Typeface.BOLD);
                 // The listener is set only for unread rows; read rows hide the button instead, so
                 // a stale listener left by recycling cannot be clicked.
                 viewHolder.markAsViewed.setOnClickListener(
@@ -161,10 +160,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            this.title = (TextView) itemView.findViewById(R.id.notification_title);
-            this.date = (TextView) itemView.findViewById(R.id.notification_date);
-            this.description = (TextView) itemView.findViewById(R.id.notification_description);
-            this.markAsViewed = (FontTextView) itemView.findViewById(R.id.notification_mark_as_viewed);
+            this.title = itemView.findViewById(R.id.notification_title);
+            this.date = itemView.findViewById(R.id.notification_date);
+            this.description = itemView.findViewById(R.id.notification_description);
+            this.markAsViewed = itemView.findViewById(R.id.notification_mark_as_viewed);
             itemView.setOnClickListener(this);
         }
 
@@ -178,7 +177,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout loadingImage = (RelativeLayout) itemView.findViewById(R.id.recycler_loading_image);
+            RelativeLayout loadingImage = itemView.findViewById(R.id.recycler_loading_image);
         }
     }
 
@@ -186,9 +185,9 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
      * Assumes the adapter context is MainActivity; otherwise the cast throws ClassCastException.
      */
     public static void clearUnreadState(NotificationAdapter adapter, NotificationViewHolder holder) {
-        holder.title.setTypeface((Typeface)null, 0);
-        holder.description.setTypeface((Typeface)null, 0);
-        holder.date.setTypeface((Typeface)null, 0);
+        holder.title.setTypeface(null, Typeface.NORMAL);
+        holder.description.setTypeface(null, Typeface.NORMAL);
+        holder.date.setTypeface(null, Typeface.NORMAL);
         holder.markAsViewed.setVisibility(View.GONE);
         ((MainActivity)adapter.context).updateNotificationBadge();
     }
@@ -197,7 +196,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         URL url = new URL(adapter.context.getResources().getString(R.string.domain) + "/mobile/notifications/mark-as-read.php");
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-        PreferencesReader prefs = new PreferencesReader(adapter.context.getSharedPreferences(adapter.prefsName, 0), (Context)adapter.context);
+        PreferencesReader prefs = new PreferencesReader(adapter.context.getSharedPreferences(adapter.prefsName, Context.MODE_PRIVATE), adapter.context);
         // The token is stored under a key equal to the preferences file name; it is empty if
         // missing.
         String token = prefs.getString(adapter.prefsName, "");

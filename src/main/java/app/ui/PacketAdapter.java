@@ -53,8 +53,7 @@ public final class PacketAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.packet_item, viewGroup, false);
-        PacketViewHolder holder = new PacketViewHolder(view);
-        return holder;
+        return new PacketViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

@@ -77,7 +77,7 @@ public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so listeners and
         // checkbox state never leak between rows.
-        View rowView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.reservation_list_item, parent, false);
+        View rowView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reservation_list_item, parent, false);
 
         ImageButton menuButton = rowView.findViewById(R.id.menuButton);
 
@@ -127,7 +127,7 @@ public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
         @Override
         public final void onPostExecute(Boolean done) {
             if (!done) {
-                Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), Toast.LENGTH_SHORT).show();
                 for (MemberReservation r : reservations) {
                     if (r.id == reservationId) r.attendance = !attendance;
                 }

@@ -26,8 +26,6 @@ public final class ReservationMenuItemListener implements PopupMenu.OnMenuItemCl
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ReservationAdapter adapter = this.adapter;
-        int position = this.position;
         boolean result = false;
         if (menuItem.getItemId() == R.id.cancel_reservation) {
             // A new dialog replaces any earlier one on each cancel request, keeping

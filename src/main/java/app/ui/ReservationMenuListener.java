@@ -21,8 +21,6 @@ public final class ReservationMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ReservationAdapter adapter = this.adapter;
-        int position = this.position;
         // Records the tapped row on the adapter before the menu opens, so code reading
         // adapter.position sees the row whose menu is showing.
         adapter.position = position;

@@ -46,12 +46,12 @@ public final class UserListAdapter extends RecyclerView.Adapter {
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            this.avatar = (ImageView) itemView.findViewById(R.id.search_result_user_image);
-            this.fullName = (TextView) itemView.findViewById(R.id.search_result_user_full_name);
-            this.email = (TextView) itemView.findViewById(R.id.search_result_user_email);
-            this.phone = (TextView) itemView.findViewById(R.id.search_result_user_phone);
+            this.avatar = itemView.findViewById(R.id.search_result_user_image);
+            this.fullName = itemView.findViewById(R.id.search_result_user_full_name);
+            this.email = itemView.findViewById(R.id.search_result_user_email);
+            this.phone = itemView.findViewById(R.id.search_result_user_phone);
             // The credits view is looked up but never filled in.
-            TextView credit = (TextView) itemView.findViewById(R.id.search_result_user_credits);
+            TextView credit = itemView.findViewById(R.id.search_result_user_credits);
             itemView.setOnClickListener(this);
         }
 
@@ -100,8 +100,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.user_list_item, parent, false);
-        UserViewHolder viewHolder = new UserViewHolder(view);
-        return viewHolder;
+        return new UserViewHolder(view);
     }
 
     @Override

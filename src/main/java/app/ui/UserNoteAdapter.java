@@ -35,8 +35,8 @@ public final class UserNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView content;
         public UserNoteViewHolder(View itemView) {
             super(itemView);
-            this.date = (TextView) itemView.findViewById(R.id.user_note_date);
-            this.content = (TextView) itemView.findViewById(R.id.user_note_content);
+            this.date = itemView.findViewById(R.id.user_note_date);
+            this.content = itemView.findViewById(R.id.user_note_content);
             itemView.setOnClickListener(this);
         }
 
@@ -50,7 +50,7 @@ public final class UserNoteAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        UserNote note = (UserNote)notes.get(position);
+        UserNote note = notes.get(position);
         UserNoteViewHolder userNoteHolder = (UserNoteViewHolder) holder;
         // A new formatter is built per bind, since SimpleDateFormat is not thread-safe; it uses
         // the default locale and time zone. A date of 3 March 2024 shows as 03/03/2024.

@@ -1,6 +1,5 @@
 package app.payment.ui;
 
-import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,15 +24,12 @@ public final class SubscriptionSwitchListener implements CompoundButton.OnChecke
             dialogBuilder.setMessage(msg);
             dialogBuilder.setCancelable(false);
 
-            DialogInterface.OnClickListener confirmListener = new ConfirmCancelListener(fragment);
-            dialogBuilder.setPositiveButton("OK", confirmListener);
+            dialogBuilder.setPositiveButton("OK", new ConfirmCancelListener(fragment));
 
             String negativeCaption = fragment.getString(R.string.cancel_button);
-            DialogInterface.OnClickListener revertListener = new SwitchRevertListener(compoundButton);
-            dialogBuilder.setNegativeButton(negativeCaption, revertListener);
+            dialogBuilder.setNegativeButton(negativeCaption, new SwitchRevertListener(compoundButton));
 
-            AlertDialog confirmDialog = dialogBuilder.create();
-            confirmDialog.show();
+            dialogBuilder.create().show();
         }
     }
 }
