@@ -188,7 +188,7 @@ public class SelectUserDialog extends DialogFragment {
                 urlConnection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
                 // The parameters go in the request body, even though the method is set to GET
                 // below.
-                String urlParameters = "memberId=" + this.selectedUser.id + "&scheduleid=" + this.selectedClass.maxSeats + "&date=" + this.selectedClass.date + "&loggedId=" + this.loggedUser.id;
+                String urlParameters = "memberId=" + this.selectedUser.id + "&scheduleid=" + this.selectedClass.scheduleId + "&date=" + this.selectedClass.date + "&loggedId=" + this.loggedUser.id;
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(10000);
 
@@ -300,7 +300,7 @@ public class SelectUserDialog extends DialogFragment {
             urlConnection.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
             // Only className and trainer are URL-encoded; the other values are sent as they are.
             // returnCredit is sent as "true" or "false" from the checkbox state.
-            String urlParameters = "memberId=" + selectedUser.id + "&classId=" + selectedClass.maxSeats + "&className=" + URLEncoder.encode(selectedClass.title, "UTF-8") + "&classTrainer=" + URLEncoder.encode(selectedClass.notes, "UTF-8") + "&classDate=" + selectedClass.date + "&currentDate=" + currentDate + "&currentTime=" + currentTime + "&classDay=" + (selectedClass.seatsTaken + 1) + "&classTime=" + selectedClass.startTime + "&classDuration=" + selectedClass.location + "&option=" + option + "&seats=" + selectedClass.recurrence + "&seat=" + selectedClass.duration + "&returnCredit=" + returnCreditBox.isChecked() + "&cl=" + selectedClass.id + "&loggedId=" + loggedUser.id;
+            String urlParameters = "memberId=" + selectedUser.id + "&classId=" + selectedClass.scheduleId + "&className=" + URLEncoder.encode(selectedClass.title, "UTF-8") + "&classTrainer=" + URLEncoder.encode(selectedClass.trainer, "UTF-8") + "&classDate=" + selectedClass.date + "&currentDate=" + currentDate + "&currentTime=" + currentTime + "&classDay=" + (selectedClass.day + 1) + "&classTime=" + selectedClass.startTime + "&classDuration=" + selectedClass.durationText + "&option=" + option + "&seats=" + selectedClass.totalSeats + "&seat=" + selectedClass.seat + "&returnCredit=" + returnCreditBox.isChecked() + "&cl=" + selectedClass.id + "&loggedId=" + loggedUser.id;
             // resId is added only when cancelling, since only then is there a booking id.
             if (hasReservation) {
                 urlParameters += "&resId=" + contactRecord.id;
@@ -393,7 +393,7 @@ public class SelectUserDialog extends DialogFragment {
         if (result.get("result").equals("success")) {
             JSONObject resp = (JSONObject) result.get("reservation");
             contactRecord.id = resp.getInt("id");
-            selectedClass.duration = resp.getInt("seat");
+            selectedClass.seat = resp.getInt("seat");
 
             selectedUser.credits = resp.getInt("credits");
             // Here cancelcredit is read as a boolean, while checkReservation reads it as the
@@ -531,7 +531,7 @@ public class SelectUserDialog extends DialogFragment {
                     // The booking state is flipped locally after a successful request, not read
                     // back from the server.
                     hasReservation = !hasReservation;
-                    ((ReserveFragment) requireParentFragment()).followMemberBooking(hasReservation, selectedClass.duration);
+                    ((ReserveFragment) requireParentFragment()).followMemberBooking(hasReservation, selectedClass.seat);
                     detailsView = requireActivity().getLayoutInflater().inflate(R.layout.select_user_details, null);
                     TextView selectUserCredits = detailsView.findViewById(R.id.select_user_credits);
                     TextView reserveResult = detailsView.findViewById(R.id.reserveResult);

@@ -76,10 +76,9 @@ public final class ReservationsFragment extends Fragment implements ReserveListe
 
         try {
 
-            // The first value sent as scheduleid is the schedule's maxSeats field; only the notes
-            // value is URL-encoded.
-            String urlParameters = "scheduleid="+fragment.schedule.maxSeats+"&rsdate="+fragment.schedule.date+
-                    "&time="+fragment.schedule.startTime+"&trainer="+ URLEncoder.encode(fragment.schedule.notes,"UTF-8");
+            // Only the trainer value is URL-encoded.
+            String urlParameters = "scheduleid="+fragment.schedule.scheduleId+"&rsdate="+fragment.schedule.date+
+                    "&time="+fragment.schedule.startTime+"&trainer="+ URLEncoder.encode(fragment.schedule.trainer,"UTF-8");
 
             connection.setRequestProperty ("Authorization", "Bearer " + fragment.user.sessionToken);
             connection.setReadTimeout(10000);

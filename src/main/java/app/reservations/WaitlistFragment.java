@@ -61,9 +61,9 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
         try {
 
-            // Same parameters as the reservations request; scheduleid again carries maxSeats.
-            String urlParameters = "scheduleid="+fragment.schedule.maxSeats+"&rsdate="+fragment.schedule.date+
-                    "&time="+fragment.schedule.startTime+"&trainer="+URLEncoder.encode(fragment.schedule.notes,"UTF-8");
+            // Same parameters as the reservations request.
+            String urlParameters = "scheduleid="+fragment.schedule.scheduleId+"&rsdate="+fragment.schedule.date+
+                    "&time="+fragment.schedule.startTime+"&trainer="+URLEncoder.encode(fragment.schedule.trainer,"UTF-8");
 
             connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) fragment.getArguments().getParcelable("user")).sessionToken);
             connection.setReadTimeout(10000);

@@ -76,48 +76,48 @@ public final class ClassAdapter extends RecyclerView.Adapter {
 
         holder.title.setText(cls.title);
 
-        // notes must not be null; an empty string hides the trainer line.
-        if (!cls.notes.equals("")) {
+        // trainer must not be null; an empty string hides the trainer line.
+        if (!cls.trainer.equals("")) {
             if (holder.trainer.getVisibility() == View.GONE) {
                 holder.trainer.setVisibility(View.VISIBLE);
             }
-            holder.trainer.setText(cls.notes);
+            holder.trainer.setText(cls.trainer);
         } else {
             holder.trainer.setVisibility(View.GONE);
         }
 
         holder.time.setText(cls.startTime);
 
-        // A recurrence of 0 hides the seat line and progress bar, which also avoids dividing by
-        // zero. Otherwise the bar shows the share in use: price 3 of recurrence 10 gives
+        // A totalSeats of 0 hides the seat line and progress bar, which also avoids dividing by
+        // zero. Otherwise the bar shows the share in use: 3 free of 10 seats gives
         // (10-3)*100/10 = 70.
-        if (cls.recurrence != 0) {
+        if (cls.totalSeats != 0) {
             holder.seats.setVisibility(View.VISIBLE);
             holder.progress.setVisibility(View.VISIBLE);
-            holder.seats.setText(context.getString(R.string.frseats) + ": " + cls.price + "/" + cls.recurrence);
-            holder.progress.setProgress((cls.recurrence - cls.price) * 100 / cls.recurrence);
+            holder.seats.setText(context.getString(R.string.frseats) + ": " + cls.freeSeats + "/" + cls.totalSeats);
+            holder.progress.setProgress((cls.totalSeats - cls.freeSeats) * 100 / cls.totalSeats);
         } else {
             // Hidden here and shown again above, since holders are reused across rows.
             holder.seats.setVisibility(View.GONE);
             holder.progress.setVisibility(View.GONE);
         }
 
-        // coach must be a hex color without '#', such as "ff0000"; parseColor throws on anything
+        // color must be a hex color without '#', such as "ff0000"; parseColor throws on anything
         // else.
-        holder.colorBar.setBackgroundColor(Color.parseColor("#" + cls.coach));
+        holder.colorBar.setBackgroundColor(Color.parseColor("#" + cls.color));
 
-        if (cls.level != 0) {
+        if (cls.waitlistSeats != 0) {
             holder.waitSeats.setVisibility(View.VISIBLE);
-            holder.waitSeats.setText(context.getString(R.string.waitSeats) + ": " + cls.minSeats + "/" + cls.level);
+            holder.waitSeats.setText(context.getString(R.string.waitSeats) + ": " + cls.freeWaitlistSeats + "/" + cls.waitlistSeats);
         } else {
             holder.waitSeats.setVisibility(View.GONE);
         }
 
-        // Hidden by default and shown only for cancelled entries where duration exceeds
-        // recurrence.
+        // Hidden by default and shown only for reserved classes whose seat number exceeds
+        // totalSeats.
         holder.waitlistButton.setVisibility(View.GONE);
 
-        if (!cls.cancelled) {
+        if (!cls.hasReserved) {
             holder.reservedLabel.setVisibility(View.GONE);
             holder.title.setTypeface(null,Typeface.NORMAL);
             holder.trainer.setTypeface(null,Typeface.NORMAL);
@@ -126,7 +126,7 @@ public final class ClassAdapter extends RecyclerView.Adapter {
             holder.waitSeats.setTypeface(null,Typeface.NORMAL);
         } else {
             holder.reservedLabel.setVisibility(View.VISIBLE);
-            if (cls.duration > cls.recurrence) {
+            if (cls.seat > cls.totalSeats) {
                 holder.waitlistButton.setVisibility(View.VISIBLE);
             }
             holder.title.setTypeface(null,Typeface.BOLD);
@@ -136,7 +136,7 @@ public final class ClassAdapter extends RecyclerView.Adapter {
             holder.waitSeats.setTypeface(null,Typeface.BOLD);
         }
 
-        Picasso.get().load(cls.room).into(holder.image, null);
+        Picasso.get().load(cls.imageUrl).into(holder.image, null);
 
         // Inactive rows get a fixed grey. Active rows take the card background that matches the
         // current night mode.

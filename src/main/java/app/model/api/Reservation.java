@@ -4,41 +4,41 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A reservation with its nested user, ticket and extra details, passed between components as a
- * Parcelable.
+ * A scheduled class with its nested trainer user, room and online details, passed between
+ * components as a Parcelable.
  */
 public final class Reservation implements Parcelable {
 
     public int id;
     public String date;
     public String startTime;
-    public String endTime;
+    public String description;
     public String title;
-    public String location;
+    public String durationText;
     public boolean active;
-    public int price;
+    public int freeSeats;
 
-    public int maxSeats = 0;
-    public int duration;
-    public int recurrence;
-    public int minSeats;
-    public String notes = "";
-    public int seatsTaken = 0;
-    public boolean cancelled = false;
-    public int category;
+    public int scheduleId = 0;
+    public int seat;
+    public int totalSeats;
+    public int freeWaitlistSeats;
+    public String trainer = "";
+    public int day = 0;
+    public boolean hasReserved = false;
+    public int trainerId;
 
-    public String room = "";
-    public String coach = "";
-    public int level;
-    public boolean online = false;
-    public int repeatCount = 0;
+    public String imageUrl = "";
+    public String color = "";
+    public int waitlistSeats;
+    public boolean oneOff = false;
+    public int reservationCount = 0;
 
     public boolean reserved = false;
     public boolean hasExercises = false;
 
 
     public UserProfile user = null;
-    public NamedId ticket = null;
+    public NamedId room = null;
     public ReservationExtras details = null;
 
     /**
@@ -49,13 +49,13 @@ public final class Reservation implements Parcelable {
         title = "";
         date = "";
         startTime = "";
-        endTime = "";
+        description = "";
 
-        notes = "";
+        trainer = "";
 
-        room = "";
-        coach = "";
-        location = "";
+        imageUrl = "";
+        color = "";
+        durationText = "";
     }
 
     @Override
@@ -70,29 +70,29 @@ public final class Reservation implements Parcelable {
         dest.writeByte((byte) (this.active ? 1 : 0));
         dest.writeInt(this.id);
         dest.writeString(this.date);
-        dest.writeInt(this.seatsTaken);
-        dest.writeString(this.endTime);
-        dest.writeString(this.location);
-        dest.writeInt(this.price);
-        dest.writeInt(this.maxSeats);
+        dest.writeInt(this.day);
+        dest.writeString(this.description);
+        dest.writeString(this.durationText);
+        dest.writeInt(this.freeSeats);
+        dest.writeInt(this.scheduleId);
         dest.writeString(this.title);
-        dest.writeInt(this.duration);
-        dest.writeInt(this.recurrence);
+        dest.writeInt(this.seat);
+        dest.writeInt(this.totalSeats);
         dest.writeString(this.startTime);
-        dest.writeString(this.notes);
-        dest.writeByte((byte) (this.cancelled ? 1 : 0));
-        dest.writeInt(this.category);
-        dest.writeInt(this.minSeats);
-        dest.writeInt(this.level);
-        dest.writeByte((byte) (this.online ? 1 : 0));
-        dest.writeString(this.coach);
-        dest.writeString(this.room);
-        dest.writeInt(this.repeatCount);
+        dest.writeString(this.trainer);
+        dest.writeByte((byte) (this.hasReserved ? 1 : 0));
+        dest.writeInt(this.trainerId);
+        dest.writeInt(this.freeWaitlistSeats);
+        dest.writeInt(this.waitlistSeats);
+        dest.writeByte((byte) (this.oneOff ? 1 : 0));
+        dest.writeString(this.color);
+        dest.writeString(this.imageUrl);
+        dest.writeInt(this.reservationCount);
         dest.writeByte((byte) (this.reserved ? 1 : 0));
         dest.writeByte((byte) (this.hasExercises ? 1 : 0));
         // Nested objects may be null; writeParcelable records that, and reading gives null back.
         dest.writeParcelable(this.user, flags);
-        dest.writeParcelable(this.ticket, flags);
+        dest.writeParcelable(this.room, flags);
         dest.writeParcelable(this.details, flags);
     }
 
@@ -100,30 +100,30 @@ public final class Reservation implements Parcelable {
         this.active = in.readByte() != 0;
         this.id = in.readInt();
         this.date = in.readString();
-        this.seatsTaken = in.readInt();
-        this.endTime = in.readString();
-        this.location = in.readString();
-        this.price = in.readInt();
-        this.maxSeats = in.readInt();
+        this.day = in.readInt();
+        this.description = in.readString();
+        this.durationText = in.readString();
+        this.freeSeats = in.readInt();
+        this.scheduleId = in.readInt();
         this.title = in.readString();
-        this.duration = in.readInt();
-        this.recurrence = in.readInt();
+        this.seat = in.readInt();
+        this.totalSeats = in.readInt();
         this.startTime = in.readString();
-        this.notes = in.readString();
-        this.cancelled = in.readByte() != 0;
-        this.category = in.readInt();
-        this.minSeats = in.readInt();
-        this.level = in.readInt();
-        this.online = in.readByte() != 0;
-        this.coach = in.readString();
-        this.room = in.readString();
-        this.repeatCount = in.readInt();
+        this.trainer = in.readString();
+        this.hasReserved = in.readByte() != 0;
+        this.trainerId = in.readInt();
+        this.freeWaitlistSeats = in.readInt();
+        this.waitlistSeats = in.readInt();
+        this.oneOff = in.readByte() != 0;
+        this.color = in.readString();
+        this.imageUrl = in.readString();
+        this.reservationCount = in.readInt();
         this.reserved = in.readByte() != 0;
         this.hasExercises = in.readByte() != 0;
         // Each nested read uses its own class loader so the right CREATOR is found when the parcel
         // crosses process boundaries.
         this.user = in.readParcelable(UserProfile.class.getClassLoader());
-        this.ticket = in.readParcelable(NamedId.class.getClassLoader());
+        this.room = in.readParcelable(NamedId.class.getClassLoader());
         this.details = in.readParcelable(ReservationExtras.class.getClassLoader());
     }
 

@@ -245,7 +245,7 @@ public class CoursesFragment     extends Fragment
                 repeatFlag = coursesFragment.confirmDialog.checked[0];
             }
 
-            // maxSeats on a Reservation holds the schedule "id" from the classes response (see
+            // scheduleId on a Reservation holds the schedule "id" from the classes response (see
             // populateClasses), which is why it is sent as scheduleId.
             String postData =
                             "action="
@@ -253,7 +253,7 @@ public class CoursesFragment     extends Fragment
                                 + "&userId="
                                 + coursesFragment.currentUser.id
                                 + "&scheduleId="
-                                + coursesFragment.selectedClass.maxSeats
+                                + coursesFragment.selectedClass.scheduleId
                                 + "&sdate="
                                 + coursesFragment.selectedClass.date
                                 + "&userId="
@@ -590,11 +590,11 @@ public class CoursesFragment     extends Fragment
         switch (item.getItemId()) {
             case R.id.cancel_class:
                 // The list changes locally before the server request finishes, and nothing rolls
-                // it back if the request fails. price holds the free seat count, so the count is
+                // it back if the request fails. freeSeats holds the free seat count, so the count is
                 // reset to the full seat total.
                 Reservation cls = this.selectedClass;
                 cls.active = false;
-                cls.price = cls.recurrence;
+                cls.freeSeats = cls.totalSeats;
                 // execute() uses AsyncTask's serial executor, so edits run one after another. The
                 // initial loads use the thread pool instead.
                 new AsyncFetchTask(1).execute();
@@ -903,40 +903,40 @@ public class CoursesFragment     extends Fragment
             String key = (String) iterator.next();
             JSONObject c = (JSONObject) obj.get(key);
             Reservation item = new Reservation();
-            item.maxSeats = c.getInt("id");
+            item.scheduleId = c.getInt("id");
             item.title = c.getString("name");
-            item.notes = c.getString("trainer");
+            item.trainer = c.getString("trainer");
             item.date = c.getString("date");
-            item.seatsTaken = c.getInt("day");
+            item.day = c.getInt("day");
             item.startTime = c.getString("time");
-            item.location = c.getString("duration");
-            item.recurrence = c.getInt("seats");
-            item.cancelled = c.getBoolean("reserved");
+            item.durationText = c.getString("duration");
+            item.totalSeats = c.getInt("seats");
+            item.hasReserved = c.getBoolean("reserved");
             int takenSeats = c.getInt("reservations");
             // For example, 10 seats with 12 reservations gives -2 free seats. The 2 overbooked
             // places come off a waitlist of 5, which leaves 3, and free seats show as 0. A
             // waitlist smaller than the overbooking goes negative.
-            int freeSeats = item.recurrence - takenSeats;
+            int freeSeats = item.totalSeats - takenSeats;
             int waitlist = c.getInt("waitlist");
-            item.level = waitlist;
+            item.waitlistSeats = waitlist;
             // Overbooked seats take up places on the waitlist
             if (freeSeats < 0) {
                 waitlist -= Math.abs(freeSeats);
                 freeSeats = 0;
             }
 
-            item.repeatCount = takenSeats;
-            item.price = freeSeats;
-            item.minSeats = waitlist;
-            item.duration = c.getInt("seat");
+            item.reservationCount = takenSeats;
+            item.freeSeats = freeSeats;
+            item.freeWaitlistSeats = waitlist;
+            item.seat = c.getInt("seat");
             item.id = c.getInt("classid");
             item.active = !c.getBoolean("inactive");
-            item.category = c.getInt("trainerid");
+            item.trainerId = c.getInt("trainerid");
             // A weekly value of 0 marks the class as online. Any other value does not.
-            item.online = c.getInt("weekly") == 0;
-            item.coach = c.getString("color");
-            item.endTime = c.getString("description");
-            item.room = c.getString("image");
+            item.oneOff = c.getInt("weekly") == 0;
+            item.color = c.getString("color");
+            item.description = c.getString("description");
+            item.imageUrl = c.getString("image");
             item.hasExercises = c.getBoolean("exercises");
             // Classes without a trainer user keep user null. The menu permission checks then fail
             // and show the "No permission" toast.
@@ -950,7 +950,7 @@ public class CoursesFragment     extends Fragment
             // the loop, leaving only the classes parsed so far.
             JSONObject tmpObjClub = c.getJSONObject("room");
             NamedId room = new NamedId(tmpObjClub.getInt("ID"), tmpObjClub.getString("NAME"));
-            item.ticket = room;
+            item.room = room;
             ReservationExtras details = new ReservationExtras();
             JSONObject tmpObjDetails = c.getJSONObject("zoom");
             boolean zoomActive = tmpObjDetails.getBoolean("active");

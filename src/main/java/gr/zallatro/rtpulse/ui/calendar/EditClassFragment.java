@@ -205,13 +205,13 @@ public class EditClassFragment extends Fragment {
             if (fragment.scheduleItem != null) {
                 action = "edit";
                 // In edit mode the previous date, time and trainer go along with the new values;
-                // the schedule id travels in the maxSeats field, which parseResponse fills from
+                // the schedule id travels in the scheduleId field, which parseResponse fills from
                 // the server's "ID".
                 extraParameters = "&token=" + fragment.user.sessionToken
-                        + "&scheduleId=" + fragment.scheduleItem.maxSeats
+                        + "&scheduleId=" + fragment.scheduleItem.scheduleId
                         + "&prevsdate=" + fragment.scheduleItem.date
                         + "&prevtime=" + fragment.scheduleItem.startTime
-                        + "&prevtrainer=" + URLEncoder.encode(fragment.scheduleItem.notes, "UTF-8");
+                        + "&prevtrainer=" + URLEncoder.encode(fragment.scheduleItem.trainer, "UTF-8");
             }
 
             httpsURLConnection.setRequestProperty("Authorization", "Bearer RTToken");
@@ -303,21 +303,21 @@ public class EditClassFragment extends Fragment {
                         scheduleItem = new Reservation();
                     }
                     // Schedule fields are stored in Reservation fields with other names: ID in
-                    // maxSeats, TRAINERID in category, TRAINER in notes, DAY in seatsTaken, SEATS
-                    // in recurrence, WEEKLY in online. The edit form and the edit request read
+                    // scheduleId, TRAINERID in trainerId, TRAINER in trainer, DAY in day, SEATS
+                    // in totalSeats, WEEKLY in oneOff. The edit form and the edit request read
                     // them back in this same layout.
-                    scheduleItem.maxSeats = classData.getInt("ID");
+                    scheduleItem.scheduleId = classData.getInt("ID");
                     scheduleItem.date = classData.getString("SDATE");
-                    scheduleItem.location = classData.getString("DURATION");
+                    scheduleItem.durationText = classData.getString("DURATION");
                     scheduleItem.id = classData.getInt("CLASSID");
-                    scheduleItem.category = classData.getInt("TRAINERID");
-                    scheduleItem.notes = classData.getString("TRAINER");
+                    scheduleItem.trainerId = classData.getInt("TRAINERID");
+                    scheduleItem.trainer = classData.getString("TRAINER");
                     scheduleItem.title = classData.getString("NAME");
-                    scheduleItem.seatsTaken = classData.getInt("DAY");
-                    scheduleItem.recurrence = classData.getInt("SEATS");
-                    // online is true when WEEKLY is anything but 1 (a class held once), so the form
+                    scheduleItem.day = classData.getInt("DAY");
+                    scheduleItem.totalSeats = classData.getInt("SEATS");
+                    // oneOff is true when WEEKLY is anything but 1 (a class held once), so the form
                     // ticks the weekly box from its negation.
-                    scheduleItem.online = (classData.getInt("WEEKLY") != 1);
+                    scheduleItem.oneOff = (classData.getInt("WEEKLY") != 1);
                 } else if (json.get("result").equals("failed")) {
                     errorMessage = json.getString("message");
                 }
@@ -334,9 +334,9 @@ public class EditClassFragment extends Fragment {
 
                         if (dataType == 0) {
                             if (scheduleItem != null) {
-                                // In edit mode category holds the trainer id, so the matching
+                                // In edit mode trainerId holds the trainer id, so the matching
                                 // trainer becomes the preselected spinner row.
-                                if (scheduleItem.category == item.getInt("ID")) {
+                                if (scheduleItem.trainerId == item.getInt("ID")) {
                                     trainerSelection = id;
                                 }
                             }
@@ -450,7 +450,7 @@ public class EditClassFragment extends Fragment {
                                                                         // Expects date as d/m/yyyy and startTime as HH:mm;
                                                                         // another layout throws parse or index errors here.
                                                                         if (scheduleItem != null) { // Edit mode: prefill the form
-                                                                            seatsField.setText(String.valueOf(scheduleItem.recurrence));
+                                                                            seatsField.setText(String.valueOf(scheduleItem.totalSeats));
                                                                             String[] dateParts = scheduleItem.date.split("/");
                                                                             // DatePicker months are 0-based, so one is
                                                                             // subtracted from the stored month.
@@ -466,7 +466,7 @@ public class EditClassFragment extends Fragment {
                                                                             } else {
                                                                                 timePicker.setCurrentMinute(Integer.valueOf(timeParts[1]));
                                                                             }
-                                                                            weeklyCheckBox.setChecked(!scheduleItem.online);
+                                                                            weeklyCheckBox.setChecked(!scheduleItem.oneOff);
                                                                         }
 
                                                                         // Table names are passed exactly as the server

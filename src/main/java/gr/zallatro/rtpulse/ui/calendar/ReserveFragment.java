@@ -164,19 +164,19 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         //Class information
         View classColor = view.findViewById(R.id.rclasscolor);
         ImageView classImage = view.findViewById(R.id.rclassimage);
-        new AppUtils.ImageLoadTask(classImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,classInfo.room);
+        new AppUtils.ImageLoadTask(classImage).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,classInfo.imageUrl);
         memberId = user.id;
         // The value is read as a hex color without the leading hash. An invalid value makes
         // parseColor throw.
-        classColor.setBackgroundColor(Color.parseColor("#" + classInfo.coach));
-        classId  = classInfo.maxSeats;
+        classColor.setBackgroundColor(Color.parseColor("#" + classInfo.color));
+        classId  = classInfo.scheduleId;
         membername.setText(user.firstName);
 
         //Set the default values to the reserve button and reserving option.
         option = "accept";
         // The starting option and confirm text come from the reservation flag, and
         // onReserveClicked sets the option again from the current flag.
-        hasReserved = classInfo.cancelled;
+        hasReserved = classInfo.hasReserved;
         String reserveButtonText = getString(R.string.reserve_button);
         confirmText = getString(R.string.reserve_confirm);
 
@@ -189,12 +189,12 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
             reservedLabel.requestLayout();
         }
 
-        classDescription = classInfo.endTime;
+        classDescription = classInfo.description;
         classNameView.setText(classInfo.title);
         className = classInfo.title;
         // An empty value hides the trainer line instead of showing a bare label.
-        if (!classInfo.notes.equals("")) {
-            trainer.setText(getResources().getString(R.string.trainer) + ": " + classInfo.notes);
+        if (!classInfo.trainer.equals("")) {
+            trainer.setText(getResources().getString(R.string.trainer) + ": " + classInfo.trainer);
         } else {
             trainer.setVisibility(View.GONE);
         }
@@ -202,11 +202,11 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         classDate = classInfo.date;
         date.setText(classDate + "\n" + startTime);
         description.setText(classDescription);
-        duration.setText(getResources().getString(R.string.duration) + " " + classInfo.location);
-        totalSeats = classInfo.recurrence;
-        seatNumber = classInfo.duration;
-        freeSeats = classInfo.price;
-        waitListCount = classInfo.minSeats;
+        duration.setText(getResources().getString(R.string.duration) + " " + classInfo.durationText);
+        totalSeats = classInfo.totalSeats;
+        seatNumber = classInfo.seat;
+        freeSeats = classInfo.freeSeats;
+        waitListCount = classInfo.freeWaitlistSeats;
         clubId = classInfo.id;
 
         seatLabel = getResources().getString(R.string.seat) + " " + seatNumber;
@@ -233,7 +233,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
         seatView.setText(seatLabel);
         freeSeatsNo.setText("" + freeSeats);
-        waitListNo.setText("" + classInfo.minSeats);
+        waitListNo.setText("" + classInfo.freeWaitlistSeats);
 
         reserveButton = view.findViewById(R.id.reserveButton);
         Button returnButton = view.findViewById(R.id.returnButton);
@@ -275,7 +275,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
             });
         }
         //If there are no waitlist Hide the layout.
-        if (classInfo.level == 0) {
+        if (classInfo.waitlistSeats == 0) {
             waitListNo.setVisibility(View.GONE);
             waitProgress.setVisibility(View.GONE);
             view.findViewById(R.id.waitList).setVisibility(View.GONE);
@@ -454,8 +454,8 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
                         freeSeats = 0;
                     } else {
                         freeSeats -= 1;
-                        if (waitListCount != classInfo.minSeats) {
-                            waitListCount = classInfo.minSeats;
+                        if (waitListCount != classInfo.freeWaitlistSeats) {
+                            waitListCount = classInfo.freeWaitlistSeats;
                         }
 
                     }
@@ -532,13 +532,13 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         // and 5 free, (20 - 5) * 100 / 20 gives 75. A totalSeats of zero would throw an
         // ArithmeticException here.
         int seatProgressValue = (totalSeats - freeSeats) * 100 / totalSeats;
-        int levelMax = classInfo.level;
+        int levelMax = classInfo.waitlistSeats;
         // A level of zero means there is no wait list, so the divisor is raised to one to avoid
         // dividing by zero. The bar is hidden in that case anyway.
         if (levelMax == 0) levelMax = 1;
         // The wait list bar shows how much of the level is used: with a level of 10 and 4 entries,
         // (10 - 4) * 100 / 10 gives 60.
-        int waitListProgress = (classInfo.level - waitListCount) * 100 / levelMax;
+        int waitListProgress = (classInfo.waitlistSeats - waitListCount) * 100 / levelMax;
         seatProgress.setProgress(seatProgressValue);
         waitProgress.setProgress(waitListProgress);
     }
@@ -547,7 +547,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
         // When the repeat count equals level plus recurrence, the class is treated as full. The
         // button is disabled only while it still shows the reserve text.
-        if (classInfo.repeatCount == (classInfo.level + classInfo.recurrence)) {
+        if (classInfo.reservationCount == (classInfo.waitlistSeats + classInfo.totalSeats)) {
             //No reserve button
 
             if (getString(R.string.reserve).equals(reserveButton.getText().toString())) {

@@ -78,10 +78,10 @@ public class CourseExercisesFragment extends Fragment {
         classTime.setText(classInfo.startTime);
 
         TextView durationTxt = root.findViewById(R.id.class_duration);
-        durationTxt.setText(classInfo.location);
+        durationTxt.setText(classInfo.durationText);
 
         TextView trainerTxt = root.findViewById(R.id.class_trainer);
-        trainerTxt.setText(classInfo.notes);
+        trainerTxt.setText(classInfo.trainer);
 
         exerciseSetTitle = root.findViewById(R.id.exercise_set_title);
         exercisesListView = root.findViewById(R.id.class_exercises_listview);
@@ -119,7 +119,7 @@ public class CourseExercisesFragment extends Fragment {
         HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
         try {
-            String reqData = "token=" + fragment.user.sessionToken + "&scheduleId=" + fragment.classInfo.maxSeats
+            String reqData = "token=" + fragment.user.sessionToken + "&scheduleId=" + fragment.classInfo.scheduleId
                     + "&rsdate=" + fragment.classInfo.date + "&classId=" + fragment.classInfo.id;
             conn.setRequestProperty("Authorization", "Bearer YOUR_API_TOKEN");
             conn.setReadTimeout(4000);

@@ -94,10 +94,10 @@ public class CourseReservationsFragment extends Fragment {
         classTime.setText(classInfo.startTime);
 
         TextView durationTxt = root.findViewById(R.id.class_duration);
-        durationTxt.setText(classInfo.location);
+        durationTxt.setText(classInfo.durationText);
 
         TextView trainerTxt = root.findViewById(R.id.class_trainer);
-        trainerTxt.setText(classInfo.notes);
+        trainerTxt.setText(classInfo.trainer);
 
         AdView adView = root.findViewById(R.id.view_reservations_ads);
 
@@ -173,7 +173,7 @@ public class CourseReservationsFragment extends Fragment {
         public int getItemCount() {
             int count = 2;
 
-            if (classInfo.level == 0)
+            if (classInfo.waitlistSeats == 0)
                 count = 1;
 
             return count;
