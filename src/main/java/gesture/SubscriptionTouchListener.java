@@ -13,7 +13,7 @@ import com.paypal.pyplcheckout.home.view.customviews.e0;
 import gr.zallatro.rtpulse.ui.subscriptions.SubscriptionsFragment;
 import gr.zallatro.thebrick.R;
 
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 
 public final class SubscriptionTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -44,7 +44,7 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.
-			Article packet = s$fragment.packetsAdapter.packets.get(clickedPosition);
+			PurchasedPacket packet = s$fragment.packetsAdapter.packets.get(clickedPosition);
 			Bundle b = new Bundle();
 			b.putParcelable("user", s$fragment.user);
 			b.putParcelable("settings", s$fragment.settings);

@@ -25,7 +25,7 @@ import app.ui.UserSuggestionAdapter;
 
 import gr.zallatro.thebrick.R;
 
-import app.model.api.ContactRecord;
+import app.model.api.BookingRecord;
 import app.model.api.Reservation;
 import app.model.api.UserProfile;
 
@@ -70,7 +70,7 @@ public class SelectUserDialog extends DialogFragment {
     public String option;
     public Reservation selectedClass;
     public UserProfile loggedUser;
-    public ContactRecord contactRecord;
+    public BookingRecord contactRecord;
     public boolean cancelCredit;
     public CheckBox returnCreditBox;
     public String errorMessage;
@@ -573,7 +573,7 @@ public class SelectUserDialog extends DialogFragment {
         selectedUser = null;
         hasReservation = false;
         option = "accept";
-        contactRecord = new ContactRecord();
+        contactRecord = new BookingRecord();
         cancelCredit = false;
     }
 

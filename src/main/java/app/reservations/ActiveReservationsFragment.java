@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.ContactRecord;
+import app.model.api.BookingRecord;
 import app.model.api.UserProfile;
 
 import com.google.android.gms.ads.AdView;
@@ -57,7 +57,7 @@ public class ActiveReservationsFragment extends Fragment {
     public TableLayout reservationsTable;
     public RelativeLayout loadingLayout;
     public View rootView;
-    public Vector<ContactRecord> reservations;
+    public Vector<BookingRecord> reservations;
     public ScrollView scrollView;
     public String errorMessage;
 
@@ -154,7 +154,7 @@ public class ActiveReservationsFragment extends Fragment {
                 JSONObject value = (JSONObject) jObject.get(key);
 
                 // initialize
-                ContactRecord reservation = new ContactRecord();
+                BookingRecord reservation = new BookingRecord();
                 // Date, time, class name, seat and comments go into label, url, token, code and
                 // message.
                 reservation.rank = value.getInt("type");

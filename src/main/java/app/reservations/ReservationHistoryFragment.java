@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.ContactRecord;
+import app.model.api.BookingRecord;
 import app.model.api.UserProfile;
 
 import com.google.android.gms.ads.AdView;
@@ -54,7 +54,7 @@ public class ReservationHistoryFragment extends Fragment {
     public UserProfile user;
     public String responseBody;
     public TableLayout reservationsTable;
-    public Vector<ContactRecord> reservations;
+    public Vector<BookingRecord> reservations;
     public View rootView;
     public ScrollView scrollView;
     public String errorMessage;
@@ -155,7 +155,7 @@ public class ReservationHistoryFragment extends Fragment {
                 JSONObject value = (JSONObject) jObject.get(key);
 
                 // initialize
-                ContactRecord reservation = new ContactRecord();
+                BookingRecord reservation = new BookingRecord();
                 // The record's fields are reused: label holds the date, url the time, token the
                 // class name, code the seat, message the comments.
                 reservation.rank = value.getInt("type");

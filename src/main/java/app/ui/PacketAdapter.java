@@ -13,18 +13,18 @@ import gr.zallatro.thebrick.R;
 
 import java.util.List;
 
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 
 /**
- * Shows purchased packets from Article objects. The Article fields are reused under other names,
+ * Shows purchased packets from PurchasedPacket objects. The PurchasedPacket fields are reused under other names,
  * for example sortOrder holds the credit count.
  */
 public final class PacketAdapter extends RecyclerView.Adapter {
 
-    public final List<Article> packets;
+    public final List<PurchasedPacket> packets;
     public final Context         context;
 
-    public PacketAdapter(final Context context, final List<Article> packets) {
+    public PacketAdapter(final Context context, final List<PurchasedPacket> packets) {
         this.context = context;
         this.packets = packets;
     }
@@ -60,7 +60,7 @@ public final class PacketAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PacketViewHolder holder = (PacketViewHolder) viewHolder;
-        Article packet = packets.get(position);
+        PurchasedPacket packet = packets.get(position);
 
         holder.name.setText(packet.name);
         String credits;

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 import app.model.api.UserProfile;
 import app.payment.ui.CancelSubscriptionListener;
 import app.payment.ui.SubscriptionSwitchListener;
@@ -34,7 +34,7 @@ public class SubscriptionFragment extends Fragment {
     public NavController binding;
     public UserProfile user;
     public AppSettings settings;
-    public Article packet;
+    public PurchasedPacket packet;
     public RelativeLayout loadingLayout;
     public CompoundButton cancelSwitch;
 

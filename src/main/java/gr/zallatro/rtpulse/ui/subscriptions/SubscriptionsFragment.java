@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 import app.model.api.UserProfile;
 import app.ui.PacketAdapter;
 import gesture.SubscriptionTouchListener;
@@ -73,7 +73,7 @@ public class SubscriptionsFragment extends Fragment {
             return AppUtils.post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
         }
 
-        /** Each packet into an Article as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
+        /** Each packet into a PurchasedPacket as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
         @Override
         public void onPostExecute(JSONObject response) {
             loadingLayout.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class SubscriptionsFragment extends Fragment {
                     JSONArray packets = response.getJSONArray("packets");
                     for (int i = 0; i < packets.length(); i++) {
                         JSONObject o = packets.getJSONObject(i);
-                        Article a = new Article();
+                        PurchasedPacket a = new PurchasedPacket();
                         a.id = o.getInt("id");
                         a.name = o.getString("name");
                         a.sortOrder = o.getInt("credits");

@@ -3,7 +3,7 @@ package app.model.api;
 /**
  * Plain holder with no parsing or parceling of its own.
  */
-public final class ContactRecord {
+public final class BookingRecord {
     public int id;
     public int rank;
     public int total;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Catalogue entry parceled field by field with no JSON parsing.
  */
-public final class Article implements Parcelable {
+public final class PurchasedPacket implements Parcelable {
     public int id;
     public String name;
     public String description;
@@ -17,7 +17,7 @@ public final class Article implements Parcelable {
     public int sortOrder;
     public boolean enabled;
 
-    public Article() {
+    public PurchasedPacket() {
 
     }
 
@@ -41,7 +41,7 @@ public final class Article implements Parcelable {
         dest.writeInt(this.enabled ? 1 : 0);
     }
 
-    public Article(Parcel in) {
+    public PurchasedPacket(Parcel in) {
         this.id = in.readInt();
         this.name = in.readString();
         this.description = in.readString();
@@ -53,15 +53,15 @@ public final class Article implements Parcelable {
         this.enabled = in.readInt() == 1;
     }
 
-    public static final Creator<Article> CREATOR = new Creator<Article>() {
+    public static final Creator<PurchasedPacket> CREATOR = new Creator<PurchasedPacket>() {
         @Override
-        public Article createFromParcel(Parcel in) {
-            return new Article(in);
+        public PurchasedPacket createFromParcel(Parcel in) {
+            return new PurchasedPacket(in);
         }
 
         @Override
-        public Article[] newArray(int size) {
-            return new Article[size];
+        public PurchasedPacket[] newArray(int size) {
+            return new PurchasedPacket[size];
         }
     };
 }
