@@ -155,14 +155,12 @@ public class ActiveReservationsFragment extends Fragment {
 
                 // initialize
                 BookingRecord reservation = new BookingRecord();
-                // Date, time, class name, seat and comments go into label, url, token, code and
-                // message.
-                reservation.rank = value.getInt("type");
-                reservation.label = value.getString("date");
-                reservation.url = value.getString("time");
-                reservation.token = value.getString("classname");
-                reservation.code = value.getString("seat");
-                reservation.message = value.getString("comments");
+                reservation.type = value.getInt("type");
+                reservation.date = value.getString("date");
+                reservation.time = value.getString("time");
+                reservation.className = value.getString("classname");
+                reservation.seatNumber = value.getString("seat");
+                reservation.comments = value.getString("comments");
 
                 f.reservations.add(reservation);
 
@@ -170,7 +168,7 @@ public class ActiveReservationsFragment extends Fragment {
                 textView = new TextView(f.rootView.getContext());
                 String actionString = f.getString(R.string.cancel_reserve_text);
                 // Only type 1 shows the reserve label; all other types show the cancel label.
-                if (reservation.rank == 1) {
+                if (reservation.type == 1) {
                     actionString = f.getString(R.string.reserve_button);
                 }
 
@@ -178,8 +176,8 @@ public class ActiveReservationsFragment extends Fragment {
                 // its own line.
                 String comment = "";
                 // check if there are comments
-                if (!reservation.message.equals("No")) {
-                    comment += "\n" + reservation.message;
+                if (!reservation.comments.equals("No")) {
+                    comment += "\n" + reservation.comments;
                 }
 
                 String reserve_label = actionString + "\n";
@@ -188,10 +186,10 @@ public class ActiveReservationsFragment extends Fragment {
                 String class_label = f.getString(R.string.class_label);
                 String seat = f.getString(R.string.seat);
 
-                textView.setText(reserve_label + date_label + ": " + reservation.label +
-                        "\n" + time_label + ": " + reservation.url +
-                        "\n" + class_label + ": " + reservation.token +
-                        "\n" + seat + " " + reservation.code + comment);
+                textView.setText(reserve_label + date_label + ": " + reservation.date +
+                        "\n" + time_label + ": " + reservation.time +
+                        "\n" + class_label + ": " + reservation.className +
+                        "\n" + seat + " " + reservation.seatNumber + comment);
 
                 // Even rows get the tinted background, odd rows white; the text colour is the
                 // same.

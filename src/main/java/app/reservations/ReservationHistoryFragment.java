@@ -156,14 +156,12 @@ public class ReservationHistoryFragment extends Fragment {
 
                 // initialize
                 BookingRecord reservation = new BookingRecord();
-                // The record's fields are reused: label holds the date, url the time, token the
-                // class name, code the seat, message the comments.
-                reservation.rank = value.getInt("type");
-                reservation.label = value.getString("date");
-                reservation.url = value.getString("time");
-                reservation.token = value.getString("classname");
-                reservation.code = value.getString("seat");
-                reservation.message = value.getString("comments");
+                reservation.type = value.getInt("type");
+                reservation.date = value.getString("date");
+                reservation.time = value.getString("time");
+                reservation.className = value.getString("classname");
+                reservation.seatNumber = value.getString("seat");
+                reservation.comments = value.getString("comments");
 
                 f.reservations.add(reservation);
 
@@ -171,7 +169,7 @@ public class ReservationHistoryFragment extends Fragment {
                 textView = new TextView(f.rootView.getContext());
                 String actionString = f.getString(R.string.cancel_reserve_text);
                 // Type 1 gets the reserve label; every other type gets the cancel label.
-                if (reservation.rank == 1) {
+                if (reservation.type == 1) {
                     actionString = f.getString(R.string.reserve_button);
                 }
 
@@ -179,8 +177,8 @@ public class ReservationHistoryFragment extends Fragment {
                 // line.
                 String comment = "";
                 // check if there are comments
-                if (!reservation.message.equals("No")) {
-                    comment += "\n" + reservation.message;
+                if (!reservation.comments.equals("No")) {
+                    comment += "\n" + reservation.comments;
                 }
 
                 String reserve_label = actionString + "\n";
@@ -189,10 +187,10 @@ public class ReservationHistoryFragment extends Fragment {
                 String class_label = f.getString(R.string.class_label);
                 String seat = f.getString(R.string.seat);
 
-                textView.setText(reserve_label + date_label + ": " + reservation.label +
-                        "\n" + time_label + ": " + reservation.url +
-                        "\n" + class_label + ": " + reservation.token +
-                        "\n" + seat + " " + reservation.code + comment);
+                textView.setText(reserve_label + date_label + ": " + reservation.date +
+                        "\n" + time_label + ": " + reservation.time +
+                        "\n" + class_label + ": " + reservation.className +
+                        "\n" + seat + " " + reservation.seatNumber + comment);
 
                 // Alternates the row background by position; the text colour is the same for both.
                 if (count % 2 == 0) {

@@ -16,8 +16,7 @@ import java.util.List;
 import app.model.api.PurchasedPacket;
 
 /**
- * Shows purchased packets from PurchasedPacket objects. The PurchasedPacket fields are reused under other names,
- * for example sortOrder holds the credit count.
+ * Shows the member's purchased packets.
  */
 public final class PacketAdapter extends RecyclerView.Adapter {
 
@@ -65,17 +64,17 @@ public final class PacketAdapter extends RecyclerView.Adapter {
         holder.name.setText(packet.name);
         String credits;
         // A value of -1 means unlimited credits.
-        if (packet.sortOrder == -1) {
+        if (packet.credits == -1) {
             credits = context.getResources().getString(R.string.unlimited);
         } else {
-            credits = String.valueOf(packet.sortOrder);
+            credits = String.valueOf(packet.credits);
         }
         holder.credits.setText(credits);
         // Two fields are joined with a space into a single duration text, for example "30 days".
-        holder.duration.setText(packet.imageUrl + " " + packet.createdAt);
-        holder.purchase.setText(packet.url);
-        holder.from.setText(packet.description);
-        holder.expire.setText(packet.updatedAt);
+        holder.duration.setText(packet.duration + " " + packet.durationUnit);
+        holder.purchase.setText(packet.purchaseDate);
+        holder.from.setText(packet.validFrom);
+        holder.expire.setText(packet.expireDate);
     }
 
     @Override

@@ -5,13 +5,13 @@ package app.model.api;
  */
 public final class BookingRecord {
     public int id;
-    public int rank;
+    public int type;
     public int total;
-    public String label;
-    public String message;
-    public String token;
-    public String code;
-    public String url;
+    public String date;
+    public String comments;
+    public String className;
+    public String seatNumber;
+    public String time;
     public String seat;
 
 }

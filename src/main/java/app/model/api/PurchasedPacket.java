@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Catalogue entry parceled field by field with no JSON parsing.
+ * A packet the member bought, parceled field by field with no JSON parsing.
  */
 public final class PurchasedPacket implements Parcelable {
     public int id;
     public String name;
-    public String description;
-    public String url;
-    public String imageUrl;
-    public String createdAt;
-    public String updatedAt;
-    public int sortOrder;
+    public String validFrom;
+    public String purchaseDate;
+    public String duration;
+    public String durationUnit;
+    public String expireDate;
+    public int credits;
     public boolean enabled;
 
     public PurchasedPacket() {
@@ -30,12 +30,12 @@ public final class PurchasedPacket implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeString(this.name);
-        dest.writeString(this.description);
-        dest.writeString(this.url);
-        dest.writeString(this.imageUrl);
-        dest.writeString(this.createdAt);
-        dest.writeString(this.updatedAt);
-        dest.writeInt(this.sortOrder);
+        dest.writeString(this.validFrom);
+        dest.writeString(this.purchaseDate);
+        dest.writeString(this.duration);
+        dest.writeString(this.durationUnit);
+        dest.writeString(this.expireDate);
+        dest.writeInt(this.credits);
         // The flag is written as a full int, not a byte; the constructor reads an int and treats
         // only 1 as true, so both sides must change together.
         dest.writeInt(this.enabled ? 1 : 0);
@@ -44,12 +44,12 @@ public final class PurchasedPacket implements Parcelable {
     public PurchasedPacket(Parcel in) {
         this.id = in.readInt();
         this.name = in.readString();
-        this.description = in.readString();
-        this.url = in.readString();
-        this.imageUrl = in.readString();
-        this.createdAt = in.readString();
-        this.updatedAt = in.readString();
-        this.sortOrder = in.readInt();
+        this.validFrom = in.readString();
+        this.purchaseDate = in.readString();
+        this.duration = in.readString();
+        this.durationUnit = in.readString();
+        this.expireDate = in.readString();
+        this.credits = in.readInt();
         this.enabled = in.readInt() == 1;
     }
 

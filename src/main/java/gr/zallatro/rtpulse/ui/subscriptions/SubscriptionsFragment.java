@@ -73,7 +73,7 @@ public class SubscriptionsFragment extends Fragment {
             return AppUtils.post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
         }
 
-        /** Each packet into a PurchasedPacket as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
+        /** Each packet into a PurchasedPacket as PacketAdapter reads it (credits, duration and its unit, dates). */
         @Override
         public void onPostExecute(JSONObject response) {
             loadingLayout.setVisibility(View.GONE);
@@ -86,12 +86,12 @@ public class SubscriptionsFragment extends Fragment {
                         PurchasedPacket a = new PurchasedPacket();
                         a.id = o.getInt("id");
                         a.name = o.getString("name");
-                        a.sortOrder = o.getInt("credits");
-                        a.imageUrl = o.getString("duration");
-                        a.createdAt = o.getString("duration_type");
-                        a.url = o.getString("purchase_date");
-                        a.description = o.getString("from");
-                        a.updatedAt = o.getString("expire");
+                        a.credits = o.getInt("credits");
+                        a.duration = o.getString("duration");
+                        a.durationUnit = o.getString("duration_type");
+                        a.purchaseDate = o.getString("purchase_date");
+                        a.validFrom = o.getString("from");
+                        a.expireDate = o.getString("expire");
                         packetsAdapter.packets.add(a);
                     }
                 } else {
