@@ -13,7 +13,7 @@ import com.paypal.pyplcheckout.home.view.customviews.SubscriptionsSelectionListe
 import gr.zallatro.rtpulse.ui.subscriptions.SubscriptionsFragment;
 import gr.zallatro.thebrick.R;
 
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 
 public final class SubscriptionTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -44,7 +44,7 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.
-			Article packet = fragment.packetsAdapter.packets.get(clickedPosition);
+			PurchasedPacket packet = fragment.packetsAdapter.packets.get(clickedPosition);
 			Bundle args = new Bundle();
 			args.putParcelable("user", fragment.user);
 			args.putParcelable("settings", fragment.settings);

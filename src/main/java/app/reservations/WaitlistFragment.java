@@ -30,9 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.api.Reservation;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
-import app.ui.ReservationAdapter2;
+import app.ui.WaitlistAdapter;
 import gr.zallatro.rtpulse.ui.calendar.reservationlist.CourseReservationsFragment;
 import reservations.CancelReservationDialog.ReserveListener;
 
@@ -43,29 +43,29 @@ import reservations.CancelReservationDialog.ReserveListener;
 public class WaitlistFragment extends Fragment implements ReserveListener {
 
     public Context context;
-    public ArrayList<Reservation2> waitlist;
+    public ArrayList<MemberReservation> waitlist;
     public Reservation schedule;
     public ListView listView;
     public TextView emptyView;
     public RelativeLayout loadingLayout;
-    public ReservationAdapter2 adapter;
+    public WaitlistAdapter adapter;
 
     public static final int INITIAL_POSITION = 0;
 
-    public static void fetchWaitlist(WaitlistFragment context) throws IOException {
+    public static void fetchWaitlist(WaitlistFragment fragment) throws IOException {
 
-        URL oracle = new URL(context.getResources().getString(R.string.domain) +"/mobile/viewwaitreservations.php");
+        URL url = new URL(fragment.getResources().getString(R.string.domain) +"/mobile/viewwaitreservations.php");
 
         System.setProperty("http.keepAlive", "false");
-        HttpsURLConnection connection = (HttpsURLConnection) oracle.openConnection();
+        HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
         try {
 
-            // Same parameters as the reservations request; scheduleid again carries maxSeats.
-            String urlParameters = "scheduleid="+context.schedule.maxSeats+"&rsdate="+context.schedule.date+
-                    "&time="+context.schedule.startTime+"&trainer="+URLEncoder.encode(context.schedule.notes,"UTF-8");
+            // Same parameters as the reservations request.
+            String urlParameters = "scheduleid="+fragment.schedule.scheduleId+"&rsdate="+fragment.schedule.date+
+                    "&time="+fragment.schedule.startTime+"&trainer="+URLEncoder.encode(fragment.schedule.trainer,"UTF-8");
 
-            connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) context.getArguments().getParcelable("user")).sessionToken);
+            connection.setRequestProperty ("Authorization", "Bearer " + ((UserProfile) fragment.getArguments().getParcelable("user")).sessionToken);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod("POST");
@@ -84,7 +84,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
             BufferedReader input = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-            context.parseWaitlist(input);
+            fragment.parseWaitlist(input);
 
         } catch (Exception e){
             throw new IOException(e);
@@ -97,7 +97,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
 
     @Override
     public final void onConfirm() {
-        Reservation2 r = adapter.getItem(adapter.selectedPosition);
+        MemberReservation r = adapter.getItem(adapter.selectedPosition);
         ((CourseReservationsFragment) getParentFragment()).new CancelReservationTask(r, adapter.dialog.checked[0])
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -115,21 +115,21 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         // "[]" means an empty waitlist; otherwise entries come as a keyed JSON object.
         if (!response.toString().equals("[]")) {
             try {
-                JSONObject jrsArray = new JSONObject(response.toString());
-                Iterator<String> iterator = jrsArray.keys();
+                JSONObject entries = new JSONObject(response.toString());
+                Iterator<String> iterator = entries.keys();
 
                 while(iterator.hasNext()) {
                     String key = iterator.next();
                     try{
                         // Entries that fail to parse are skipped one by one.
-                        JSONObject jr = (JSONObject) jrsArray.get(key);
+                        JSONObject entry = (JSONObject) entries.get(key);
 
-                        Reservation2 r = new Reservation2(
-                                jr.getInt("ID"),
-                                jr.getInt("USERID"),
-                                jr.getString("FIRSTNAME")+" "+jr.getString("LASTNAME"),
-                                jr.getInt("SEAT"),
-                                jr.getBoolean("ATTENDANCE")
+                        MemberReservation r = new MemberReservation(
+                                entry.getInt("ID"),
+                                entry.getInt("USERID"),
+                                entry.getString("FIRSTNAME")+" "+entry.getString("LASTNAME"),
+                                entry.getInt("SEAT"),
+                                entry.getBoolean("ATTENDANCE")
                         );
                         waitlist.add(r);
                     } catch (JSONException ex) {
@@ -157,7 +157,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         // The arguments must carry a "schedule" parcelable.
         schedule = getArguments().getParcelable("schedule");
 
-        listView = (ListView) v.findViewById(R.id.waitlist);
+        listView = v.findViewById(R.id.waitlist);
         emptyView = v.findViewById(R.id.waitresnores);
 
         loadingLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class WaitlistFragment extends Fragment implements ReserveListener {
         @Override
         public final void onPostExecute(final Boolean success){
 
-            adapter = new ReservationAdapter2(context, waitlist, WaitlistFragment.this);
+            adapter = new WaitlistAdapter(context, waitlist, WaitlistFragment.this);
             // set the adapter on listview
             listView.setAdapter(adapter);
 

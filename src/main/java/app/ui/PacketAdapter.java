@@ -13,18 +13,17 @@ import gr.zallatro.thebrick.R;
 
 import java.util.List;
 
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 
 /**
- * Shows purchased packets from Article objects. The Article fields are reused under other names,
- * for example sortOrder holds the credit count.
+ * Shows the member's purchased packets.
  */
 public final class PacketAdapter extends RecyclerView.Adapter {
 
-    public final List<Article> packets;
+    public final List<PurchasedPacket> packets;
     public final Context         context;
 
-    public PacketAdapter(final Context context, final List<Article> packets) {
+    public PacketAdapter(final Context context, final List<PurchasedPacket> packets) {
         this.context = context;
         this.packets = packets;
     }
@@ -50,33 +49,32 @@ public final class PacketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.packet_item, viewGroup, false);
-        PacketViewHolder holder = new PacketViewHolder(view);
-        return holder;
+        return new PacketViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PacketViewHolder holder = (PacketViewHolder) viewHolder;
-        Article packet = packets.get(i);
+        PurchasedPacket packet = packets.get(position);
 
         holder.name.setText(packet.name);
         String credits;
         // A value of -1 means unlimited credits.
-        if (packet.sortOrder == -1) {
+        if (packet.credits == -1) {
             credits = context.getResources().getString(R.string.unlimited);
         } else {
-            credits = String.valueOf(packet.sortOrder);
+            credits = String.valueOf(packet.credits);
         }
         holder.credits.setText(credits);
         // Two fields are joined with a space into a single duration text, for example "30 days".
-        holder.duration.setText(packet.imageUrl + " " + packet.createdAt);
-        holder.purchase.setText(packet.url);
-        holder.from.setText(packet.description);
-        holder.expire.setText(packet.updatedAt);
+        holder.duration.setText(packet.duration + " " + packet.durationUnit);
+        holder.purchase.setText(packet.purchaseDate);
+        holder.from.setText(packet.validFrom);
+        holder.expire.setText(packet.expireDate);
     }
 
     @Override

@@ -28,7 +28,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import androidx.navigation.NavController;
 import app.model.api.AppSettings;
-import app.model.api.Reservation2;
+import app.model.api.MemberReservation;
 import app.model.api.UserProfile;
 import app.reservations.ReservationsFragment;
 import reservations.CancelReservationDialog;
@@ -37,17 +37,17 @@ import reservations.CancelReservationDialog;
  * List adapter for reservation rows; reservations is the same list handed to the ArrayAdapter
  * superclass, so edits to it are visible to both.
  */
-public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
+public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
     public final Context context;
     public final Fragment fragment;
     public final UserProfile loggedUser;
-    public final ArrayList<Reservation2> reservations;
+    public final ArrayList<MemberReservation> reservations;
     public final AppSettings settings;
     public NavController navController;
     public CancelReservationDialog cancelDialog;
     public int position;
 
-    public ReservationAdapter(FragmentActivity context, ArrayList<Reservation2> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, NavController navController) {
+    public ReservationAdapter(FragmentActivity context, ArrayList<MemberReservation> reservations, ReservationsFragment fragment, UserProfile loggedUser, AppSettings settings, NavController navController) {
         super(context, R.layout.reservation_list_item, reservations);
         this.context = context;
         this.fragment = fragment;
@@ -63,8 +63,8 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
      */
     public final boolean reportAttendanceResult(BufferedReader reader) throws IOException {
         StringBuilder total = new StringBuilder();
-        for (CharSequence inputLine2 = reader.readLine(); inputLine2 != null; inputLine2 = reader.readLine()) {
-            total.append(inputLine2);
+        for (CharSequence line = reader.readLine(); line != null; line = reader.readLine()) {
+            total.append(line);
         }
         // Lines are joined without separators, so a body made only of line breaks still counts as
         // empty.
@@ -74,10 +74,10 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int position, View content, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so listeners and
         // checkbox state never leak between rows.
-        View rowView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.reservation_list_item, parent, false);
+        View rowView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reservation_list_item, parent, false);
 
         ImageButton menuButton = rowView.findViewById(R.id.menuButton);
 
@@ -127,8 +127,8 @@ public final class ReservationAdapter extends ArrayAdapter<Reservation2> {
         @Override
         public final void onPostExecute(Boolean done) {
             if (!done) {
-                Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), 0).show();
-                for (Reservation2 r : reservations) {
+                Toast.makeText(context, context.getResources().getString(R.string.could_not_attendance), Toast.LENGTH_SHORT).show();
+                for (MemberReservation r : reservations) {
                     if (r.id == reservationId) r.attendance = !attendance;
                 }
                 notifyDataSetChanged();

@@ -245,7 +245,7 @@ public class CoursesFragment     extends Fragment
                 repeatFlag = coursesFragment.confirmDialog.checked[0];
             }
 
-            // maxSeats on a Reservation holds the schedule "id" from the classes response (see
+            // scheduleId on a Reservation holds the schedule "id" from the classes response (see
             // populateClasses), which is why it is sent as scheduleId.
             String postData =
                             "action="
@@ -253,7 +253,7 @@ public class CoursesFragment     extends Fragment
                                 + "&userId="
                                 + coursesFragment.currentUser.id
                                 + "&scheduleId="
-                                + coursesFragment.selectedClass.maxSeats
+                                + coursesFragment.selectedClass.scheduleId
                                 + "&sdate="
                                 + coursesFragment.selectedClass.date
                                 + "&userId="
@@ -585,11 +585,11 @@ public class CoursesFragment     extends Fragment
         switch (item.getItemId()) {
             case R.id.cancel_class:
                 // The list changes locally before the server request finishes, and nothing rolls
-                // it back if the request fails. price holds the free seat count, so the count is
+                // it back if the request fails. freeSeats holds the free seat count, so the count is
                 // reset to the full seat total.
                 Reservation cls = this.selectedClass;
                 cls.active = false;
-                cls.price = cls.recurrence;
+                cls.freeSeats = cls.totalSeats;
                 // execute() uses AsyncTask's serial executor, so edits run one after another. The
                 // initial loads use the thread pool instead.
                 new AsyncFetchTask(1).execute();
@@ -898,40 +898,40 @@ public class CoursesFragment     extends Fragment
             String key = iterator.next();
             JSONObject classJson = (JSONObject) classesJson.get(key);
             Reservation item = new Reservation();
-            item.maxSeats = classJson.getInt("id");
+            item.scheduleId = classJson.getInt("id");
             item.title = classJson.getString("name");
-            item.notes = classJson.getString("trainer");
+            item.trainer = classJson.getString("trainer");
             item.date = classJson.getString("date");
-            item.seatsTaken = classJson.getInt("day");
+            item.day = classJson.getInt("day");
             item.startTime = classJson.getString("time");
-            item.location = classJson.getString("duration");
-            item.recurrence = classJson.getInt("seats");
-            item.cancelled = classJson.getBoolean("reserved");
+            item.durationText = classJson.getString("duration");
+            item.totalSeats = classJson.getInt("seats");
+            item.hasReserved = classJson.getBoolean("reserved");
             int takenSeats = classJson.getInt("reservations");
             // For example, 10 seats with 12 reservations gives -2 free seats. The 2 overbooked
             // places come off a waitlist of 5, which leaves 3, and free seats show as 0. A
             // waitlist smaller than the overbooking goes negative.
-            int freeSeats = item.recurrence - takenSeats;
+            int freeSeats = item.totalSeats - takenSeats;
             int waitlist = classJson.getInt("waitlist");
-            item.level = waitlist;
+            item.waitlistSeats = waitlist;
             // Overbooked seats take up places on the waitlist
             if (freeSeats < 0) {
                 waitlist -= Math.abs(freeSeats);
                 freeSeats = 0;
             }
 
-            item.repeatCount = takenSeats;
-            item.price = freeSeats;
-            item.minSeats = waitlist;
-            item.duration = classJson.getInt("seat");
+            item.reservationCount = takenSeats;
+            item.freeSeats = freeSeats;
+            item.freeWaitlistSeats = waitlist;
+            item.seat = classJson.getInt("seat");
             item.id = classJson.getInt("classid");
             item.active = !classJson.getBoolean("inactive");
-            item.category = classJson.getInt("trainerid");
-            // A weekly value of 0 marks the class as online. Any other value does not.
-            item.online = classJson.getInt("weekly") == 0;
-            item.coach = classJson.getString("color");
-            item.endTime = classJson.getString("description");
-            item.room = classJson.getString("image");
+            item.trainerId = classJson.getInt("trainerid");
+            // A weekly value of 0 marks a one-off class. Any other value does not.
+            item.oneOff = classJson.getInt("weekly") == 0;
+            item.color = classJson.getString("color");
+            item.description = classJson.getString("description");
+            item.imageUrl = classJson.getString("image");
             item.hasExercises = classJson.getBoolean("exercises");
             // Classes without a trainer user keep user null. The menu permission checks then fail
             // and show the "No permission" toast.
@@ -945,7 +945,7 @@ public class CoursesFragment     extends Fragment
             // the loop, leaving only the classes parsed so far.
             JSONObject roomJson = classJson.getJSONObject("room");
             NamedId room = new NamedId(roomJson.getInt("ID"), roomJson.getString("NAME"));
-            item.ticket = room;
+            item.room = room;
             ReservationExtras details = new ReservationExtras();
             JSONObject zoomJson = classJson.getJSONObject("zoom");
             boolean zoomActive = zoomJson.getBoolean("active");

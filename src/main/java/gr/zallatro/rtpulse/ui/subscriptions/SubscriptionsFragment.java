@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.Article;
+import app.model.api.PurchasedPacket;
 import app.model.api.UserProfile;
 import app.ui.PacketAdapter;
 import gesture.SubscriptionTouchListener;
@@ -73,7 +73,7 @@ public class SubscriptionsFragment extends Fragment {
             return AppUtils.post(getString(R.string.domain) + "/mobile/packets/my-packets.php", "token=" + user.sessionToken);
         }
 
-        /** Each packet into an Article as PacketAdapter reads it (credits in sortOrder, duration and its unit, dates). */
+        /** Each packet into a PurchasedPacket as PacketAdapter reads it (credits, duration and its unit, dates). */
         @Override
         public void onPostExecute(JSONObject response) {
             loadingLayout.setVisibility(View.GONE);
@@ -83,15 +83,15 @@ public class SubscriptionsFragment extends Fragment {
                     JSONArray packets = response.getJSONArray("packets");
                     for (int i = 0; i < packets.length(); i++) {
                         JSONObject packetJson = packets.getJSONObject(i);
-                        Article packet = new Article();
+                        PurchasedPacket packet = new PurchasedPacket();
                         packet.id = packetJson.getInt("id");
                         packet.name = packetJson.getString("name");
-                        packet.sortOrder = packetJson.getInt("credits");
-                        packet.imageUrl = packetJson.getString("duration");
-                        packet.createdAt = packetJson.getString("duration_type");
-                        packet.url = packetJson.getString("purchase_date");
-                        packet.description = packetJson.getString("from");
-                        packet.updatedAt = packetJson.getString("expire");
+                        packet.credits = packetJson.getInt("credits");
+                        packet.duration = packetJson.getString("duration");
+                        packet.durationUnit = packetJson.getString("duration_type");
+                        packet.purchaseDate = packetJson.getString("purchase_date");
+                        packet.validFrom = packetJson.getString("from");
+                        packet.expireDate = packetJson.getString("expire");
                         packetsAdapter.packets.add(packet);
                     }
                 } else {

@@ -1,4 +1,4 @@
-package app.reservations2;
+package app.reservations;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.ContactRecord;
+import app.model.api.BookingRecord;
 import app.model.api.UserProfile;
 
 import com.google.android.gms.ads.AdView;
@@ -57,7 +57,7 @@ public class ActiveReservationsFragment extends Fragment {
     public TableLayout reservationsTable;
     public RelativeLayout loadingLayout;
     public View rootView;
-    public Vector<ContactRecord> reservations;
+    public Vector<BookingRecord> reservations;
     public ScrollView scrollView;
     public String errorMessage;
 
@@ -86,7 +86,7 @@ public class ActiveReservationsFragment extends Fragment {
 
             try {
                 // Only memberId is sent; the past tab adds type=past to the same endpoint.
-                String idrep = "memberId=" + f.user.id;
+                String urlParameters = "memberId=" + f.user.id;
                 connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
@@ -95,13 +95,13 @@ public class ActiveReservationsFragment extends Fragment {
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 // One byte per char is written by writeBytes, so this length matches the body
                 // sent.
-                connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
                 connection.setInstanceFollowRedirects(false);
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(idrep);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
@@ -146,23 +146,21 @@ public class ActiveReservationsFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow r = new TableRow(f.rootView.getContext());
-                r.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow row = new TableRow(f.rootView.getContext());
+                row.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
                 JSONObject value = (JSONObject) jObject.get(key);
 
                 // initialize
-                ContactRecord reservation = new ContactRecord();
-                // Date, time, class name, seat and comments go into label, url, token, code and
-                // message.
-                reservation.rank = value.getInt("type");
-                reservation.label = value.getString("date");
-                reservation.url = value.getString("time");
-                reservation.token = value.getString("classname");
-                reservation.code = value.getString("seat");
-                reservation.message = value.getString("comments");
+                BookingRecord reservation = new BookingRecord();
+                reservation.type = value.getInt("type");
+                reservation.date = value.getString("date");
+                reservation.time = value.getString("time");
+                reservation.className = value.getString("classname");
+                reservation.seatNumber = value.getString("seat");
+                reservation.comments = value.getString("comments");
 
                 f.reservations.add(reservation);
 
@@ -170,7 +168,7 @@ public class ActiveReservationsFragment extends Fragment {
                 textView = new TextView(f.rootView.getContext());
                 String actionString = f.getString(R.string.cancel_reserve_text);
                 // Only type 1 shows the reserve label; all other types show the cancel label.
-                if (reservation.rank == 1) {
+                if (reservation.type == 1) {
                     actionString = f.getString(R.string.reserve_button);
                 }
 
@@ -178,8 +176,8 @@ public class ActiveReservationsFragment extends Fragment {
                 // its own line.
                 String comment = "";
                 // check if there are comments
-                if (!reservation.message.equals("No")) {
-                    comment += "\n" + reservation.message;
+                if (!reservation.comments.equals("No")) {
+                    comment += "\n" + reservation.comments;
                 }
 
                 String reserve_label = actionString + "\n";
@@ -188,30 +186,30 @@ public class ActiveReservationsFragment extends Fragment {
                 String class_label = f.getString(R.string.class_label);
                 String seat = f.getString(R.string.seat);
 
-                textView.setText(reserve_label + date_label + ": " + reservation.label +
-                        "\n" + time_label + ": " + reservation.url +
-                        "\n" + class_label + ": " + reservation.token +
-                        "\n" + seat + " " + reservation.code + comment);
+                textView.setText(reserve_label + date_label + ": " + reservation.date +
+                        "\n" + time_label + ": " + reservation.time +
+                        "\n" + class_label + ": " + reservation.className +
+                        "\n" + seat + " " + reservation.seatNumber + comment);
 
                 // Even rows get the tinted background, odd rows white; the text colour is the
                 // same.
                 if (count % 2 == 0) {
-                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    r.setBackgroundColor(Color.WHITE);
+                    row.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                r.addView(textView);
+                row.addView(textView);
 
-                f.reservationsTable.addView(r);
+                f.reservationsTable.addView(row);
                 count++;
             }
         } else {  // no reservations found
-            TableRow r = new TableRow(f.rootView.getContext());
-            r.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow row = new TableRow(f.rootView.getContext());
+            row.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -220,19 +218,19 @@ public class ActiveReservationsFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            r.addView(textView);
-            f.reservationsTable.addView(r);
+            row.addView(textView);
+            f.reservationsTable.addView(row);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String result;
+        String line;
         StringBuilder sb = new StringBuilder();
 
-        while ((result = reader.readLine()) != null) {
-            sb.append(result);
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
 
         // Empty output becomes null; line breaks from the server are dropped when joining.
@@ -257,8 +255,8 @@ public class ActiveReservationsFragment extends Fragment {
         String firstName = user.firstName.trim();
         int credits = user.credits;
 
-        TextView uname = (TextView) rootView.findViewById(R.id.firstnameRes);
-        TextView coins = (TextView) rootView.findViewById(R.id.creditsRes);
+        TextView uname = rootView.findViewById(R.id.firstnameRes);
+        TextView coins = rootView.findViewById(R.id.creditsRes);
         uname.setText(firstName);
         reservations = new Vector<>();
 
@@ -268,15 +266,15 @@ public class ActiveReservationsFragment extends Fragment {
             strCredits = getString(R.string.unlimited);
 
         String strCoins = "Credits: " + strCredits;
-        SpannableString ss1 = new SpannableString(strCoins);
+        SpannableString creditsText = new SpannableString(strCoins);
         // Credits 0 to 3 colour only the last character: "Credits: 3" has length 10, span 9 to 10.
         if (credits <= 3 && credits != -1) {
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        coins.setText(ss1);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollReservations);
-        reservationsTable = (TableLayout) rootView.findViewById(R.id.reservationstable);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_reservations_loading_layout);
+        coins.setText(creditsText);
+        scrollView = rootView.findViewById(R.id.scrollReservations);
+        reservationsTable = rootView.findViewById(R.id.reservationstable);
+        loadingLayout = rootView.findViewById(R.id.my_reservations_loading_layout);
 
         scrollView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -284,23 +282,20 @@ public class ActiveReservationsFragment extends Fragment {
 
         // Views used by onPostExecute are assigned above, before the task starts; the pool
         // executor keeps it from waiting behind other AsyncTasks.
-        ReservationsTabLoadTask reservationsTabLoadTask = new ReservationsTabLoadTask();
-        reservationsTabLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ReservationsTabLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewReservations);
+        AdView mAdView = rootView.findViewById(R.id.adViewReservations);
         // settings.ads equal to 1 loads an ad; any other value hides the ad view.
         if (settings.ads == 1) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         } else {
             mAdView.setVisibility(View.GONE);
         }

@@ -1,4 +1,4 @@
-package app.reservations2;
+package app.reservations;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import app.media.AppUtils;
 import app.model.api.AppSettings;
-import app.model.api.ContactRecord;
+import app.model.api.BookingRecord;
 import app.model.api.UserProfile;
 
 import com.google.android.gms.ads.AdView;
@@ -54,7 +54,7 @@ public class ReservationHistoryFragment extends Fragment {
     public UserProfile user;
     public String responseBody;
     public TableLayout reservationsTable;
-    public Vector<ContactRecord> reservations;
+    public Vector<BookingRecord> reservations;
     public View rootView;
     public ScrollView scrollView;
     public String errorMessage;
@@ -85,9 +85,9 @@ public class ReservationHistoryFragment extends Fragment {
             try {
                 // The past filter is the only difference from the active tab's request, which
                 // sends memberId alone.
-                String dnow = "type=past"; // past reservations
+                String pastFilter = "type=past"; // past reservations
 
-                String idrep = "memberId=" + f.user.id + "&" + dnow;
+                String urlParameters = "memberId=" + f.user.id + "&" + pastFilter;
                 connection.setRequestProperty("Authorization", "Bearer " + f.user.sessionToken);
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(10000);
@@ -96,13 +96,13 @@ public class ReservationHistoryFragment extends Fragment {
                 connection.setRequestProperty("ACCEPT-LANGUAGE", "en-US,en;0.5");
                 // writeBytes sends one byte per char, so the char count equals the body length in
                 // bytes.
-                connection.setRequestProperty("Content-Length", Integer.toString(idrep.length()));
+                connection.setRequestProperty("Content-Length", Integer.toString(urlParameters.length()));
                 connection.setInstanceFollowRedirects(false);
                 connection.setUseCaches(false);
                 connection.setDoOutput(true);
 
                 DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                wr.writeBytes(idrep);
+                wr.writeBytes(urlParameters);
                 wr.flush();
                 wr.close();
 
@@ -147,23 +147,21 @@ public class ReservationHistoryFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow r = new TableRow(f.rootView.getContext());
-                r.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow row = new TableRow(f.rootView.getContext());
+                row.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
                 JSONObject value = (JSONObject) jObject.get(key);
 
                 // initialize
-                ContactRecord reservation = new ContactRecord();
-                // The record's fields are reused: label holds the date, url the time, token the
-                // class name, code the seat, message the comments.
-                reservation.rank = value.getInt("type");
-                reservation.label = value.getString("date");
-                reservation.url = value.getString("time");
-                reservation.token = value.getString("classname");
-                reservation.code = value.getString("seat");
-                reservation.message = value.getString("comments");
+                BookingRecord reservation = new BookingRecord();
+                reservation.type = value.getInt("type");
+                reservation.date = value.getString("date");
+                reservation.time = value.getString("time");
+                reservation.className = value.getString("classname");
+                reservation.seatNumber = value.getString("seat");
+                reservation.comments = value.getString("comments");
 
                 f.reservations.add(reservation);
 
@@ -171,7 +169,7 @@ public class ReservationHistoryFragment extends Fragment {
                 textView = new TextView(f.rootView.getContext());
                 String actionString = f.getString(R.string.cancel_reserve_text);
                 // Type 1 gets the reserve label; every other type gets the cancel label.
-                if (reservation.rank == 1) {
+                if (reservation.type == 1) {
                     actionString = f.getString(R.string.reserve_button);
                 }
 
@@ -179,8 +177,8 @@ public class ReservationHistoryFragment extends Fragment {
                 // line.
                 String comment = "";
                 // check if there are comments
-                if (!reservation.message.equals("No")) {
-                    comment += "\n" + reservation.message;
+                if (!reservation.comments.equals("No")) {
+                    comment += "\n" + reservation.comments;
                 }
 
                 String reserve_label = actionString + "\n";
@@ -189,28 +187,28 @@ public class ReservationHistoryFragment extends Fragment {
                 String class_label = f.getString(R.string.class_label);
                 String seat = f.getString(R.string.seat);
 
-                textView.setText(reserve_label + date_label + ": " + reservation.label +
-                        "\n" + time_label + ": " + reservation.url +
-                        "\n" + class_label + ": " + reservation.token +
-                        "\n" + seat + " " + reservation.code + comment);
+                textView.setText(reserve_label + date_label + ": " + reservation.date +
+                        "\n" + time_label + ": " + reservation.time +
+                        "\n" + class_label + ": " + reservation.className +
+                        "\n" + seat + " " + reservation.seatNumber + comment);
 
                 // Alternates the row background by position; the text colour is the same for both.
                 if (count % 2 == 0) {
-                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    r.setBackgroundColor(Color.WHITE);
+                    row.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                r.addView(textView);
-                f.reservationsTable.addView(r);
+                row.addView(textView);
+                f.reservationsTable.addView(row);
                 count++;
             }
         } else {  // no reservations found
-            TableRow r = new TableRow(f.rootView.getContext());
-            r.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow row = new TableRow(f.rootView.getContext());
+            row.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -219,19 +217,19 @@ public class ReservationHistoryFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            r.addView(textView);
-            f.reservationsTable.addView(r);
+            row.addView(textView);
+            f.reservationsTable.addView(row);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String result;
+        String line;
         StringBuilder sb = new StringBuilder();
 
-        while ((result = reader.readLine()) != null) {
-            sb.append(result);
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
 
         // Lines are joined without separators; an empty body leaves responseBody null.
@@ -256,13 +254,13 @@ public class ReservationHistoryFragment extends Fragment {
         String firstName = user.firstName.trim();
         int credits = user.credits;
 
-        TextView uname = (TextView) rootView.findViewById(R.id.firstnamePastRes);
-        TextView coins = (TextView) rootView.findViewById(R.id.creditsPastRes);
+        TextView uname = rootView.findViewById(R.id.firstnamePastRes);
+        TextView coins = rootView.findViewById(R.id.creditsPastRes);
         uname.setText(firstName);
         reservations = new Vector<>();
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollPastReservations);
-        reservationsTable = (TableLayout) rootView.findViewById(R.id.pastreservationstable);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.my_past_reservations_loading_layout);
+        scrollView = rootView.findViewById(R.id.scrollPastReservations);
+        reservationsTable = rootView.findViewById(R.id.pastreservationstable);
+        loadingLayout = rootView.findViewById(R.id.my_past_reservations_loading_layout);
 
         scrollView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
@@ -270,8 +268,7 @@ public class ReservationHistoryFragment extends Fragment {
         // Started only after the table and layouts are assigned, since onPostExecute reads them.
         // THREAD_POOL_EXECUTOR runs it alongside other tasks instead of queueing it on the serial
         // executor.
-        PastReservationsLoadTask pastReservationsLoadTask = new PastReservationsLoadTask();
-        pastReservationsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PastReservationsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         try {
             String strCredits = credits + "";
@@ -280,26 +277,24 @@ public class ReservationHistoryFragment extends Fragment {
                 strCredits = getString(R.string.unlimited);
 
             String strCoins = "Credits: " + strCredits;
-            SpannableString ss1 = new SpannableString(strCoins);
+            SpannableString creditsText = new SpannableString(strCoins);
             // For credits 2 the text is "Credits: 2", length 10, so the span covers index 9, the
             // last character only.
             if (credits <= 3 && credits != -1) {
-                ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - 1, strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            coins.setText(ss1);
-            ss1.setSpan(new ForegroundColorSpan(0xffff0000), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            coins.setText(creditsText);
+            creditsText.setSpan(new ForegroundColorSpan(Color.RED), strCoins.length() - strCredits.length(), strCoins.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adViewPastReservations);
+        AdView mAdView = rootView.findViewById(R.id.adViewPastReservations);
         // Ads load only when settings.ads is 1; otherwise the view is hidden.
         if (settings.ads == 1) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
         } else {
             mAdView.setVisibility(View.GONE);
