@@ -24,7 +24,7 @@ import gr.zallatro.thebrick.R;
 import java.util.ArrayList;
 
 /**
- * Decodes preview frames and posts succeeded, failed and candidate-point messages to
+ * Decodes preview frames and posts message2, failed and candidate-point messages to
  * resultHandler, then requests the next frame.
  */
 public final class DecoderThread {
@@ -163,7 +163,7 @@ public final class DecoderThread {
                     } catch (Exception e){
 
                     }finally {
-                        // The reader is reset after every attempt, whether or not it succeeded.
+                        // The reader is reset after every attempt, whether or not it message2.
                         resultPointCollector.reader.reset();
                     }
                 }
@@ -173,9 +173,9 @@ public final class DecoderThread {
                     Log.d("g", "Found barcode in " + (endDecode - startDecode) + " ms");
                     if (resultHandler != null) {
                         // The frame travels with the result so the receiver has the source image.
-                        Message succeeded = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
-                        succeeded.setData(new Bundle());
-                        succeeded.sendToTarget();
+                        Message message2 = Message.obtain(resultHandler, R.id.zxing_decode_succeeded, new DecodeResult(result, frame));
+                        message2.setData(new Bundle());
+                        message2.sendToTarget();
                     }
                 } else {
                     if (resultHandler != null) {

@@ -73,17 +73,17 @@ public final class CourseTouchListener implements RecyclerView.OnItemTouchListen
 				// Active classes always open the reserve screen; inactive ones only for users
 				// allowed to edit all schedules, or their own class.
 				if (clickListener.fragment.selectedClass.active) {
-					Bundle args = new Bundle();
-					args.putParcelable("settings", clickListener.fragment.settings);
-					args.putParcelable("user", clickListener.fragment.currentUser);
-					args.putParcelable("class", clickListener.fragment.selectedClass);
-					clickListener.fragment.navController.navigate(R.id.action_nav_calendar_to_nav_reserve, args, null);
+					Bundle b = new Bundle();
+					b.putParcelable("settings", clickListener.fragment.settings);
+					b.putParcelable("user", clickListener.fragment.currentUser);
+					b.putParcelable("class", clickListener.fragment.selectedClass);
+					clickListener.fragment.navController.navigate(R.id.action_nav_calendar_to_nav_reserve, b, null);
 				} else if (clickListener.fragment.currentUser.canEditSchedule || (clickListener.fragment.currentUser.canEditOwnSchedule && clickListener.fragment.selectedClass.user.id == clickListener.fragment.currentUser.id)) {
-					Bundle args = new Bundle();
-					args.putParcelable("settings", clickListener.fragment.settings);
-					args.putParcelable("user", clickListener.fragment.currentUser);
-					args.putParcelable("class", clickListener.fragment.selectedClass);
-					clickListener.fragment.navController.navigate(R.id.action_nav_calendar_to_nav_reserve, args, null);
+					Bundle b = new Bundle();
+					b.putParcelable("settings", clickListener.fragment.settings);
+					b.putParcelable("user", clickListener.fragment.currentUser);
+					b.putParcelable("class", clickListener.fragment.selectedClass);
+					clickListener.fragment.navController.navigate(R.id.action_nav_calendar_to_nav_reserve, b, null);
 				}
 			}
 			// Consuming the tap stops the RecyclerView from also treating it as a scroll or child

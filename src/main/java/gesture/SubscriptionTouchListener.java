@@ -45,11 +45,11 @@ public final class SubscriptionTouchListener implements RecyclerView.OnItemTouch
 			// The adapter position indexes items directly, so the row must be bound to a valid
 			// position.
 			PurchasedPacket packet = fragment.packetsAdapter.packets.get(clickedPosition);
-			Bundle args = new Bundle();
-			args.putParcelable("user", fragment.user);
-			args.putParcelable("settings", fragment.settings);
-			args.putParcelable("packet", packet);
-			fragment.navController.navigate(R.id.action_nav_subscriptions_to_subscriptionFragment, args, null);
+			Bundle b = new Bundle();
+			b.putParcelable("user", fragment.user);
+			b.putParcelable("settings", fragment.settings);
+			b.putParcelable("packet", packet);
+			fragment.navController.navigate(R.id.action_nav_subscriptions_to_subscriptionFragment, b, null);
 
 			// Returning true consumes the tap so the RecyclerView does not handle it further.
 			return true;

@@ -101,7 +101,7 @@ public class SelectUserDialog extends DialogFragment {
      * UserProfile per key. Any failure, including a "failed" result, leaves the list as it was.
      */
     public void fetchUsers() throws IOException {
-        String body;
+        String str;
         URL url = new URL(getResources().getString(R.string.domain) + "/mobile/getusers.php");
         System.setProperty("http.keepAlive", "false");
         HttpsURLConnection urlConnection =
@@ -131,13 +131,13 @@ public class SelectUserDialog extends DialogFragment {
                         // An empty body is treated as no answer and the loop ends without touching
                         // users.
                         if (serverResponse.toString().equals(""))
-                            body = null;
+                            str = null;
                         else
-                            body = serverResponse.toString();
-                        if (body == null) {
+                            str = serverResponse.toString();
+                        if (str == null) {
                             break;
                         }
-                        JSONObject result = new JSONObject(body);
+                        JSONObject result = new JSONObject(str);
                         if (result.get("result").equals("failed")) {
                             String msg = result.getString("message");
                             // This runs on the background thread, so the toast is posted to the main thread.
@@ -359,8 +359,8 @@ public class SelectUserDialog extends DialogFragment {
             }
             inputStream.close();
             loadingImageView.setBytes(buffer.toByteArray());
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
         }
 
         // Animate on a separate thread once the image is decoded

@@ -44,8 +44,8 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
 
   @Override
   public final String getActiveSecondaryName() {
-    ActiveEntry activeEntry = analyticsHelper.core.getEntryTracker().activeEntry;
-    return activeEntry != null ? activeEntry.secondaryName : null;
+    ActiveEntry g = analyticsHelper.core.getEntryTracker().activeEntry;
+    return g != null ? g.secondaryName : null;
   }
 
   @Override
@@ -64,8 +64,8 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
 
   @Override
   public final String getActivePrimaryName() {
-    ActiveEntry activeEntry = analyticsHelper.core.getEntryTracker().activeEntry;
-    return activeEntry != null ? activeEntry.primaryName : null;
+    ActiveEntry g = analyticsHelper.core.getEntryTracker().activeEntry;
+    return g != null ? g.primaryName : null;
   }
 
   @Override
@@ -75,13 +75,13 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
 
   @Override
   public final void recordEnd(String eventName) {
-    TimingTracker tracker = measurement.getTimingTracker();
+    TimingTracker h = measurement.getTimingTracker();
     measurement.clock.getClass();
-    tracker.end(eventName, SystemClock.elapsedRealtime());
+    h.end(eventName, SystemClock.elapsedRealtime());
   }
 
   @Override
-  public final List getConditionalUserProperties(String packageName, String prefix) {
+  public final List getConditionalUserProperties(String packageName, String criteria) {
     AnalyticsHelper analytics = this.analyticsHelper;
     List result;
     // A blocking wait on the worker thread would wait on itself, so the call returns an empty list
@@ -103,7 +103,7 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
         // a timeout.
         analytics.core.getScheduler().runBlocking(conditionalUserProperties, 5000L,
             "get conditional user properties",
-            new ConditionalPropertiesTask(analytics, conditionalUserProperties, packageName, prefix));
+            new ConditionalPropertiesTask(analytics, conditionalUserProperties, packageName, criteria));
         List listResult =
             (List) conditionalUserProperties.get();
         if (listResult == null) {
@@ -120,7 +120,7 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
   }
 
   @Override
-  public final Map getUserProperties(String packageName, String prefix, boolean includeInternal) {
+  public final Map getUserProperties(String packageName, String userProperty, boolean criteria) {
     AnalyticsHelper analytics = this.analyticsHelper;
     Map result;
     // The same thread rules as for conditional properties apply: worker and main thread both get
@@ -139,22 +139,22 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
         AtomicReference userProperties = new AtomicReference();
         analytics.core.getScheduler().runBlocking(userProperties, 5000L,
             "get user properties",
-            new UserPropertiesTask(analytics, userProperties, packageName, prefix, includeInternal));
+            new UserPropertiesTask(analytics, userProperties, packageName, userProperty, criteria));
         List listResult =
             (List) userProperties.get();
         if (listResult == null) {
-          analytics.core.getLogger().errorChannel.logWithValue(includeInternal,
+          analytics.core.getLogger().errorChannel.logWithValue(criteria,
               "Timed out waiting for handle get user properties, includeInternal");
           result = Collections.emptyMap();
         } else {
           // Sized to the list length; properties whose value is null are dropped, so the map may
           // hold fewer entries.
           ArrayMap properties = new ArrayMap(listResult.size());
-          for (UserProperty property : (List<UserProperty>) listResult) {
-            Object value =
-                property.getValue();
-            if (value != null) {
-              properties.put(property.name, value);
+          for (UserProperty userProperty1 : (List<UserProperty>) listResult) {
+            Object v =
+                userProperty1.getValue();
+            if (v != null) {
+              properties.put(userProperty1.name, v);
             }
           }
           result = properties;
@@ -165,36 +165,36 @@ public final class AppMeasurementImpl extends AppMeasurementBase {
   }
 
   @Override
-  public final int getLimit(String name) {
+  public final int getLimit(String paramString) {
     CoreComponent analytics = this.analyticsHelper;
     analytics.getClass();
-    Preconditions.checkNotEmpty(name);
+    Preconditions.checkNotEmpty(paramString);
     analytics.core.getClass();
     // The limit is a fixed 25 whatever the name, once the name has passed the non-empty check.
     return 25;
   }
 
   @Override
-  public final void applyBundle(Bundle property) {
+  public final void applyBundle(Bundle defaultConditionalUserProperties) {
     AnalyticsHelper analytics = this.analyticsHelper;
     analytics.core.clock.getClass();
     // Bundles and events are stamped with wall-clock time, unlike the elapsed-time timing calls.
-    analytics.storeBundle(property, System.currentTimeMillis());
+    analytics.storeBundle(defaultConditionalUserProperties, System.currentTimeMillis());
   }
 
   @Override
   public final void sendEvent(String packageName, String eventName,
-                                                         Bundle params) {
+                                                         Bundle criteria) {
     AnalyticsHelper analytics = this.analyticsHelper;
     analytics.core.clock.getClass();
     // Both flags are passed as true for every event sent this way.
-    analytics.dispatchEvent(packageName, eventName, params, true,
+    analytics.dispatchEvent(packageName, eventName, criteria, true,
         true, System.currentTimeMillis());
   }
 
   @Override
-  public final void forwardEvent(String name, String clearEventName,
-                                                         Bundle clearEventParams) {
-    this.measurement.getAnalyticsHelper().handleEvent(name, clearEventName, clearEventParams);
+  public final void forwardEvent(String packageName, String userProperty,
+                                                         Bundle value) {
+    this.measurement.getAnalyticsHelper().handleEvent(packageName, userProperty, value);
   }
 }

@@ -27,9 +27,9 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final void forwardEvent(String name, String clearEventName,
-                                                           Bundle clearEventParams) {
-        delegate.forwardEvent(name, clearEventName, clearEventParams);
+    public final void forwardEvent(String packageName, String userProperty,
+                                                           Bundle value) {
+        delegate.forwardEvent(packageName, userProperty, value);
     }
 
     @Override
@@ -38,8 +38,8 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final void applyBundle(Bundle property) {
-        delegate.applyBundle(property);
+    public final void applyBundle(Bundle defaultConditionalUserProperties) {
+        delegate.applyBundle(defaultConditionalUserProperties);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final int getLimit(String name) {
-        return this.delegate.getLimit(name);
+    public final int getLimit(String paramString) {
+        return this.delegate.getLimit(paramString);
     }
 
     @Override
@@ -73,20 +73,20 @@ public final class ForwardingAppMeasurement extends AppMeasurementBase {
     }
 
     @Override
-    public final List getConditionalUserProperties(String packageName, String prefix) {
+    public final List getConditionalUserProperties(String packageName, String criteria) {
         // Any empty-list, timeout or thread handling is whatever the delegate does.
-        return this.delegate.getConditionalUserProperties(packageName, prefix);
+        return this.delegate.getConditionalUserProperties(packageName, criteria);
     }
 
     @Override
     public final void sendEvent(String packageName, String eventName,
-                                                   Bundle params) {
-        this.delegate.sendEvent(packageName, eventName, params);
+                                                   Bundle criteria) {
+        this.delegate.sendEvent(packageName, eventName, criteria);
     }
 
     @Override
-    public final java.util.Map getUserProperties(String packageName, String prefix, boolean includeInternal) {
+    public final java.util.Map getUserProperties(String packageName, String userProperty, boolean criteria) {
         // The map returned is whatever the delegate returns.
-        return this.delegate.getUserProperties(packageName, prefix, includeInternal);
+        return this.delegate.getUserProperties(packageName, userProperty, criteria);
     }
 }

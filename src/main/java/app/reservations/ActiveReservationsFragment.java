@@ -146,8 +146,8 @@ public class ActiveReservationsFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow row = new TableRow(f.rootView.getContext());
-                row.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow r = new TableRow(f.rootView.getContext());
+                r.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
@@ -194,22 +194,22 @@ public class ActiveReservationsFragment extends Fragment {
                 // Even rows get the tinted background, odd rows white; the text colour is the
                 // same.
                 if (count % 2 == 0) {
-                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    row.setBackgroundColor(Color.WHITE);
+                    r.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                row.addView(textView);
+                r.addView(textView);
 
-                f.reservationsTable.addView(row);
+                f.reservationsTable.addView(r);
                 count++;
             }
         } else {  // no reservations found
-            TableRow row = new TableRow(f.rootView.getContext());
-            row.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow r = new TableRow(f.rootView.getContext());
+            r.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -218,19 +218,19 @@ public class ActiveReservationsFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            row.addView(textView);
-            f.reservationsTable.addView(row);
+            r.addView(textView);
+            f.reservationsTable.addView(r);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String line;
+        String result;
         StringBuilder sb = new StringBuilder();
 
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        while ((result = reader.readLine()) != null) {
+            sb.append(result);
         }
 
         // Empty output becomes null; line breaks from the server are dropped when joining.

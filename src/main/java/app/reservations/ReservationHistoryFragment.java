@@ -147,8 +147,8 @@ public class ReservationHistoryFragment extends Fragment {
             // for all reservations
             for (Iterator<String> iter = jObject.keys(); iter.hasNext(); ) {
                 TextView textView;
-                TableRow row = new TableRow(f.rootView.getContext());
-                row.setLayoutParams(new TableLayout.LayoutParams(
+                TableRow r = new TableRow(f.rootView.getContext());
+                r.setLayoutParams(new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
                 String key = iter.next();
@@ -194,21 +194,21 @@ public class ReservationHistoryFragment extends Fragment {
 
                 // Alternates the row background by position; the text colour is the same for both.
                 if (count % 2 == 0) {
-                    row.setBackgroundColor(Color.parseColor("#e0e9ef"));
+                    r.setBackgroundColor(Color.parseColor("#e0e9ef"));
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 } else {
-                    row.setBackgroundColor(Color.WHITE);
+                    r.setBackgroundColor(Color.WHITE);
                     textView.setTextColor(Color.parseColor("#484b4d"));
                 }
                 textView.setPadding(2, 0, 5, 0);
 
-                row.addView(textView);
-                f.reservationsTable.addView(row);
+                r.addView(textView);
+                f.reservationsTable.addView(r);
                 count++;
             }
         } else {  // no reservations found
-            TableRow row = new TableRow(f.rootView.getContext());
-            row.setLayoutParams(new TableLayout.LayoutParams(
+            TableRow r = new TableRow(f.rootView.getContext());
+            r.setLayoutParams(new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.WRAP_CONTENT,
                     TableLayout.LayoutParams.WRAP_CONTENT));
 
@@ -217,19 +217,19 @@ public class ReservationHistoryFragment extends Fragment {
             textView.setText(f.errorMessage == null ? no_reservations_label : f.errorMessage);
             textView.setPadding(2, 0, 5, 0);
 
-            row.addView(textView);
-            f.reservationsTable.addView(row);
+            r.addView(textView);
+            f.reservationsTable.addView(r);
         }
     }
 
 
     // Reads the whole response into responseBody
     public final void readResponse(BufferedReader reader) throws IOException {
-        String line;
+        String result;
         StringBuilder sb = new StringBuilder();
 
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        while ((result = reader.readLine()) != null) {
+            sb.append(result);
         }
 
         // Lines are joined without separators; an empty body leaves responseBody null.

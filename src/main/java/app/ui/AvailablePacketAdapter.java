@@ -65,7 +65,7 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.available_packet_item, viewGroup, false);
         return new AvailablePacketHolder(view);
@@ -73,9 +73,9 @@ public final class AvailablePacketAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n", "DefaultLocale"})
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AvailablePacketHolder holder = (AvailablePacketHolder) viewHolder;
-        Packet packet = items.get(position);
+        Packet packet = items.get(i);
 
         holder.title.setText(packet.name);
 

@@ -118,16 +118,16 @@ public final class CardAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.card_item, viewGroup, false);
         return new CardViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         CardViewHolder holder = (CardViewHolder) viewHolder;
-        SavedCard card = cards.get(position);
+        SavedCard card = cards.get(i);
         // The card's method string names a drawable resource. If no drawable has that name the id
         // is 0, and setImageResource(0) clears the image.
         int resID = context.getResources().getIdentifier(card.method, "drawable", context.getPackageName());
@@ -236,25 +236,25 @@ public final class CardAdapter extends RecyclerView.Adapter {
      * Reads the whole body and parses it as one JSON object. The line breaks are dropped, and a
      * body that does not parse gives null.
      */
-    public final JSONObject readJson(BufferedReader reader) throws IOException {
-        StringBuilder body = new StringBuilder();
+    public final JSONObject readJson(BufferedReader br) throws IOException {
+        StringBuilder fso = new StringBuilder();
         String line;
-        JSONObject json;
+        JSONObject jso;
 
-        while ((line = reader.readLine()) != null) {
-            body.append(line);
+        while ((line = br.readLine()) != null) {
+            fso.append(line);
         }
 
         try {
-            json = new JSONObject(body.toString());
+            jso = new JSONObject(fso.toString());
         } catch (JSONException ex) {
             ex.printStackTrace();
-            json = null;
+            jso = null;
         }
 
-        reader.close();
+        br.close();
 
-        return json;
+        return jso;
     }
 
     public final void handleSetDefaultResult(JSONObject result) throws JSONException {
@@ -270,9 +270,9 @@ public final class CardAdapter extends RecyclerView.Adapter {
             int position = 0;
             // Clears every card previously marked default so exactly one card is marked after the
             // server confirms the change.
-            for (final SavedCard card : cards) {
-                if (card.isDefault) {
-                    card.isDefault = false;
+            for (final SavedCard c : cards) {
+                if (c.isDefault) {
+                    c.isDefault = false;
                     notifyItemChanged(position);
                 }
                 position ++;

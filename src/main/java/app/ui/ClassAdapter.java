@@ -63,16 +63,16 @@ public final class ClassAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.class_item, viewGroup, false);
         return new ClassViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ClassViewHolder holder = (ClassViewHolder) viewHolder;
-        Reservation cls = classes.get(position);
+        Reservation cls = classes.get(i);
 
         holder.title.setText(cls.title);
 

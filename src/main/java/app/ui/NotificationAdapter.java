@@ -241,8 +241,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public final JSONObject parseResponse(BufferedReader reader) throws IOException {
         StringBuilder total = new StringBuilder();
-        for (CharSequence line = reader.readLine(); line != null; line = reader.readLine()) {
-            total.append(line);
+        for (CharSequence inputLine2 = reader.readLine(); inputLine2 != null; inputLine2 = reader.readLine()) {
+            total.append(inputLine2);
         }
         JSONObject result = null;
         try {

@@ -49,7 +49,7 @@ public final class PacketAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());
         View view = inflate.inflate(R.layout.packet_item, viewGroup, false);
         return new PacketViewHolder(view);
@@ -57,9 +57,9 @@ public final class PacketAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PacketViewHolder holder = (PacketViewHolder) viewHolder;
-        PurchasedPacket packet = packets.get(position);
+        PurchasedPacket packet = packets.get(i);
 
         holder.name.setText(packet.name);
         String credits;

@@ -74,7 +74,7 @@ public final class ReservationAdapter extends ArrayAdapter<MemberReservation> {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View content, ViewGroup parent) {
         // A new row is inflated on every call and the recycled view is ignored, so listeners and
         // checkbox state never leak between rows.
         View rowView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.reservation_list_item, parent, false);

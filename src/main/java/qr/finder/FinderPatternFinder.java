@@ -19,7 +19,7 @@ public final class FinderPatternFinder {
      */
     public final BitMatrix image;
     public final ArrayList possibleCenters;
-    public boolean hasSkipped;
+    public boolean found;
     /**
      * A single five-slot buffer is shared by every cross-check. Each check zeroes it first, so one
      * check's counts are lost when the next one starts.
@@ -96,80 +96,80 @@ public final class FinderPatternFinder {
         int max = stateCount[2];
         BitMatrix image = this.image;
         int maxI = image.getHeight();
-        int[] verticalCount = getCrossCheckStates();
-        int row = i;
+        int[] stateCount1 = getCrossCheckStates();
+        int i2 = i;
         // Walks up from row i through the centre run. Reaching the top edge leaves no room for
         // outer runs, so the check fails.
-        while (row >= 0 && image.get(centerJInt, row)) {
-            verticalCount[2] += 1;
-            row--;
+        while (i2 >= 0 && image.get(centerJInt, i2)) {
+            stateCount1[2] += 1;
+            i2--;
         }
         float centerI = Float.NaN;
-        if (row < 0) {
+        if (i2 < 0) {
             return false;
         }
-        while (row >= 0 && !image.get(centerJInt, row)) {
-            if (verticalCount[1] > max) {
+        while (i2 >= 0 && !image.get(centerJInt, i2)) {
+            if (stateCount1[1] > max) {
                 break;
             }
-            verticalCount[1] += 1;
-            row--;
+            stateCount1[1] += 1;
+            i2--;
         }
-        if (row < 0 || verticalCount[1] > max) {
+        if (i2 < 0 || stateCount1[1] > max) {
             return false;
         }
-        while (row >= 0 && image.get(centerJInt, row) ) {
-            if (verticalCount[0] > max) {
+        while (i2 >= 0 && image.get(centerJInt, i2) ) {
+            if (stateCount1[0] > max) {
                 break;
             }
-            verticalCount[0] += 1;
-            row--;
+            stateCount1[0] += 1;
+            i2--;
         }
         // Reaching the top edge during this last run is accepted; only an oversized run fails.
-        if (verticalCount[0] > max) {
+        if (stateCount1[0] > max) {
             return false;
         }
 
         // Starts just below row i, because row i was already counted during the upward walk.
-        row = i + 1;
-        while (row < maxI && image.get(centerJInt, row)) {
-            verticalCount[2] += 1;
-            row++;
+        i2 = i + 1;
+        while (i2 < maxI && image.get(centerJInt, i2)) {
+            stateCount1[2] += 1;
+            i2++;
         }
-        if (row == maxI) {
+        if (i2 == maxI) {
             return false;
         }
-        while (row < maxI && !image.get(centerJInt, row)) {
-            if (verticalCount[3] >= max) {
+        while (i2 < maxI && !image.get(centerJInt, i2)) {
+            if (stateCount1[3] >= max) {
                 break;
             }
-            verticalCount[3] += 1;
-            row++;
+            stateCount1[3] += 1;
+            i2++;
         }
-        if (row == maxI || verticalCount[3] >= max) {
+        if (i2 == maxI || stateCount1[3] >= max) {
             return false;
         }
-        while (row < maxI && image.get(centerJInt, row) ) {
-            if (verticalCount[4] >= max) {
+        while (i2 < maxI && image.get(centerJInt, i2) ) {
+            if (stateCount1[4] >= max) {
                 break;
             }
-            verticalCount[4] += 1;
-            row++;
+            stateCount1[4] += 1;
+            i2++;
         }
-        if (verticalCount[4] >= max) {
+        if (stateCount1[4] >= max) {
             return false;
         }
         // If we found a finder-pattern-like section, but its size is more than 40% different than
         // the original, assume it's a false positive
-        int verticalTotal = verticalCount[0] + verticalCount[1] + verticalCount[2] + verticalCount[3] + verticalCount[4];
+        int stateCountTotal2 = stateCount1[0] + stateCount1[1] + stateCount1[2] + stateCount1[3] + stateCount1[4];
         // The vertical total must be within 40% of the original. With an original of 20, 5*|diff|
         // < 40 allows a difference of up to 7.
-        if (5 * Math.abs(verticalTotal - stateCountTotal) >= 2 * stateCountTotal
-                || !foundPatternCross(verticalCount)) {
+        if (5 * Math.abs(stateCountTotal2 - stateCountTotal) >= 2 * stateCountTotal
+                || !foundPatternCross(stateCount1)) {
             return false;
         } else {
-            // row now sits one past the last run, which is what centerFromEnd expects.
-            centerI = centerFromEnd(verticalCount, row);
+            // i2 now sits one past the last run, which is what centerFromEnd expects.
+            centerI = centerFromEnd(stateCount1, i2);
         }
 
         if (!Float.isNaN(centerI)) {
@@ -177,64 +177,65 @@ public final class FinderPatternFinder {
             int centerIInt = (int)centerI;
             // Re-scans along the row of the new vertical centre, again capped by the original
             // centre run.
-            int horizontalMax = stateCount[2];
-            int maxJ = image.getWidth();
-            int[] horizontalCount = getCrossCheckStates();
-            int column = centerJInt;
-            while (column >= 0 && image.get(column, centerIInt)) {
-                horizontalCount[2] += 1;
-                column--;
+            int maxJ = stateCount[2];
+            BitMatrix image1 = this.image;
+            int maxJ2 = image1.getWidth();
+            int[] stateCount2 = getCrossCheckStates();
+            int j2 = centerJInt;
+            while (j2 >= 0 && image1.get(j2, centerIInt)) {
+                stateCount2[2] += 1;
+                j2--;
             }
-            boolean horizontalFound = false;
-            if (column >= 0) {
-                while (column >= 0 && !image.get(column, centerIInt)) {
-                    if (horizontalCount[1] > horizontalMax) {
+            boolean statusCol1 = false;
+            if (j2 >= 0) {
+                while (j2 >= 0 && !image1.get(j2, centerIInt)) {
+                    if (stateCount2[1] > maxJ) {
                         break;
                     }
-                    horizontalCount[1] += 1;
-                    column--;
+                    stateCount2[1] += 1;
+                    j2--;
                 }
-                if (column >= 0 && horizontalCount[1] <= horizontalMax) {
-                    while (column >= 0 && image.get(column, centerIInt) ) {
-                        if (horizontalCount[0] > horizontalMax) {
+                if (j2 >= 0 && stateCount2[1] <= maxJ) {
+                    while (j2 >= 0 && image1.get(j2, centerIInt) ) {
+                        if (stateCount2[0] > maxJ) {
                             break;
                         }
-                        horizontalCount[0] += 1;
-                        column--;
+                        stateCount2[0] += 1;
+                        j2--;
                     }
-                    if (horizontalCount[0] <= horizontalMax) {
-                        column = centerJInt + 1;
-                        while (column < maxJ && image.get(column, centerIInt)) {
-                            horizontalCount[2] += 1;
-                            column++;
+                    if (stateCount2[0] <= maxJ) {
+                        j2 = centerJInt + 1;
+                        while (j2 < maxJ2 && image1.get(j2, centerIInt)) {
+                            stateCount2[2] += 1;
+                            j2++;
                         }
-                        if (column != maxJ) {
-                            while (column < maxJ && !image.get(column, centerIInt)) {
-                                if (horizontalCount[3] >= horizontalMax) {
+                        if (j2 != maxJ2) {
+                            while (j2 < maxJ2 && !image1.get(j2, centerIInt)) {
+                                if (stateCount2[3] >= maxJ) {
                                     break;
                                 }
-                                horizontalCount[3] += 1;
-                                column++;
+                                stateCount2[3] += 1;
+                                j2++;
                             }
-                            if (column != maxJ && horizontalCount[3] < horizontalMax) {
-                                while (column < maxJ && image.get(column, centerIInt) ) {
-                                    if (horizontalCount[4] >= horizontalMax) {
+                            if (j2 != maxJ2 && stateCount2[3] < maxJ) {
+                                while (j2 < maxJ2 && image1.get(j2, centerIInt) ) {
+                                    if (stateCount2[4] >= maxJ) {
                                         break;
                                     }
-                                    horizontalCount[4] += 1;
-                                    column++;
+                                    stateCount2[4] += 1;
+                                    j2++;
                                 }
-                                if (horizontalCount[4] < horizontalMax) {
-                                    int horizontalTotal =
-                                            horizontalCount[0] + horizontalCount[1] + horizontalCount[2] + horizontalCount[3] + horizontalCount[4];
+                                if (stateCount2[4] < maxJ) {
+                                    int stateCountTotal3 =
+                                            stateCount2[0] + stateCount2[1] + stateCount2[2] + stateCount2[3] + stateCount2[4];
                                     // This check is stricter, within 20%. With an original of 20,
                                     // 5*|diff| < 20 allows a difference of up to 3.
-                                    if (5 * Math.abs(horizontalTotal - stateCountTotal) < stateCountTotal) {
-                                        if (foundPatternCross(horizontalCount)) {
-                                            horizontalFound = true;
+                                    if (5 * Math.abs(stateCountTotal3 - stateCountTotal) < stateCountTotal) {
+                                        if (foundPatternCross(stateCount2)) {
+                                            statusCol1 = true;
                                             // centerJ is replaced by this re-scan, so the diagonal
                                             // check and the merge both use the refined column.
-                                            centerJ = centerFromEnd(horizontalCount, column);
+                                            centerJ = centerFromEnd(stateCount2, j2);
                                         }
                                     }
                                 }
@@ -244,72 +245,72 @@ public final class FinderPatternFinder {
                 }
             }
 
-            if (horizontalFound ) {
+            if (statusCol1 ) {
                 // Adds a third pass along the up-left to down-right diagonal through the refined
                 // centre.
                 if (pureBarcode) {
                     // Cross-check along the diagonal through the new center
                     int diagonalJ = (int) centerJ;
                     int maxCount = stateCount[2];
-                    int[] diagonalCount = getCrossCheckStates();
+                    int[] stateCount3 = getCrossCheckStates();
                     boolean diagonalFound = false;
                     int k = 0;
                     // k steps up and left; both coordinates must stay at or above zero.
                     while (centerIInt >= k && diagonalJ >= k && image.get(diagonalJ - k, centerIInt - k)) {
-                        diagonalCount[2] += 1;
+                        stateCount3[2] += 1;
                         k++;
                     }
                     if (centerIInt >= k && diagonalJ >= k) {
                         while (centerIInt >= k && diagonalJ >= k && !image.get(diagonalJ - k, centerIInt - k)) {
-                            if (diagonalCount[1] > maxCount) {
+                            if (stateCount3[1] > maxCount) {
                                 break;
                             }
-                            diagonalCount[1] += 1;
+                            stateCount3[1] += 1;
                             k++;
                         }
-                        if (centerIInt >= k && diagonalJ >= k && diagonalCount[1] <= maxCount) {
+                        if (centerIInt >= k && diagonalJ >= k && stateCount3[1] <= maxCount) {
                             while (centerIInt >= k && diagonalJ >= k && image.get(diagonalJ - k, centerIInt - k)) {
-                                if (diagonalCount[0] > maxCount) {
+                                if (stateCount3[0] > maxCount) {
                                     break;
                                 }
-                                diagonalCount[0] += 1;
+                                stateCount3[0] += 1;
                                 k++;
                             }
-                            if (diagonalCount[0] <= maxCount) {
-                                int diagonalMaxI = image.getHeight();
-                                int diagonalMaxJ = image.getWidth();
+                            if (stateCount3[0] <= maxCount) {
+                                int maxI2 = image.getHeight();
+                                int maxJ3 = image.getWidth();
                                 // m starts at 1 because the centre pixel was counted at k = 0.
                                 int m = 1;
-                                while (centerIInt + m < diagonalMaxI && diagonalJ + m < diagonalMaxJ
+                                while (centerIInt + m < maxI2 && diagonalJ + m < maxJ3
                                         && image.get(diagonalJ + m, centerIInt + m)) {
-                                    diagonalCount[2] += 1;
+                                    stateCount3[2] += 1;
                                     m++;
                                 }
-                                if (centerIInt + m < diagonalMaxI && diagonalJ + m < diagonalMaxJ) {
-                                    while (centerIInt + m < diagonalMaxI && diagonalJ + m < diagonalMaxJ
+                                if (centerIInt + m < maxI2 && diagonalJ + m < maxJ3) {
+                                    while (centerIInt + m < maxI2 && diagonalJ + m < maxJ3
                                             && !image.get(diagonalJ + m, centerIInt + m)) {
-                                        if (diagonalCount[3] >= maxCount) {
+                                        if (stateCount3[3] >= maxCount) {
                                             break;
                                         }
-                                        diagonalCount[3] += 1;
+                                        stateCount3[3] += 1;
                                         m++;
                                     }
-                                    if (centerIInt + m < diagonalMaxI && diagonalJ + m < diagonalMaxJ && diagonalCount[3] < maxCount) {
-                                        while (centerIInt + m < diagonalMaxI && diagonalJ + m < diagonalMaxJ
+                                    if (centerIInt + m < maxI2 && diagonalJ + m < maxJ3 && stateCount3[3] < maxCount) {
+                                        while (centerIInt + m < maxI2 && diagonalJ + m < maxJ3
                                                 && image.get(diagonalJ + m, centerIInt + m)) {
-                                            if (diagonalCount[4] >= maxCount) {
+                                            if (stateCount3[4] >= maxCount) {
                                                 break;
                                             }
-                                            diagonalCount[4] += 1;
+                                            stateCount3[4] += 1;
                                             m++;
                                         }
-                                        int diagonalTotal =
-                                                diagonalCount[0] + diagonalCount[1] + diagonalCount[2] + diagonalCount[3] + diagonalCount[4];
+                                        int stateCountTotal4 =
+                                                stateCount3[0] + stateCount3[1] + stateCount3[2] + stateCount3[3] + stateCount3[4];
                                         // The diagonal total only has to differ by less than twice
                                         // the original total, looser than the other two checks.
-                                        if (diagonalCount[4] < maxCount
-                                                && Math.abs(diagonalTotal - stateCountTotal) < 2 * stateCountTotal
-                                                && foundPatternCross(diagonalCount)) {
+                                        if (stateCount3[4] < maxCount
+                                                && Math.abs(stateCountTotal4 - stateCountTotal) < 2 * stateCountTotal
+                                                && foundPatternCross(stateCount3)) {
                                             diagonalFound = true;
                                         }
                                     }
@@ -326,8 +327,8 @@ public final class FinderPatternFinder {
                 // 14 gives 2.0.
                 float newModuleSize = stateCountTotal / 7.0f;
                 boolean found = false;
-                int centerCount = possibleCenters.size();
-                for (int index = 0; index < centerCount; index++) {
+                int max1 = possibleCenters.size();
+                for (int index = 0; index < max1; index++) {
                     FinderPattern center = (FinderPattern) possibleCenters.get(index);
                     // Look for about the same center and module size:
                     if (Math.abs(centerI - center.y) <= newModuleSize && Math.abs(centerJ - center.x) <= newModuleSize) {

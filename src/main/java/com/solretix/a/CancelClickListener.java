@@ -10,8 +10,8 @@ import threeds.EventLogger;
  */
 public final class CancelClickListener implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
-    public static int offset;
-    public static int cursor = 1;
+    public static int t;
+    public static int y = 1;
     public setTextLocales screen;
 
     public CancelClickListener(setTextLocales screen) {
@@ -20,13 +20,13 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int current = offset;
+        int current = t;
         int low = current & 7;
         int high = -(-(current | 7));
         int next = (low ^ high) + ((high & low) << 1);
         // The counter is stored modulo 128, so it stays small no matter how often the handler
         // runs.
-        cursor = next % 128;
+        y = next % 128;
         String tag = "Native Challenge Screen";
         String message = "Cancel pressed";
         // Both branches log the same message and call o. The counter parity only decides what
@@ -34,10 +34,10 @@ public final class CancelClickListener implements View.OnClickListener {
         if ((next % 2 == 0 ? 29 : 65) == 65) {
             EventLogger.getInstance().log(tag, message, null);
             setTextLocales.o(this.screen);
-            int state = cursor;
+            int state = y;
             int sum = (state & 0x30) + (state | 0x30);
             int step = ((sum | 0xffffffff) << 1) - ~sum;
-            offset = step % 128;
+            t = step % 128;
             if ((step % 2 != 0 ? 0 : 1) == 1) {
                 return;
             }

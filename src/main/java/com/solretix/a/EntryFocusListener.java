@@ -10,8 +10,8 @@ import androidx.appcompat.widget.CounterStep;
  */
 public final class EntryFocusListener implements View.OnFocusChangeListener {
     // Scrambled counters that only steer the branches below.
-    public static int offset;
-    public static int cursor = 1;
+    public static int b;
+    public static int c = 1;
     public final setTextLocales screen;
 
     public EntryFocusListener(setTextLocales screen) {
@@ -20,9 +20,9 @@ public final class EntryFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int current = offset;
+        int current = b;
         int scrambled = CounterStep.sum(current ^ 0x7a, (current & 0x7a) << 1, 0, 1);
-        cursor = scrambled % 128;
+        c = scrambled % 128;
         int parity = scrambled % 2;
         showKeyboard: {
             // Losing focus does nothing except advance the counters.
@@ -30,14 +30,14 @@ public final class EntryFocusListener implements View.OnFocusChangeListener {
                 current += 25;
                 int base = current - 1;
                 int step = (base & ~0) + (base | 0xffffffff);
-                cursor = step % 128;
+                c = step % 128;
                 int stepParity = step % 2;
                 // The keyboard is requested only while j is both enabled and focusable.
                 // StartBusyRunnable clears these to block input.
                 if ((setTextLocales.j(screen).isEnabled() ? 36 : 4) != 4) {
-                    int counter = offset;
+                    int counter = b;
                     int shifted = ((counter | 0x4e) << 1) - (counter ^ 0x4e) - 0 - 1;
-                    cursor = shifted % 128;
+                    c = shifted % 128;
                     if ((shifted % 2 == 0 ? 6 : 64) != 64) {
                         boolean focusable = setTextLocales.j(screen).isFocusable();
                         try {
@@ -54,18 +54,18 @@ public final class EntryFocusListener implements View.OnFocusChangeListener {
                     // Posting defers the keyboard request to j's message queue, so it runs after
                     // this focus callback returns rather than during it.
                     setTextLocales.j(screen).post(new ShowKeyboardRunnable(this));
-                    int latest = cursor;
+                    int latest = c;
                     int flipped = latest & ~0x7b | ~latest & 0x7b;
                     int carried = -(-((latest & 0x7b) << 1));
                     int sum = (flipped ^ carried) + ((carried & flipped) << 1);
-                    offset = sum % 128;
+                    b = sum % 128;
                     int sumParity = sum % 2;
                 }
             }
         }
-        int last = cursor;
+        int last = c;
         int end = (last & 0x13) + (last | 0x13);
-        offset = end % 128;
+        b = end % 128;
         if ((end % 2 != 0 ? 88 : 53) != 88) {
             return;
         }

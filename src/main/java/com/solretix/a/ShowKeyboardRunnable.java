@@ -11,8 +11,8 @@ import java.lang.ref.Reference;
  */
 public final class ShowKeyboardRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
-    public static int offset;
-    public static int cursor = 1;
+    public static int t;
+    public static int y = 1;
     public EntryFocusListener focusListener;
 
     public ShowKeyboardRunnable(EntryFocusListener focusListener) {
@@ -21,10 +21,10 @@ public final class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int current = offset;
+        int current = t;
         int sum = ((current | 0x6e) << 1) - (current ^ 0x6e);
         int next = ((sum | 0xffffffff) << 1) - ~sum;
-        cursor = next % 128;
+        y = next % 128;
         int parity = next % 2;
         // setTextLocales.Z and a0 are outer counters that this code advances as well.
         setTextLocales screen = this.focusListener.screen;
@@ -44,17 +44,17 @@ public final class ShowKeyboardRunnable implements Runnable {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard request is skipped when no InputMethodManager is returned.
             if ((inputMethodManager != null ? 13 : 71) != 71) {
-                int state = cursor;
+                int state = y;
                 int shifted = ((state | 0x49) << 1) - ~-(~state & 0x49 | state & ~0x49) - 1;
-                offset = shifted % 128;
+                t = shifted % 128;
                 if (shifted % 2 != 0) {}
                 // SHOW_IMPLICIT: a request the user did not explicitly trigger.
                 inputMethodManager.showSoftInput(setTextLocales.j(this.focusListener.screen),
                         InputMethodManager.SHOW_IMPLICIT);
             }
-            int state = cursor;
+            int state = y;
             int total = (state ^ 0x6f) + ((state & 0x6f) << 1);
-            offset = total % 128;
+            t = total % 128;
             int totalParity = total % 2;
             return;
         }

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.CounterStep;
  */
 public final class StartBusyRunnable implements Runnable {
     // Scrambled counters that only steer the branches below.
-    public static int offset;
-    public static int cursor = 1;
+    public static int t;
+    public static int y = 1;
     public setTextLocales screen;
 
     public StartBusyRunnable(setTextLocales screen) {
@@ -21,21 +21,21 @@ public final class StartBusyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int current = offset;
+        int current = t;
         int low = current & 0x67;
         int high = current | 0x67;
         int next = ((low | high) << 1) - (high ^ low);
-        cursor = next % 128;
+        y = next % 128;
         int parity = next % 2;
         setHyphenationFrequency submitButton = setTextLocales.r(this.screen);
         int zero = 0;
         disableButton: {
             // A null r(screen) skips the whole disable step.
             if ((submitButton != null ? 1 : 0) == 1) {
-                int state = cursor;
+                int state = y;
                 int both = state & 0x75;
                 int step = both - ~-(-(state ^ 0x75 | both)) - 1;
-                offset = step % 128;
+                t = step % 128;
                 if ((step % 2 != 0 ? 39 : 67) != 67) {
                     boolean locked = setTextLocales.L(this.screen);
                     int marker;
@@ -52,26 +52,26 @@ public final class StartBusyRunnable implements Runnable {
                     break disableButton;
                 }
                 setTextLocales.r(this.screen).setEnabled(false);
-                int seed = cursor;
+                int seed = y;
                 int doubled = (seed ^ 0x7d | seed & 0x7d) << 1;
                 int negated = -(~seed & 0x7d | seed & ~0x7d);
                 int sum = (doubled & negated) + (negated | doubled);
-                offset = sum % 128;
+                t = sum % 128;
                 int sumParity = sum % 2;
             }
         }
         // j loses focusability only when s(screen) is exactly "01", the same condition EndBusyRunnable
         // uses to restore it.
         if (setTextLocales.s(this.screen).equals("01")) {
-            int state = cursor;
+            int state = y;
             int flipped = state ^ 0x2f;
             int carried = (state & 0x2f) << 1;
             int step = ((flipped | carried) << 1) - (carried ^ flipped);
-            offset = step % 128;
+            t = step % 128;
             int stepParity = step % 2;
             setTextLocales.j(this.screen).setFocusable(false);
-            int scrambled = CounterStep.sum(offset, 101, 1, 1);
-            cursor = scrambled % 128;
+            int scrambled = CounterStep.sum(t, 101, 1, 1);
+            y = scrambled % 128;
             int scrambledParity = scrambled % 2;
         }
         setTextLocales.v(this.screen).setEnabled(false);
@@ -79,10 +79,10 @@ public final class StartBusyRunnable implements Runnable {
         setTextLocales.F(this.screen).setVisibility(View.VISIBLE);
         this.screen.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        int last = cursor;
+        int last = y;
         int bothLast = last & 0xb;
         int end = bothLast + (last ^ 0xb | bothLast);
-        offset = end % 128;
+        t = end % 128;
         if ((end % 2 != 0 ? 1 : zero) != 1) {
             return;
         }

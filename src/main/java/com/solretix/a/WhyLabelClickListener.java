@@ -10,8 +10,8 @@ import gr.zallatro.thebrick.R;
  */
 public final class WhyLabelClickListener implements View.OnClickListener {
     // Scrambled counters that only steer the branches below.
-    public static int offset;
-    public static int cursor = 1;
+    public static int t;
+    public static int y = 1;
     public setTextLocales screen;
 
     public WhyLabelClickListener(setTextLocales screen) {
@@ -20,24 +20,24 @@ public final class WhyLabelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int current = offset;
+        int current = t;
         int next = (current & ~0x6f | ~current & 0x6f) + ((current & 0x6f) << 1);
-        cursor = next % 128;
+        y = next % 128;
         int parity = next % 2;
         // When n is not visible, it is shown and the icon becomes minus.
         if ((setTextLocales.n(this.screen).getVisibility() == View.VISIBLE ? 21 : 40) != 21) {
             setTextLocales.n(this.screen).setVisibility(View.VISIBLE);
             setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.minus, 0);
-            int state = cursor;
+            int state = y;
             int both = state & 0x27;
             int step = both + (state ^ 0x27 | both);
-            offset = step % 128;
+            t = step % 128;
             int stepParity = step % 2;
             return;
         }
-        int base = offset + 107 - 1;
+        int base = t + 107 - 1;
         int step = (base & ~0) + (base | 0xffffffff);
-        cursor = step % 128;
+        y = step % 128;
         if ((step % 2 == 0 ? 0 : 1) != 0) {
             // Collapsing hides n and shows the plus icon again.
             setTextLocales.n(this.screen).setVisibility(View.GONE);
@@ -46,10 +46,10 @@ public final class WhyLabelClickListener implements View.OnClickListener {
             setTextLocales.n(this.screen).setVisibility(49);
             setTextLocales.z(this.screen).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.plus, 1);
         }
-        int state = cursor;
+        int state = y;
         int both = state & 0x49;
         int end = ((state ^ 0x49 | both) << 1) - ~-((state | 0x49) & ~both) - 1;
-        offset = end % 128;
+        t = end % 128;
         int endParity = end % 2;
     }
 }

@@ -30,7 +30,8 @@ public final class RunOnceDelegateKt {
             public final Function0<Unit> invoke() {
                 // A fresh delegate is created each time this factory runs, so every wrapper it
                 // produces has its own independent flag.
-                return new RunOnceNoArgWrapper(new RunOnceDelegate(), block);
+                RunOnceDelegate delegate = new RunOnceDelegate();
+                return new RunOnceNoArgWrapper(delegate, block);
             }
         });
     }
@@ -43,7 +44,8 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function1<T, Unit>>() {
             public final Function1<T, Unit> invoke() {
-                return new RunOnceOneArgWrapper(new RunOnceDelegate(), block);
+                RunOnceDelegate delegate = new RunOnceDelegate();
+                return new RunOnceOneArgWrapper(delegate, block);
             }
         });
     }
@@ -55,7 +57,8 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function2<T1, T2, Unit>>() {
             public final Function2<T1, T2, Unit> invoke() {
-                return new RunOnceTwoArgWrapper(new RunOnceDelegate(), block);
+                RunOnceDelegate delegate = new RunOnceDelegate();
+                return new RunOnceTwoArgWrapper(delegate, block);
             }
         });
     }
@@ -64,7 +67,8 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function3<T1, T2, T3, Unit>>() {
             public final Function3<T1, T2, T3, Unit> invoke() {
-                return new RunOnceThreeArgWrapper(new RunOnceDelegate(), block);
+                RunOnceDelegate delegate = new RunOnceDelegate();
+                return new RunOnceThreeArgWrapper(delegate, block);
             }
         });
     }
@@ -77,7 +81,8 @@ public final class RunOnceDelegateKt {
         Intrinsics.checkNotNullParameter(block, "block");
         return LazyKt.lazy(new Function0<Function4<T1, T2, T3, T4, Unit>>() {
             public final Function4<T1, T2, T3, T4, Unit> invoke() {
-                return new RunOnceFourArgWrapper(new RunOnceDelegate(), block);
+                RunOnceDelegate delegate = new RunOnceDelegate();
+                return new RunOnceFourArgWrapper(delegate, block);
             }
         });
     }

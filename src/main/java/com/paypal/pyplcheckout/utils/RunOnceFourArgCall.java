@@ -37,18 +37,19 @@ final class RunOnceFourArgCall extends Lambda implements Function0 {
      * Calls block unconditionally. Repeat suppression is done only by the delegate.
      */
     public final void doInvoke() {
-        block.invoke(arg1, arg2, arg3, arg4);
-    }
+        Function4 function4 = block;
+            function4.invoke(arg1, arg2, arg3, arg4);
+        }
 
     /**
      * Arity 0, because all four arguments are already bound.
      */
-    public RunOnceFourArgCall(Function4 block, Object arg1, Object arg2, Object arg3, Object arg4) {
+    public RunOnceFourArgCall(Function4 function4, Object paramObject1, Object paramObject2, Object paramObject3, Object paramObject4) {
         super(0);
-        this.block = block;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
+        block = function4;
+        arg1 = paramObject1;
+        arg2 = paramObject2;
+        arg3 = paramObject3;
+        arg4 = paramObject4;
     }
 }

@@ -35,10 +35,10 @@ final class RunOnceFourArgWrapper extends Lambda implements Function4 {
     }
 
 
-    public RunOnceFourArgWrapper(RunOnceDelegate delegate, Function4 block) {
+    public RunOnceFourArgWrapper(RunOnceDelegate runOnceDelegate, Function4 function4) {
         // Arity 4 matches Function4.
         super(4);
-        this.delegate = delegate;
-        this.block = block;
+        delegate = runOnceDelegate;
+        block = function4;
     }
     }

@@ -31,13 +31,14 @@ final class RunOnceNoArgWrapper extends Lambda implements Function0 {
      * block.
      */
     public final void doInvoke() {
-        delegate.run(block);
-    }
+        RunOnceDelegate runOnceDelegate = delegate;
+            runOnceDelegate.run(block);
+        }
 
-    public RunOnceNoArgWrapper(RunOnceDelegate delegate, Function0<Unit> block) {
+    public RunOnceNoArgWrapper(RunOnceDelegate runOnceDelegate, Function0<Unit> function0) {
         // Arity 0 matches Function0.
         super(0);
-        this.delegate = delegate;
-        this.block = block;
+        delegate = runOnceDelegate;
+        block = function0;
     }
 }

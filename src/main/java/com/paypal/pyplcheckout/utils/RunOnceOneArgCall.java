@@ -30,12 +30,13 @@ final class RunOnceOneArgCall extends Lambda implements Function0 {
      * Runs block exactly once per call of this method; the once-only guard lives in the delegate.
      */
     public final void doInvoke() {
-        block.invoke(arg);
-    }
+        Function1 function1 = block;
+            function1.invoke(arg);
+        }
 
-    public RunOnceOneArgCall(Function1 block, Object arg) {
+    public RunOnceOneArgCall(Function1 function1, Object paramObject) {
         super(0);
-        this.block = block;
-        this.arg = arg;
+        block = function1;
+        arg = paramObject;
     }
 }

@@ -34,10 +34,10 @@ final class RunOnceOneArgWrapper extends Lambda implements Function1 {
         delegate.run(new RunOnceOneArgCall(block, arg));
     }
 
-    public RunOnceOneArgWrapper(RunOnceDelegate delegate, Function1 block) {
+    public RunOnceOneArgWrapper(RunOnceDelegate runOnceDelegate, Function1 function1) {
         // Arity 1 matches Function1.
         super(1);
-        this.delegate = delegate;
-        this.block = block;
+        delegate = runOnceDelegate;
+        block = function1;
     }
 }

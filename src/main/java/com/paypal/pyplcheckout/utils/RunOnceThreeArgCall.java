@@ -35,17 +35,18 @@ final class RunOnceThreeArgCall extends Lambda implements Function0 {
      * Calls block unconditionally. Repeat suppression is done by the delegate, not here.
      */
     public final void doInvoke() {
-        block.invoke(arg1, arg2, arg3);
-    }
+        Function3 function3 = block;
+            function3.invoke(arg1, arg2, arg3);
+        }
 
     /**
      * Arity 0, because all three arguments are already bound.
      */
-    public RunOnceThreeArgCall(Function3 block, Object arg1, Object arg2, Object arg3) {
+    public RunOnceThreeArgCall(Function3 function3, Object paramObject1, Object paramObject2, Object paramObject3) {
         super(0);
-        this.block = block;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+        block = function3;
+        arg1 = paramObject1;
+        arg2 = paramObject2;
+        arg3 = paramObject3;
     }
 }

@@ -35,10 +35,10 @@ final class RunOnceThreeArgWrapper extends Lambda implements Function3 {
     }
 
 
-    public RunOnceThreeArgWrapper(RunOnceDelegate delegate, Function3 block) {
+    public RunOnceThreeArgWrapper(RunOnceDelegate runOnceDelegate, Function3 function3) {
         // Arity 3 matches Function3.
         super(3);
-        this.delegate = delegate;
-        this.block = block;
+        delegate = runOnceDelegate;
+        block = function3;
     }
     }

@@ -32,16 +32,17 @@ final class RunOnceTwoArgCall extends Lambda implements Function0 {
      * Each call invokes block directly. Only the delegate decides whether this happens at all.
      */
     public final void doInvoke() {
-        block.invoke(arg1, arg2);
-    }
+        Function2 function2 = block;
+            function2.invoke(arg1, arg2);
+        }
 
     /**
      * Arity 0, because the arguments are already bound.
      */
-    public RunOnceTwoArgCall(Function2 block, Object arg1, Object arg2) {
+    public RunOnceTwoArgCall(Function2 function2, Object paramObject1, Object paramObject2) {
         super(0);
-        this.block = block;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
+        block = function2;
+        arg1 = paramObject1;
+        arg2 = paramObject2;
     }
 }

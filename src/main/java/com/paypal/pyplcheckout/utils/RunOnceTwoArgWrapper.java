@@ -34,10 +34,10 @@ final class RunOnceTwoArgWrapper extends Lambda implements Function2 {
         delegate.run(new RunOnceTwoArgCall(block, arg1, arg2));
     }
 
-    public RunOnceTwoArgWrapper(RunOnceDelegate delegate, Function2 block) {
+    public RunOnceTwoArgWrapper(RunOnceDelegate runOnceDelegate, Function2 function2) {
         // Arity 2 matches Function2.
         super(2);
-        this.delegate = delegate;
-        this.block = block;
+        delegate = runOnceDelegate;
+        block = function2;
     }
 }

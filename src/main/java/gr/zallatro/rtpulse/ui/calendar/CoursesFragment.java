@@ -892,27 +892,27 @@ public class CoursesFragment     extends Fragment
         }
         // The body is a JSON object keyed by entries, not an array. Key order follows JSONObject's
         // iteration, which is not guaranteed to match the server's order.
-        JSONObject classesJson = new JSONObject(this.classesResponse);
-        Iterator<String> iterator = classesJson.keys();
+        JSONObject obj = new JSONObject(this.classesResponse);
+        Iterator<String> iterator = obj.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            JSONObject classJson = (JSONObject) classesJson.get(key);
+            JSONObject c = (JSONObject) obj.get(key);
             Reservation item = new Reservation();
-            item.scheduleId = classJson.getInt("id");
-            item.title = classJson.getString("name");
-            item.trainer = classJson.getString("trainer");
-            item.date = classJson.getString("date");
-            item.day = classJson.getInt("day");
-            item.startTime = classJson.getString("time");
-            item.durationText = classJson.getString("duration");
-            item.totalSeats = classJson.getInt("seats");
-            item.hasReserved = classJson.getBoolean("reserved");
-            int takenSeats = classJson.getInt("reservations");
+            item.scheduleId = c.getInt("id");
+            item.title = c.getString("name");
+            item.trainer = c.getString("trainer");
+            item.date = c.getString("date");
+            item.day = c.getInt("day");
+            item.startTime = c.getString("time");
+            item.durationText = c.getString("duration");
+            item.totalSeats = c.getInt("seats");
+            item.hasReserved = c.getBoolean("reserved");
+            int takenSeats = c.getInt("reservations");
             // For example, 10 seats with 12 reservations gives -2 free seats. The 2 overbooked
             // places come off a waitlist of 5, which leaves 3, and free seats show as 0. A
             // waitlist smaller than the overbooking goes negative.
             int freeSeats = item.totalSeats - takenSeats;
-            int waitlist = classJson.getInt("waitlist");
+            int waitlist = c.getInt("waitlist");
             item.waitlistSeats = waitlist;
             // Overbooked seats take up places on the waitlist
             if (freeSeats < 0) {
@@ -923,31 +923,31 @@ public class CoursesFragment     extends Fragment
             item.reservationCount = takenSeats;
             item.freeSeats = freeSeats;
             item.freeWaitlistSeats = waitlist;
-            item.seat = classJson.getInt("seat");
-            item.id = classJson.getInt("classid");
-            item.active = !classJson.getBoolean("inactive");
-            item.trainerId = classJson.getInt("trainerid");
+            item.seat = c.getInt("seat");
+            item.id = c.getInt("classid");
+            item.active = !c.getBoolean("inactive");
+            item.trainerId = c.getInt("trainerid");
             // A weekly value of 0 marks a one-off class. Any other value does not.
-            item.oneOff = classJson.getInt("weekly") == 0;
-            item.color = classJson.getString("color");
-            item.description = classJson.getString("description");
-            item.imageUrl = classJson.getString("image");
-            item.hasExercises = classJson.getBoolean("exercises");
+            item.oneOff = c.getInt("weekly") == 0;
+            item.color = c.getString("color");
+            item.description = c.getString("description");
+            item.imageUrl = c.getString("image");
+            item.hasExercises = c.getBoolean("exercises");
             // Classes without a trainer user keep user null. The menu permission checks then fail
             // and show the "No permission" toast.
-            if (classJson.has("traineruser") && !classJson.isNull("traineruser")) {
-                JSONObject jsonObjectUser = classJson.getJSONObject("traineruser");
+            if (c.has("traineruser") && !c.isNull("traineruser")) {
+                JSONObject jsonObjectUser = c.getJSONObject("traineruser");
                 UserProfile user = UserProfile.fromJson(jsonObjectUser);
                 item.user = user;
             }
 
             // "room" and "zoom" must both be present. A missing one throws JSONException and stops
             // the loop, leaving only the classes parsed so far.
-            JSONObject roomJson = classJson.getJSONObject("room");
+            JSONObject roomJson = c.getJSONObject("room");
             NamedId room = new NamedId(roomJson.getInt("ID"), roomJson.getString("NAME"));
             item.room = room;
             ReservationExtras details = new ReservationExtras();
-            JSONObject zoomJson = classJson.getJSONObject("zoom");
+            JSONObject zoomJson = c.getJSONObject("zoom");
             boolean zoomActive = zoomJson.getBoolean("active");
             // Meeting details are filled in only when active. Otherwise the item gets an empty,
             // inactive extras object.

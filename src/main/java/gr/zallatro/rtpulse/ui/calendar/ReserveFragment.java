@@ -532,10 +532,10 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
         // ArithmeticException here.
         int seatProgressValue = (totalSeats - freeSeats) * 100 / totalSeats;
         int levelMax = classInfo.waitlistSeats;
-        // A level of zero means there is no wait list, so the divisor is raised to one to avoid
+        // A waitlistSeats of zero means there is no wait list, so the divisor is raised to one to avoid
         // dividing by zero. The bar is hidden in that case anyway.
         if (levelMax == 0) levelMax = 1;
-        // The wait list bar shows how much of the level is used: with a level of 10 and 4 entries,
+        // The wait list bar shows how much of the wait list is used: with 10 places and 4 entries,
         // (10 - 4) * 100 / 10 gives 60.
         int waitListProgress = (classInfo.waitlistSeats - waitListCount) * 100 / levelMax;
         seatProgress.setProgress(seatProgressValue);
@@ -544,7 +544,7 @@ public class ReserveFragment extends Fragment implements ReserveDialog.ReserveLi
 
     public final void updateReserveButton() {
 
-        // When the repeat count equals level plus recurrence, the class is treated as full. The
+        // When the reservation count equals waitlistSeats plus totalSeats, the class is treated as full. The
         // button is disabled only while it still shows the reserve text.
         if (classInfo.reservationCount == (classInfo.waitlistSeats + classInfo.totalSeats)) {
             //No reserve button

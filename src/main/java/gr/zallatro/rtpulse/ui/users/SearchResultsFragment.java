@@ -84,9 +84,9 @@ public class SearchResultsFragment extends Fragment {
      * Runs on a background thread from LoadResultsTask. It returns null whenever the request or
      * the parse fails, because the catch below only prints every exception.
      */
-    public static JSONObject fetchUsers(SearchResultsFragment fragment) throws IOException {
+    public static JSONObject fetchUsers(SearchResultsFragment activity) throws IOException {
         JSONObject result = null;
-        URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/users/search.php");
+        URL url = new URL(activity.getResources().getString(R.string.domain) + "/mobile/users/search.php");
         // Sets a JVM-wide system property, so it affects every later URL connection in the
         // process, not only this one.
         System.setProperty("http.keepAlive", "false");
@@ -101,8 +101,8 @@ public class SearchResultsFragment extends Fragment {
             // The searchable string is appended as it is, so it must already start with "&" and be
             // URL-encoded. SearchUsersFragment.openSearchResults builds it that way, for example
             // "&name=Anna&packet=3".
-            params = "token=" + fragment.user.sessionToken;
-            params += fragment.searchable;
+            params = "token=" + activity.user.sessionToken;
+            params += activity.searchable;
 
             httpsURLConnection.setRequestProperty("Authorization", header);
             httpsURLConnection.setReadTimeout(10000);
@@ -127,7 +127,7 @@ public class SearchResultsFragment extends Fragment {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
 
-            result = fragment.parseResponse(reader);
+            result = activity.parseResponse(reader);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,9 +143,9 @@ public class SearchResultsFragment extends Fragment {
      * Runs on the UI thread. It always hides the spinner and clears the previous list first, so a
      * failed fetch leaves an empty list.
      */
-    public static void showResults(SearchResultsFragment fragment, JSONObject result) throws JSONException {
-        fragment.loadingLayout.setVisibility(View.GONE);
-        fragment.users.clear();
+    public static void showResults(SearchResultsFragment activity, JSONObject result) throws JSONException {
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.users.clear();
 
         // getString throws JSONException if "result" is absent, so the has() check below never
         // guards this call.
@@ -157,24 +157,24 @@ public class SearchResultsFragment extends Fragment {
             for (int i = 0; i < usersArray.length(); ++i) {
                 UserProfile user = UserProfile.fromJson((JSONObject) usersArray.get(i));
 
-                fragment.users.add(user);
+                activity.users.add(user);
             }
         } else if (resultString.equals("failed")) {
             String errorMessage = result.getString("message");
-            Toast.makeText(fragment.requireContext(), errorMessage, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.requireContext(), errorMessage, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(fragment.requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.requireContext(), R.string.unknown_error_not, Toast.LENGTH_SHORT).show();
         }
 
         // Only one of the two views is hidden here. With no users the recycler goes and the "no
         // results" label stays, and otherwise the label goes.
-        if (fragment.users.size() == 0) {
-            fragment.usersRecycler.setVisibility(View.GONE);
+        if (activity.users.size() == 0) {
+            activity.usersRecycler.setVisibility(View.GONE);
         } else {
-            fragment.noResultsLabel.setVisibility(View.GONE);
+            activity.noResultsLabel.setVisibility(View.GONE);
         }
 
-        fragment.usersAdapter.notifyDataSetChanged();
+        activity.usersAdapter.notifyDataSetChanged();
     }
 
     /**

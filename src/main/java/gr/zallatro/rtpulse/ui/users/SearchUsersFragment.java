@@ -93,15 +93,15 @@ public class SearchUsersFragment extends Fragment {
         return responseJson;
     }
 
-    public static JSONObject fetchSearchData(SearchUsersFragment fragment) throws IOException {
+    public static JSONObject fetchSearchData(SearchUsersFragment activity) throws IOException {
         JSONObject result = null;
         // When offline, nothing is sent and null is returned, so showCounts then shows zeros.
-        if (!fragment.networkChecker.isNetworkAvailable()) {
+        if (!activity.networkChecker.isNetworkAvailable()) {
             // Runs on a background thread, so the toast is shown on the UI thread
-            fragment.requireActivity().runOnUiThread(() ->
-                    Toast.makeText(fragment.getContext(), fragment.getString(R.string.no_network), Toast.LENGTH_LONG).show());
+            activity.requireActivity().runOnUiThread(() ->
+                    Toast.makeText(activity.getContext(), activity.getString(R.string.no_network), Toast.LENGTH_LONG).show());
         } else {
-            URL url = new URL(fragment.getResources().getString(R.string.domain) + "/mobile/users/get-search-data.php");
+            URL url = new URL(activity.getResources().getString(R.string.domain) + "/mobile/users/get-search-data.php");
             System.setProperty("http.keepAlive", "false");
 
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -113,7 +113,7 @@ public class SearchUsersFragment extends Fragment {
 
                 // Only the session token is posted. The server reply carries the counts and the
                 // packet list.
-                params = "token=" + fragment.user.sessionToken;
+                params = "token=" + activity.user.sessionToken;
 
                 httpsURLConnection.setRequestProperty("Authorization", header);
                 httpsURLConnection.setReadTimeout(10000);
@@ -135,13 +135,13 @@ public class SearchUsersFragment extends Fragment {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
 
-                result = fragment.parseResponse(reader);
+                result = activity.parseResponse(reader);
 
             } catch (Exception e) {
                 // Posted to the form, so it shows on the UI thread, and only while the form is
                 // there; the zero counts are then not taken for real ones.
-                fragment.loadingLayout.post(() ->
-                        Toast.makeText(fragment.loadingLayout.getContext(), R.string.unknown_error_not, Toast.LENGTH_LONG).show());
+                activity.loadingLayout.post(() ->
+                        Toast.makeText(activity.loadingLayout.getContext(), R.string.unknown_error_not, Toast.LENGTH_LONG).show());
             } finally {
                 if (httpsURLConnection != null)
                     httpsURLConnection.disconnect();
@@ -156,18 +156,18 @@ public class SearchUsersFragment extends Fragment {
      * which is always at index 0, and the spinner adapter is notified. On failure only the
      * counts are reset, and the packet list keeps just the placeholder.
      */
-    public static void showCounts(SearchUsersFragment fragment, JSONObject result) throws JSONException {
-        fragment.loadingLayout.setVisibility(View.GONE);
+    public static void showCounts(SearchUsersFragment activity, JSONObject result) throws JSONException {
+        activity.loadingLayout.setVisibility(View.GONE);
 
         // A response without "result", "counts" or any of the count keys throws JSONException,
         // which is caught in onPostExecute after the spinner is already hidden.
         if (result != null && result.getString("result").equals("success")) {
             JSONObject counts = result.getJSONObject("counts");
 
-            fragment.birthdayValue.setText(String.valueOf(counts.getInt("birthday")));
-            fragment.allUsersValue.setText(String.valueOf(counts.getInt("all_users")));
-            fragment.activeUsersValue.setText(String.valueOf(counts.getInt("active_users")));
-            fragment.inactiveUsersValue.setText(String.valueOf(counts.getInt("inactive_users")));
+            activity.birthdayValue.setText(String.valueOf(counts.getInt("birthday")));
+            activity.allUsersValue.setText(String.valueOf(counts.getInt("all_users")));
+            activity.activeUsersValue.setText(String.valueOf(counts.getInt("active_users")));
+            activity.inactiveUsersValue.setText(String.valueOf(counts.getInt("inactive_users")));
 
             JSONArray packetArray = result.getJSONArray("packets");
 
@@ -177,18 +177,18 @@ public class SearchUsersFragment extends Fragment {
                 // Entries that are not objects are skipped silently.
                 if (object instanceof JSONObject) {
                     Packet packet = Packet.fromJson((JSONObject) object);
-                    fragment.packets.add(packet);
+                    activity.packets.add(packet);
                 }
             }
-            ((ArrayAdapter) fragment.packetSpinner.getAdapter()).notifyDataSetChanged();
+            ((ArrayAdapter) activity.packetSpinner.getAdapter()).notifyDataSetChanged();
 
         } else {
-            fragment.birthdayValue.setText("0");
-            fragment.allUsersValue.setText("0");
-            fragment.activeUsersValue.setText("0");
-            fragment.inactiveUsersValue.setText("0");
+            activity.birthdayValue.setText("0");
+            activity.allUsersValue.setText("0");
+            activity.activeUsersValue.setText("0");
+            activity.inactiveUsersValue.setText("0");
             if (result != null && result.getString("result").equals("failed"))
-                Toast.makeText(fragment.requireContext(), result.getString("message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.requireContext(), result.getString("message"), Toast.LENGTH_SHORT).show();
         }
     }
 
