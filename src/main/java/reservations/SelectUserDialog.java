@@ -70,7 +70,7 @@ public class SelectUserDialog extends DialogFragment {
     public String option;
     public Reservation selectedClass;
     public UserProfile loggedUser;
-    public BookingRecord contactRecord;
+    public BookingRecord bookingRecord;
     public boolean cancelCredit;
     public CheckBox returnCreditBox;
     public String errorMessage;
@@ -247,10 +247,10 @@ public class SelectUserDialog extends DialogFragment {
                             } else {
                                 hasReservation = true;
                                 JSONObject reservation = (JSONObject) result.get("reservation");
-                                // The booking id is kept in contactRecord so a later withdrawal
+                                // The booking id is kept in bookingRecord so a later withdrawal
                                 // can send it as resId.
-                                contactRecord.id = reservation.getInt("id");
-                                contactRecord.seat = reservation.getString("seat");
+                                bookingRecord.id = reservation.getInt("id");
+                                bookingRecord.seat = reservation.getString("seat");
                                 selectedUser.credits = reservation.getInt("credits");
                                 // The return-credit box is shown only when the server reports
                                 // cancelcredit as 1.
@@ -303,7 +303,7 @@ public class SelectUserDialog extends DialogFragment {
             String urlParameters = "memberId=" + selectedUser.id + "&classId=" + selectedClass.scheduleId + "&className=" + URLEncoder.encode(selectedClass.title, "UTF-8") + "&classTrainer=" + URLEncoder.encode(selectedClass.trainer, "UTF-8") + "&classDate=" + selectedClass.date + "&currentDate=" + currentDate + "&currentTime=" + currentTime + "&classDay=" + (selectedClass.day + 1) + "&classTime=" + selectedClass.startTime + "&classDuration=" + selectedClass.durationText + "&option=" + option + "&seats=" + selectedClass.totalSeats + "&seat=" + selectedClass.seat + "&returnCredit=" + returnCreditBox.isChecked() + "&cl=" + selectedClass.id + "&loggedId=" + loggedUser.id;
             // resId is added only when cancelling, since only then is there a booking id.
             if (hasReservation) {
-                urlParameters += "&resId=" + contactRecord.id;
+                urlParameters += "&resId=" + bookingRecord.id;
             }
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(10000);
@@ -392,7 +392,7 @@ public class SelectUserDialog extends DialogFragment {
         JSONObject result = new JSONObject(returnedRes.toString());
         if (result.get("result").equals("success")) {
             JSONObject resp = (JSONObject) result.get("reservation");
-            contactRecord.id = resp.getInt("id");
+            bookingRecord.id = resp.getInt("id");
             selectedClass.seat = resp.getInt("seat");
 
             selectedUser.credits = resp.getInt("credits");
@@ -570,7 +570,7 @@ public class SelectUserDialog extends DialogFragment {
         selectedUser = null;
         hasReservation = false;
         option = "accept";
-        contactRecord = new BookingRecord();
+        bookingRecord = new BookingRecord();
         cancelCredit = false;
     }
 

@@ -85,7 +85,7 @@ import schedule.AdsInitCallback;
 import schedule.FilterClickListener;
 import schedule.NewClassClickListener;
 import schedule.ReserveViewModel;
-import schedule.ViewModeClickListener;
+import schedule.MonthModeClickListener;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -431,7 +431,7 @@ public class CoursesFragment     extends Fragment
                                                                                 new com.paypal.pyplcheckout.home.view.adapters.WeekModeClickListener(
                                                                                         2, this, weekView, monthView));
                                                                         monthView.setOnClickListener(
-                                                                                new ViewModeClickListener(this, weekView, monthView));
+                                                                                new MonthModeClickListener(this, weekView, monthView));
                                                                         this.loadingLayout = rootView.findViewById(R.id.courses_loading_layout);
                                                                         this.classesLayout = rootView.findViewById(R.id.classeslayout);
                                                                         this.classesList = rootView.findViewById(R.id.main_table);

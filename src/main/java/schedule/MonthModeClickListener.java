@@ -7,12 +7,12 @@ import app.calendar.CalendarMode;
 import gr.zallatro.rtpulse.ui.calendar.CoursesFragment;
 
 /** The "month" toggle shows the whole month on the calendar; the "week" toggle takes its place. */
-public final class ViewModeClickListener implements View.OnClickListener {
+public final class MonthModeClickListener implements View.OnClickListener {
     public final CoursesFragment fragment;
     public final TextView weekView;
     public final TextView monthView;
 
-    public ViewModeClickListener(CoursesFragment fragment, TextView weekView, TextView monthView) {
+    public MonthModeClickListener(CoursesFragment fragment, TextView weekView, TextView monthView) {
         this.fragment = fragment;
         this.weekView = weekView;
         this.monthView = monthView;
